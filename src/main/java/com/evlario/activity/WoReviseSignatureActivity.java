@@ -1,0 +1,146 @@
+package com.evlario.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.gson.Gson;
+import com.telsanix.ResponseBean.DetailPerson;
+import com.telsanix.ResponseBean.ResponseDetailPerson;
+import com.telsanix.ResponseBean.ResponseMessage;
+import com.telsanix.ResponseBean.UserInfoResponse;
+import com.telsanix.task.CommonThread;
+import com.telsanix.task.SubmitDoPost;
+import com.telsanix.util.TitlebarUtil;
+import com.telsanix.util.dialog.DialogUtil;
+
+import java.util.ArrayList;
+
+public class WoReviseSignatureActivity extends Activity implements
+		OnClickListener {
+	private LinearLayout lldescription;
+	private LinearLayout llsignature;
+	private EditText signature;
+
+	private long userId;
+	private UserInfoResponse userInfo;
+	private SharedPreferences preferences;
+	private DetailPerson personInfo;
+	private DetailPerson detailperson;
+	private ResponseDetailPerson responsedetailperson;
+	private ProgressDialog pDialog;
+	private SubmitDoPost post;
+	private CommonThread userinfoThread;
+
+	private static final int GET_SIGNATURE = 64;
+	private static final int RESULT = 666;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.wo_revise_signature_layout);
+		initView();
+		startLoadSignature();
+		pDialog = new ProgressDialog(this);
+		pDialog.setMessage("正在修改······");
+		super.onCreate(savedInstanceState);
+	}
+
+	private void initView() {
+		preferences = this.getSharedPreferences("UserConfig",
+				Context.MODE_PRIVATE);
+		userId = preferences.getLong("UserId", -1);
+		TitlebarUtil.initTitlebarTv(this, "返回", "修改个性签名", "保存");
+		lldescription = (LinearLayout) findViewById(R.id.description_ll);
+		llsignature = (LinearLayout) findViewById(R.id.signature_ll);
+		signature = (EditText) findViewById(R.id.wo_revise_signature);
+		lldescription.setVisibility(View.GONE);
+		llsignature.setVisibility(View.VISIBLE);
+	}
+
+	private void startLoadSignature() {
+		String url = "http://www.app-service.example:8080/AndroidService.svc/"
+				+ "GetDetailInfoByUserID?readUserID=" + userId;
+		userinfoThread = new CommonThread(GET_SIGNATURE, handler, url, this,
+				ResponseDetailPerson.class);
+		userinfoThread.start();
+	}
+
+	@Override
+	public void onClick(View v) {
+		String uri = null;
+		switch (v.getId()) {
+		case R.id.tvtitle_tv_lefttop:
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
+            imm.hideSoftInputFromWindow(signature.getWindowToken(), 0); //强制隐藏键盘
+			finish();
+			break;
+		case R.id.tvtitle_tv_righttop:
+			if (userId != -1 && detailperson != null) {
+				userInfo = new UserInfoResponse();
+				userInfo.userId = userId;
+				userInfo.signature = signature.getText().toString();
+				uri = "http://www.app-service.example:8080/AndroidService.svc/" + "ChangeUserInfo/ChangeUserInfo";
+				Gson g = new Gson();
+				String contact = g.toJson(userInfo);
+				if (post == null || post.isAlive() == false) {
+					post = new SubmitDoPost(contact, uri, handler, this, RESULT);
+				}
+				if (post.getState() == Thread.State.NEW) {
+					post.start();
+					pDialog.show();
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case GET_SIGNATURE:
+				if (msg.obj instanceof ResponseDetailPerson) {
+					ResponseDetailPerson responsedetailperson = (ResponseDetailPerson) msg.obj;
+					if (responsedetailperson.status.equalsIgnoreCase("ok")) {
+						ArrayList<DetailPerson> detailpersonlist = responsedetailperson.result;
+						if (detailpersonlist != null
+								&& detailpersonlist.size() > 0) {
+							detailperson = detailpersonlist.get(0);
+							signature.setText(detailperson.signature);
+							signature.setSelection(detailperson.signature.length());
+						}
+					}
+				}
+				break;
+			case RESULT:
+				pDialog.dismiss();
+				if (msg.obj instanceof ResponseMessage) {
+					ResponseMessage responseMsg = (ResponseMessage) msg.obj;
+					if (responseMsg.status.equalsIgnoreCase("ok")) {
+						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
+			            imm.hideSoftInputFromWindow(signature.getWindowToken(), 0); //强制隐藏键盘
+			            finish();
+					}
+				} 
+				if(msg.obj instanceof String){
+					DialogUtil.showDialog((String)msg.obj, WoReviseSignatureActivity.this);
+				}
+				break;
+			default:
+				break;
+			}
+		};
+	};
+}

@@ -1,0 +1,212 @@
+package com.telsanix.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bean.image;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.telsanix.util.AsyncImageLoader;
+import com.evlario.activity.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Lists users with name, avatar, image id and user id per row.
+ */
+public class ImageAdapters extends ArrayAdapter<image> {
+       protected ImageLoader imageLoaders=ImageLoader.getInstance();
+	    Context con;
+		private long exitTime = 0;int good = 0;int bad = 0;
+		private Map<Integer, View> viewMap = new HashMap<Integer, View>();
+		String flag;
+		 private AsyncImageLoader imageLoader = new AsyncImageLoader();
+		 private com.telsanix.imageload.ImageLoader mImageLoader;
+		   
+		public ImageAdapters(Activity context, List<image> list) {
+			super(context, 0, list);
+		}
+		  public ImageAdapters(Activity context, List<image> list,String flag) {
+				super(context, 0, list);
+			
+		}
+		@Override
+		public View getView(int position, View v, final ViewGroup parent) {
+			// Rows are cached by position in viewMap and the recycled view v is never used. Each
+			// position is inflated and filled once, so later changes to that item are not shown by
+			// this adapter instance.
+			View row = viewMap.get(position);
+			if (row == null) {
+				row = ((Activity) getContext()).getLayoutInflater().inflate(
+						R.layout.imagetj, null);
+				final image im = getItem(position);
+						TextView nametx = (TextView) row.findViewById(R.id.image_name);  
+				    	  String nickname=im.getNickName();
+				  		// Nicknames longer than 8 characters become the first 6 plus "..", so a
+				  		// 10-character name shows as 8 characters; names of 8 or fewer stay whole.
+				  		// getNickName() must not be null.
+				  		if(im.getNickName().length()>8){
+				  			nickname=nickname.substring(0, 6)+"..";
+				  		}
+				  		// Emptiness is tested on the untruncated nickname; an empty one falls back
+				  		// to getFirst().
+				  		if(im.getNickName().equals("")){
+				  			nametx.setText(im.getFirst());
+				  		}else{
+				  			nametx.setText(nickname);
+				  		}  
+						ImageView ima = (ImageView) row.findViewById(R.id.image);
+						// The URL is built and logged even for id "0", where it is never loaded.
+						String imageurl="http://avatars.example:148/Service.svc/GetAvatarImageByID?&imageID="+ im.getImageid();
+						System.out.println("imageurl---->"+imageurl);
+						if(im.getImageid().equals("0")){
+							   ima.setBackgroundResource(R.drawable.avatar_default);
+						   }
+							 else{
+						  // RGB_565 halves cache memory against ARGB_8888: a 200x200 avatar takes
+						  // 80,000 bytes instead of 160,000. Failed loads show the default avatar.
+						  // Only the last displayer set, the 100 ms fade-in, is kept by the
+						  // builder.
+						  DisplayImageOptions options = new DisplayImageOptions.Builder()
+						    .showImageForEmptyUri(R.drawable.ic_launcher)
+						    .showImageOnFail(R.drawable.avatar_default)
+						    .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)   
+						   .resetViewBeforeLoading(true)
+						   .displayer(new RoundedBitmapDisplayer(100))
+						   .displayer(new FadeInBitmapDisplayer(100))
+						      .build(); 
+						   ImageLoader.getInstance().displayImage(imageurl ,ima, options);
+							 }
+			        TextView imid = (TextView) row
+							.findViewById(R.id.image_id);
+			       imid.setText(im.getImageid());
+			       TextView useridtx = (TextView) row
+							.findViewById(R.id.user_id);
+			       useridtx.setText(im.getUserid());
+			      
+				viewMap.put(position, row);
+			}
+			return row;
+		}
+	
+		/**
+		 * 判断当前网络是否为 wifi
+		 *
+		 * @param context
+		 * @return
+		 */
+		public static boolean isWifi(Context context) {
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			// No active network gives null, which is reported as not Wi-Fi, like mobile data.
+			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+			if (activeNetInfo != null
+					&& activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+				return true;
+			}
+			return false;
+		}
+		
+		
+		/**
+		 * JPEG round trip at quality 5 of 100 produces a new, strongly degraded bitmap without
+		 * alpha; the input is not recycled.
+		 */
+		private Bitmap compressImage(Bitmap image) {  
+	         ByteArrayOutputStream baos = new ByteArrayOutputStream();  
+	         image.compress(Bitmap.CompressFormat.JPEG, 5, baos);//质量压缩方法，把压缩后的数据存放到baos中  
+	         ByteArrayInputStream isBm= new ByteArrayInputStream(baos.toByteArray());
+	         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
+	         return bitmap;  
+	     }
+		
+		/**
+		 * Posts an empty UTF-8 form and returns the body only for status 200, otherwise null,
+		 * including on any exception. It must run off the main thread.
+		 */
+		private String postData(String url) {
+			String destUrl=	url;
+			HttpPost httpRequest = new HttpPost(destUrl);
+			String strResult = null;
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			try {
+				// 完成 http post 请求
+				httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+				HttpResponse httpResponse = new DefaultHttpClient()
+						.execute(httpRequest);
+				// 判断是否请求成功
+				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					// 获得相应信息
+					strResult = EntityUtils.toString(httpResponse.getEntity());
+				}
+			} catch (Exception e) {
+				System.out.println("error occurs");
+			}
+			return strResult;
+		}
+		
+		/**
+		 * Runs postData in the background; the result reaches onPostExecute, which does only the
+		 * default.
+		 */
+		class asy_giveb extends AsyncTask<Void, Void, String> {
+			
+			String url;
+			public asy_giveb(String url)
+			{
+				this.url = url;
+			}
+		
+			@Override
+			protected String doInBackground(Void... params) {
+				String rs=postData(url);
+				return rs;	
+			}
+			@Override
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+			}
+		}
+		class asy_giveg extends AsyncTask<Void, Void, String> {
+			
+			String url;
+			public asy_giveg(String url)
+			{
+				this.url = url;
+			}
+		
+			@Override
+			protected String doInBackground(Void... params) {
+				String rs=postData(url);
+				return rs;	
+			}
+			
+			@Override
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+			}
+		}
+}
