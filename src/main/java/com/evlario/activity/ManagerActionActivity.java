@@ -349,7 +349,7 @@ public class ManagerActionActivity extends Activity implements
 			finish();
 			break;
 		case R.id.tvtitle_tv_righttop:
-			Intent addActIntent = new Intent(this, ManagerAddActActivity.class);
+			Intent addActIntent = new Intent(this, ManagerUpdateAddActionActivity.class);
 			addActIntent.putExtra("GROUP_ID", GroupID);
 			addActIntent.putExtra("USER_ID", userid);
 			startActivity(addActIntent);
@@ -365,7 +365,7 @@ public class ManagerActionActivity extends Activity implements
 		if (object instanceof Act) {
 
 			Act act = (Act) object;
-			Intent actIntent = new Intent(this, DetailDemoActivity.class);
+			Intent actIntent = new Intent(this, MyDynamicDetailActivity.class);
 			actIntent.putExtra("GROUP_MESSAGE_ID", act.activityID);
 			actIntent.putExtra("GROUP_ID", GroupID);
 			startActivityForResult(actIntent, REQUEST_CODE_ACT_DETAIL);

@@ -47,7 +47,6 @@ import com.telsanix.util.dialog.DialogUtil;
 import com.telsanix.view.FunctionMenuDialog;
 import com.telsanix.view.FunctionMenuDialog.FunctionMenuOnclickListener;
 import com.telsanix.view.MyListView;
-import com.evlario.R;
 
 import java.lang.Thread.State;
 import java.lang.reflect.Method;
@@ -509,7 +508,7 @@ public class ManagerDiscussActivity extends Activity implements OnClickListener,
 		Object object = parent.getItemAtPosition(position);
 		if (object instanceof Ann) {
 			Ann ann = (Ann) object;
-			Intent annIntent = new Intent(this, DetailDemoActivity.class);
+			Intent annIntent = new Intent(this, MyDynamicDetailActivity.class);
 			annIntent.putExtra("GROUP_MESSAGE_ID", ann.groupMessageID);
 			annIntent.putExtra("SHARED_TYPE", ann.sharedType);
 			annIntent.putExtra("FROM_GROUP_NAME", ann.fromgroupName);

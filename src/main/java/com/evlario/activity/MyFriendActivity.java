@@ -690,7 +690,7 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.loginhint_btn:
-				Intent loginIntent=new Intent(this,Userlogin.class);
+				Intent loginIntent=new Intent(this,UserLoginActivity.class);
 				loginIntent.putExtra("rgType", 2);
 				startActivity(loginIntent);
 				break;
@@ -1030,7 +1030,7 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 				startActivity(chat);
 			}else if (object instanceof FriendCircleMsgResponse.FriendCircle) {
 				FriendCircleMsgResponse.FriendCircle friendCircle = (FriendCircleMsgResponse.FriendCircle) object;
-				Intent detailIntent = new Intent(this, DetailDemoActivity.class);
+				Intent detailIntent = new Intent(this, MyDynamicDetailActivity.class);
 				detailIntent.putExtra("GROUP_MESSAGE_ID", friendCircle.sharedMessageID==0 ?
 						friendCircle.circleMessageID:friendCircle.sharedMessageID);
 				detailIntent.putExtra("GROUP_ID", friendCircle.sharedMessageGroupID);

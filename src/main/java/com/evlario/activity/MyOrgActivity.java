@@ -362,7 +362,7 @@ public class MyOrgActivity extends Activity implements View.OnClickListener, Ada
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.loginhint_btn:
-			Intent loginIntent = new Intent(this, Userlogin.class);
+			Intent loginIntent = new Intent(this, UserLoginActivity.class);
 			loginIntent.putExtra("rgType", 1);
 			this.startActivity(loginIntent);
 			break;
@@ -417,7 +417,7 @@ public class MyOrgActivity extends Activity implements View.OnClickListener, Ada
 		}
 		if (object instanceof MyOrgActResponse.ActItem) {
 			MyOrgActResponse.ActItem act = (MyOrgActResponse.ActItem) object;
-			Intent actIntent = new Intent(this, DetailDemoActivity.class);
+			Intent actIntent = new Intent(this, MyDynamicDetailActivity.class);
 			actIntent.putExtra("GROUP_MESSAGE_ID", act.groupMessageID);
 			actIntent.putExtra("GROUP_ID", act.groupID);
 			actIntent.putExtra("TYPE_ID", 1);

@@ -98,7 +98,7 @@ public class MyPrivateStatusActivity extends Activity implements
 
 					Intent statusIntent = new Intent(
 							MyPrivateStatusActivity.this,
-							DetailDemoActivity.class);
+							MyDynamicDetailActivity.class);
 
 					statusIntent.putExtra("GROUP_ID",
 							statusItemResponse.groupID);

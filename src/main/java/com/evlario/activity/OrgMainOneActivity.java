@@ -639,7 +639,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 					it.putExtra("groupid", String.valueOf(GroupID));
 					it.putExtra("userid", String.valueOf(userid));
 					it.putExtra("daren", dr.getText().toString());
-					it.setClass(OrgMainOneActivity.this, daren.class);
+					it.setClass(OrgMainOneActivity.this, Darengl.class);
 					startActivity(it);
 				}else if (userType == 2) {
 					Intent memberIntent = new Intent(OrgMainOneActivity.this,Darengl.class);
@@ -653,7 +653,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 					it.putExtra("groupid", String.valueOf(GroupID));
 					it.putExtra("userid", String.valueOf(userid));
 					it.putExtra("daren", dr.getText().toString());
-					it.setClass(OrgMainOneActivity.this, daren.class);
+					it.setClass(OrgMainOneActivity.this, Darengl.class);
 					startActivity(it);
 				}
 				
@@ -758,7 +758,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 				System.out.println("onitemclick class = " + String.valueOf(object.getClass()));
 				if(object instanceof AnnResponse.Ann){
 					AnnResponse.Ann ann = (AnnResponse.Ann)object;
-					Intent annIntent = new Intent(OrgMainOneActivity.this,DetailDemoActivity.class);
+					Intent annIntent = new Intent(OrgMainOneActivity.this,MyDynamicDetailActivity.class);
 					if (ann.sharedGroupMessageID != 0) {
 						annIntent.putExtra("GROUP_MESSAGE_ID",ann.sharedGroupMessageID);
 					} else {
@@ -781,7 +781,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 				System.out.println("onitemclick class = " + String.valueOf(object.getClass()));
 				if(object instanceof ActResponse.Act){
 					ActResponse.Act act = (ActResponse.Act)object;
-					Intent actIntent = new Intent(OrgMainOneActivity.this,DetailDemoActivity.class);
+					Intent actIntent = new Intent(OrgMainOneActivity.this,MyDynamicDetailActivity.class);
 					actIntent.putExtra("GROUP_MESSAGE_ID",act.activityID);
 					actIntent.putExtra("GROUP_ID", GroupID);
 					startActivityForResult(actIntent, REQUEST_CODE_FRESH);
@@ -796,7 +796,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 				System.out.println("onitemclick class = " + String.valueOf(object.getClass()));
 				if(object instanceof AnnResponse.Ann){
 					AnnResponse.Ann ann = (AnnResponse.Ann)object;
-					Intent annIntent = new Intent(OrgMainOneActivity.this,DetailDemoActivity.class);
+					Intent annIntent = new Intent(OrgMainOneActivity.this,MyDynamicDetailActivity.class);
 					if (ann.sharedGroupMessageID != 0){
 						annIntent.putExtra("GROUP_MESSAGE_ID",ann.sharedGroupMessageID);}
 					else {
@@ -1299,7 +1299,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 				}
 			}else
 			{
-				Intent loginIntent =new Intent(OrgMainOneActivity.this,Userlogin.class);
+				Intent loginIntent =new Intent(OrgMainOneActivity.this,UserLoginActivity.class);
 				loginIntent.putExtra("rgType", 4);
 				startActivity(loginIntent);
 			}

@@ -1234,7 +1234,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
                             }
                         });
 
-                        pop.showAtLocation(findViewById(R.id.personal_data_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        pop.showAtLocation((View) findViewById(R.id.personal_data_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }else {
                         final PopupWindow pop = new PopupWindow(this);
                         View popView = View.inflate(this, R.layout.pop_setting, null);
@@ -1302,7 +1302,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
                             }
                         });
 
-                        pop.showAtLocation(findViewById(R.id.personal_data_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        pop.showAtLocation((View) findViewById(R.id.personal_data_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 
                 }else {
@@ -1348,7 +1348,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
                         }
                     });
 
-                    pop.showAtLocation(findViewById(R.id.personal_data_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    pop.showAtLocation((View) findViewById(R.id.personal_data_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.personal_data_btn_return:

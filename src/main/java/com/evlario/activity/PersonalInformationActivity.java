@@ -488,6 +488,28 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		mMyCityName = new MyCityName();
 		mMyCityName.execute(cityName);
 	}
+
+	/**
+	 * AsyncTask 显示行业并解析行业列表
+	 */
+	private void executeIndustry(String... industryName) {
+		if (industryList != null && industryList.getStatus() == AsyncTask.Status.RUNNING) {
+			industryList.cancel(true);
+		}
+		industryList = new IndustryList();
+		industryList.execute(industryName);
+	}
+
+	/**
+	 * AsyncTask 显示职业并解析职业列表
+	 */
+	private void executeProfession(String... professionName) {
+		if (professionList != null && professionList.getStatus() == AsyncTask.Status.RUNNING) {
+			professionList.cancel(true);
+		}
+		professionList = new ProfessionList();
+		professionList.execute(professionName);
+	}
 	
 	/**
 	 * 记录省份城市名字 <br>     

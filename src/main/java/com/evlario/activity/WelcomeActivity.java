@@ -57,6 +57,9 @@ public class WelcomeActivity extends InstrumentedActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_CONTACT_LIST:
+				if (!(msg.obj instanceof FriendList)) {
+					break;
+				}
 				friendList = (FriendList) msg.obj;
 				if (friendList.status.equalsIgnoreCase("ok")) {
 					friends = new ArrayList<Friends>();
@@ -164,6 +167,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 			loginRequest.password = pwd;
 		}
 
+		userId = preferences.getLong("UserId", -1);
 		startLoadFriend();
 		if (!isFirstEnter) {
 			if (isLoginAuto) {

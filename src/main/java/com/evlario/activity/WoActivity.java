@@ -72,6 +72,7 @@ public class WoActivity extends BaseActivity implements OnClickListener {
 	private RelativeLayout nearbylayout;
 	// 设置
 	private RelativeLayout setlayout;
+	private LinearLayout woper;
 	// 反馈
 	private RelativeLayout feedbacklayout;
 	// 关于
@@ -432,7 +433,7 @@ mycode = (ImageView) findViewById(R.id.mycode);
 		switch (v.getId()) {
 		// 我，登录提示页面登录按钮
 		case R.id.loginhint_btn:
-			Intent loginIntent = new Intent(this, Userlogin.class);
+			Intent loginIntent = new Intent(this, UserLoginActivity.class);
 			loginIntent.putExtra("rgType", 3);
 			startActivity(loginIntent);
 			break;

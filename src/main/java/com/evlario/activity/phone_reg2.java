@@ -136,7 +136,7 @@ public class phone_reg2 extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Intent it = new Intent();
-				it.setClass(phone_reg2.this, Userlogin.class);
+				it.setClass(phone_reg2.this, UserLoginActivity.class);
 				startActivity(it);
 				finish();
 			}
@@ -198,7 +198,7 @@ public class phone_reg2 extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent it = new Intent();
-			it.setClass(phone_reg2.this, Userlogin.class);
+			it.setClass(phone_reg2.this, UserLoginActivity.class);
 			startActivity(it);
 			finish();
 
