@@ -30,6 +30,8 @@ import com.evlario.activity.R;
 import com.evlario.activity.expression.Expressions;
 
 public class ChatListAdapter extends CursorAdapter {
+	/** Where voice files are fetched from: the system property evlario.voiceHost, by default the voice server. */
+	private static final String VOICE_HOST = System.getProperty("evlario.voiceHost", "203.0.113.10:8080");
 
 	/**
 	 * Set by the constructors; rows whose receiveUserID equals userID are drawn on the left
@@ -240,7 +242,7 @@ public class ChatListAdapter extends CursorAdapter {
 				// "<fileID>.aac", which is the name the click handler then plays from the download
 				// directory.
 				int fileID = Integer.parseInt(content.trim());
-				String voiceurl = "http://203.0.113.10:8080/"
+				String voiceurl = "http://" + VOICE_HOST + "/"
 						+ "AndroidService.svc/DownLoadFile?fileID=" + fileID;
 				final String fileName = fileID + ".aac";
 				DownloadVoice.getVoice(voiceurl, fileName);
@@ -403,7 +405,7 @@ public class ChatListAdapter extends CursorAdapter {
 				chatItem.rl_left_voice.setVisibility(View.VISIBLE);
 
 				int fileID = Integer.parseInt(content_.trim());
-				String voiceurl = "http://203.0.113.10:8080/"
+				String voiceurl = "http://" + VOICE_HOST + "/"
 						+ "AndroidService.svc/DownLoadFile?fileID=" + fileID;
 				final String fileName = fileID + ".aac";
 				DownloadVoice.getVoice(voiceurl, fileName);

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInServer;
+
 /**
  * The start (not a test; it asserts nothing): boots the app under Robolectric, the manifest's
  * application and its launcher activity, with the server stand-in running, and writes what the
@@ -26,6 +28,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		StandInServer.start();
 		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(screen).getNextStartedActivity();
