@@ -7,21 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.evlario.host.AppTest;
-import com.telsanix.RequestBean.RegistBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The account jobs: log in, register, reset the password, the agreement, Home's badges, log out. */
 public class AccountTest extends AppTest {
-
-	static String register(String phone, String name, String password) throws Exception {
-		RegistBean bean = new RegistBean();
-		bean.phone = phone;
-		bean.name = name;
-		bean.password = password;
-		return call("RegisteredUsers/user", bean);
-	}
 
 	private static UserLoginActivity typeLogin(String phone, String password) {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -34,7 +25,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logInSavesTheUserAndOpensHome() throws Exception {
 		String phone = newPhone();
-		register(phone, "张三", "secret1");
+		registerUser(phone, "张三", "secret1");
 		final UserLoginActivity login = typeLogin(phone, "secret1");
 		waitFor(() -> login.isFinishing());
 		assertTrue(userConfig().getBoolean("login", false));
@@ -46,7 +37,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void wrongPasswordUnknownPhoneAndEmptyPasswordAreRefused() throws Exception {
 		String phone = newPhone();
-		register(phone, "李四", "secret1");
+		registerUser(phone, "李四", "secret1");
 		final UserLoginActivity wrong = typeLogin(phone, "nope");
 		waitFor(() -> "密码错误".equals(dialogMessage()));
 		assertFalse(wrong.isFinishing());

@@ -11,7 +11,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.evlario.activity.HomeActivity;
+import com.evlario.activity.R;
+import com.evlario.activity.UserLoginActivity;
 import com.google.gson.Gson;
+import com.telsanix.RequestBean.RegistBean;
+import com.telsanix.ResponseBean.ResponseMessage;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -84,6 +91,36 @@ public abstract class AppTest {
 			bytes.write(buffer, 0, n);
 		}
 		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** Registers a user through the stand-in's own endpoint; returns the new user's id. */
+	public static long registerUser(String phone, String name, String password) throws Exception {
+		RegistBean bean = new RegistBean();
+		bean.phone = phone;
+		bean.name = name;
+		bean.password = password;
+		return new Gson().fromJson(call("RegisteredUsers/user", bean), ResponseMessage.class).userID;
+	}
+
+	/** Logs in through the app's login screen, as a user does, and waits until it is done. */
+	public static void logIn(String phone, String password) throws Exception {
+		final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edittext_username)).setText(phone);
+		((EditText) login.findViewById(R.id.edittext_password)).setText(password);
+		login.findViewById(R.id.button_login).performClick();
+		waitFor(() -> login.isFinishing());
+	}
+
+	/** Home, as the app opens it after a login, with its tabs. */
+	public static HomeActivity home() {
+		return Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	/** The activity of one of Home's tabs ("好友", "找组织", "我的组织", "我"), shown. */
+	public static Activity tab(HomeActivity home, String tag) {
+		home.getTabHost().setCurrentTabByTag(tag);
+		shadowOf(Looper.getMainLooper()).idle();
+		return home.getLocalActivityManager().getActivity(tag);
 	}
 
 	public static SharedPreferences userConfig() {
