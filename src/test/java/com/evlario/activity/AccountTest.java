@@ -3,13 +3,23 @@ package com.evlario.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.evlario.host.AppTest;
+import com.evlario.host.Screen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Accounts;
 
 /** The account jobs: log in, register, reset the password, the agreement, Home's badges, log out. */
 public class AccountTest extends AppTest {
@@ -49,5 +59,126 @@ public class AccountTest extends AppTest {
 		assertTrue(dialogMessage().startsWith("密码不能为空"));
 		assertFalse(empty.isFinishing());
 		assertFalse(userConfig().getBoolean("login", false));
+	}
+
+	@Test
+	public void registerWithAPhoneNumberThenLogsIn() throws Exception {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		login.findViewById(R.id.button_register).performClick();
+		final RegistPhoneActivity regist = next(login, RegistPhoneActivity.class);
+		String phone = newPhone();
+		((EditText) regist.findViewById(R.id.phone_edittext)).setText(phone);
+		((EditText) regist.findViewById(R.id.edittext_regist_name)).setText("赵六");
+		regist.findViewById(R.id.tvtitle_tv_righttop).performClick();
+		waitFor(() -> regist.isFinishing());
+		assertTrue(userConfig().getBoolean("login", false));
+		assertEquals("赵六", userConfig().getString("UserRealName", ""));
+		next(regist, HomeActivity.class);
+
+		// the same number again is refused with the server's reason
+		RegistPhoneActivity again = Robolectric.buildActivity(RegistPhoneActivity.class).setup().get();
+		((EditText) again.findViewById(R.id.phone_edittext)).setText(phone);
+		again.findViewById(R.id.tvtitle_tv_righttop).performClick();
+		waitFor(() -> ("注册失败！\n原因:该手机号已注册").equals(dialogMessage()));
+	}
+
+	@Test
+	public void registerWithAnSmsCode() throws Exception {
+		final String phone = newPhone();
+		final phone_reg2 codeScreen = Robolectric.buildActivity(phone_reg2.class).setup().get();
+		((EditText) codeScreen.findViewById(R.id.edittext_username)).setText(phone);
+		codeScreen.findViewById(R.id.count).performClick();
+		waitFor(() -> Accounts.codeSentTo(phone) != null);
+
+		// a wrong code is refused, the code the stand-in sent is taken
+		((EditText) codeScreen.findViewById(R.id.yzm)).setText("wrong");
+		codeScreen.findViewById(R.id.next).performClick();
+		waitFor(() -> "验证码错误".equals(toast()));
+		((EditText) codeScreen.findViewById(R.id.yzm)).setText(Accounts.codeSentTo(phone));
+		codeScreen.findViewById(R.id.next).performClick();
+		waitFor(() -> codeScreen.isFinishing());
+
+		final phone_reg form = next(codeScreen, phone_reg.class);
+		((EditText) form.findViewById(R.id.edittext_regist_name)).setText("孙七");
+		((EditText) form.findViewById(R.id.edittext_password)).setText("abc123");
+		form.findViewById(R.id.btn_regist).performClick();
+		waitFor(() -> form.isFinishing());
+		assertTrue(userConfig().getBoolean("login", false));
+		next(form, HomeActivity.class);
+		logIn(phone, "abc123");
+	}
+
+	@Test
+	public void resetThePasswordWithACodeThenLogIn() throws Exception {
+		final String phone = newPhone();
+		registerUser(phone, "周八", "old123");
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edittext_username)).setText(phone);
+		login.findViewById(R.id.button_reset_password).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		final ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+		waitFor(() -> ((RadioButton) reset.findViewById(R.id.radio_get_captcha_phone)).isChecked());
+		reset.findViewById(R.id.get_captcha_textview).performClick();
+		waitFor(() -> Accounts.codeSentTo(phone) != null);
+
+		((EditText) reset.findViewById(R.id.reset_password_new)).setText("new456");
+		((EditText) reset.findViewById(R.id.reset_password_confirmation)).setText("new456");
+		((EditText) reset.findViewById(R.id.captcha_edittext)).setText("000000".equals(Accounts.codeSentTo(phone)) ? "111111" : "000000");
+		reset.findViewById(R.id.submit_button).performClick();
+		waitFor(() -> "验证码错误".equals(toast()));
+
+		((EditText) reset.findViewById(R.id.captcha_edittext)).setText(Accounts.codeSentTo(phone));
+		reset.findViewById(R.id.submit_button).performClick();
+		waitFor(() -> reset.isFinishing());
+		next(reset, HomeActivity.class);
+		logIn(phone, "new456");
+
+		// a phone that isn't registered gets no reset screen
+		UserLoginActivity unknown = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) unknown.findViewById(R.id.edittext_username)).setText(newPhone());
+		unknown.findViewById(R.id.button_reset_password).performClick();
+		waitFor(() -> "您的手机还没有注册".equals(toast()));
+	}
+
+	@Test
+	public void readTheUserAgreement() {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		login.findViewById(R.id.textView_hasread).performClick();
+		UserAgreementActivity agreement = next(login, UserAgreementActivity.class);
+		String content = agreement.getString(R.string.agreement_content);
+		assertTrue(Screen.texts(agreement).contains(content));
+	}
+
+	@Test
+	public void logOutFromTheSettingsTellsTheServer() throws Exception {
+		String phone = newPhone();
+		final long userId = registerUser(phone, "吴九", "pw9999");
+		logIn(phone, "pw9999");
+		assertTrue(Accounts.isLoggedIn(userId));
+		WoSettingActivity settings = Robolectric.buildActivity(WoSettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_btn_quit).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		// the app ends its process after the logout request: keep the test's JVM alive
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+		});
+		try {
+			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			fail("the app did not exit");
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		waitFor(() -> !Accounts.isLoggedIn(userId));
 	}
 }

@@ -19,6 +19,7 @@ import com.evlario.activity.UserLoginActivity;
 import com.google.gson.Gson;
 import com.telsanix.RequestBean.RegistBean;
 import com.telsanix.ResponseBean.ResponseMessage;
+import com.telsanix.provider.DBHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -51,6 +53,9 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		StandInServer.start();
+		// a device keeps one process, and so one database helper, for its one application;
+		// Robolectric gives each test a new application and a new database folder
+		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
 	}
 
 	/** Runs the main looper until the condition holds (the app's HTTP threads reply meanwhile). */
