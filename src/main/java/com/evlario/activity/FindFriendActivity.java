@@ -377,7 +377,7 @@ public class FindFriendActivity extends Activity implements OnClickListener {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return false;
+			return true;// 网络不通时放弃，不再无休止重试
 		}
 	}
 	
@@ -466,7 +466,7 @@ public class FindFriendActivity extends Activity implements OnClickListener {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return false;
+			return true;// 网络不通时放弃，不再无休止重试
 		}
 	}
 	
