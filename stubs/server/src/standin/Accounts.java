@@ -48,7 +48,7 @@ public final class Accounts {
 		StandInServer.ENDPOINTS.put("SendEmailFromGmail", r -> sendCode(r.q("userPhone")));
 		StandInServer.ENDPOINTS.put("ChangeUserPassWord", Accounts::changePassword);
 		StandInServer.ENDPOINTS.put("GetDetailInfoByPhoneNum", r -> details(byPhone(r.q("phoneNum"))));
-		StandInServer.ENDPOINTS.put("GetDetailInfoByUserID", r -> details(USERS.get(r.n("readUserID"))));
+		StandInServer.ENDPOINTS.put("GetDetailInfoByUserID", r -> details(standin.Friends.seenBy(USERS.get(r.n("readUserID")), r.n("myUserID"))));
 		StandInServer.ENDPOINTS.put("Logout", Accounts::logout);
 		StandInServer.ENDPOINTS.put("MyFriendListExtend", r -> friendList(r.n("userID")));
 	}
@@ -212,6 +212,9 @@ public final class Accounts {
 			CODES.remove(user.phone);
 		} else if (!PASSWORDS.get(user.userID).equals(r.q("oldPWD"))) {
 			return StandInServer.reply(false, "原密码错误", null);
+		} else if ("2".equals(r.q("type")) && !r.q("usersCaptcha").equals(CODES.get(user.phone))) {
+			// type 2, the change from the profile, takes the old password and a code sent to the user
+			return StandInServer.reply(false, "验证码错误", null);
 		}
 		if (empty(newPassword)) {
 			return StandInServer.reply(false, "新密码不能为空", null);

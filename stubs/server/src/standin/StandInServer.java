@@ -25,8 +25,8 @@ import java.util.concurrent.Executors;
 
 public final class StandInServer {
 
-	/** The ports that the app's URLs name. */
-	static final int[] PORTS = { 8080, 145, 148 };
+	/** The ports that the app's URLs name (80: the Baidu map services on api.map.baidu.com). */
+	static final int[] PORTS = { 8080, 145, 148, 80 };
 
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -75,7 +75,7 @@ public final class StandInServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("stand-in server listening on 127.0.0.1 ports 8080, 145, 148");
+		System.out.println("stand-in server listening on 127.0.0.1 ports 8080, 145, 148, 80");
 	}
 
 	static void serve(HttpExchange exchange) throws IOException {

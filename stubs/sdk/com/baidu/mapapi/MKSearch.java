@@ -1,15 +1,25 @@
 /*
  * Stand-in for the Baidu Map SDK 1.x class MKSearch: searches on the Baidu map server, which can't
  * be had here. It answers the listener on the main looper with what it can work out from the
- * request alone: a route is the straight line between the two points, a reverse geocode gives back
- * the point with an empty address, and a POI search, which needs the server, answers an empty
- * list with an error code.
+ * request alone: a route is the straight line between the two points, and a reverse geocode gives
+ * back the point with an empty address. A POI search asks the place search of api.map.baidu.com
+ * (the server stand-in under that host name) for the places inside the bounds; when it can't be
+ * reached it answers an empty list with an error code.
  */
 package com.baidu.mapapi;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class MKSearch {
@@ -20,6 +30,8 @@ public class MKSearch {
 	private static final int ERROR_NOT_FOUND = 100;
 	private static final int TYPE_POI_LIST = 0;
 	private static final double EARTH_RADIUS_METRES = 6371000.0;
+	private static final String PLACE_SEARCH = "http://api.map.baidu.com/place/search";
+	private static final String TAG = "MKSearch";
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private volatile MKSearchListener listener;
@@ -55,13 +67,49 @@ public class MKSearch {
 		});
 	}
 
-	public void poiSearchInbounds(String key, GeoPoint leftBottom, GeoPoint rightTop) {
-		final MKPoiResult result = new MKPoiResult(new ArrayList<MKPoiInfo>());
-		answer(new Answer() {
-			public void to(MKSearchListener l) {
-				l.onGetPoiResult(result, TYPE_POI_LIST, ERROR_NO_SERVER);
+	public void poiSearchInbounds(final String key, final GeoPoint leftBottom, final GeoPoint rightTop) {
+		new Thread() {
+			public void run() {
+				final ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
+				int error = ERROR_NO_SERVER;
+				try {
+					JSONObject json = new JSONObject(get(PLACE_SEARCH + "?query=" + URLEncoder.encode(key, "UTF-8")
+							+ "&bounds=" + leftBottom.getLatitudeE6() / 1e6 + "," + leftBottom.getLongitudeE6() / 1e6
+							+ "," + rightTop.getLatitudeE6() / 1e6 + "," + rightTop.getLongitudeE6() / 1e6
+							+ "&output=json"));
+					if ("OK".equals(json.optString("status"))) {
+						JSONArray results = json.getJSONArray("results");
+						for (int i = 0; i < results.length(); i++) {
+							MKPoiInfo poi = new MKPoiInfo();
+							poi.name = results.getJSONObject(i).optString("name");
+							poi.address = results.getJSONObject(i).optString("address");
+							pois.add(poi);
+						}
+						error = 0;
+					}
+				} catch (Exception e) {
+					Log.w(TAG, "place search failed", e);
+				}
+				final int code = error;
+				answer(new Answer() {
+					public void to(MKSearchListener l) {
+						l.onGetPoiResult(new MKPoiResult(pois), TYPE_POI_LIST, code);
+					}
+				});
 			}
-		});
+		}.start();
+	}
+
+	private static String get(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return new String(bytes.toByteArray(), "UTF-8");
 	}
 
 	public void drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {

@@ -723,6 +723,7 @@ public class ActDetailActivity extends Activity implements
                                 if (planList.result.size() > 0) {
                                     plan = planList.result.get(0);
                                     isRequirement = plan.isRequirement;
+                                    groupid = plan.groupID;// the callers don't pass "group_id"
                                     actUserid = plan.userID;
                                     groupName = plan.groupName;
                                     showPlan(plan);
@@ -928,8 +929,8 @@ public class ActDetailActivity extends Activity implements
                     intent.putExtra("pretime_h", currentHour);
                     intent.putExtra("pretime_m", currentMin);
                     intent.putExtra("master", plan.userName);
-                    // requestCode 为 planId
-                    pendingIntent = PendingIntent.getBroadcast(ActDetailActivity.this, planId, intent, 0);
+                    // requestCode 为 planId; a retry with another lead time replaces the extras
+                    pendingIntent = PendingIntent.getBroadcast(ActDetailActivity.this, planId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Log.i(TAG, "pendingIntent's requestcode is : " + planId);
                     am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     Long triggleTime = partyDateMillions - currentHour * 60 * 60 * 1000 - currentMin * 60 * 1000;

@@ -3,6 +3,7 @@ package com.evlario.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,7 +48,7 @@ public class ChangeGroupNameActivity extends Activity implements
 
 	private void statrChangeName(String name) {
 		String url = "http://api.service.example:8080/AndroidService.svc/" + "UpdatDiscussionName?"
-				+ "discussionID=" + groupChatId + "&discussionName=" + name;
+				+ "discussionID=" + groupChatId + "&discussionName=" + Uri.encode(name);
 		CommonThread thread = new CommonThread(CHAGE_GROUP_CHAT_NAME, handler,
 				url, this, ResponseMessage.class);
 		thread.start();

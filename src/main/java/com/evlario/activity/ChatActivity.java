@@ -347,14 +347,14 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * 取会话消息: 一对一 GET SelectMessageBetween?myUserID=&friendUserID= → CommentResponse,
-	 * 讨论组 GET GetDiscussionInfoByDiscussionID?discussionID= → ChatGroupMsgResponse
+	 * 讨论组 GET GetDiscussionInfoByDiscussionID?discussionID=&myUserID= → ChatGroupMsgResponse
 	 */
 	private void startFetchMessages() {
 		if (fetchThread != null && fetchThread.isAlive()) {
 			return;
 		}
 		if (isGroup) {
-			String url = BASE + APPUrl.GET_CHAT_GROUP_MESSAGE + chatGroupId;
+			String url = BASE + APPUrl.GET_CHAT_GROUP_MESSAGE + chatGroupId + "&myUserID=" + userId;
 			fetchThread = new CommonThread(GET_MESSAGES, handler, url, this,
 					ChatGroupMsgResponse.class);
 		} else {

@@ -331,6 +331,7 @@ public class ChatInfoActivity extends Activity implements
 		llDetailSetting.setOnClickListener(this);
 		llOrgName.setOnClickListener(this);
 		btnDelAndQuit.setOnClickListener(this);
+		findViewById(R.id.chatinfo_ll_searchhistory).setOnClickListener(this);
 	}
 
 	private void init() {
@@ -411,6 +412,14 @@ public class ChatInfoActivity extends Activity implements
 
 		case R.id.chatinfo_btn_delandquit:
 			startDelChatGroup();
+			break;
+
+		case R.id.chatinfo_ll_searchhistory:
+			Intent searchIntent = new Intent(this, SearchHistoryChatActivity.class);
+			searchIntent.putExtra("users", initUserList);
+			searchIntent.putExtra("type", chatGroupId == -1 ? 1 : 2);
+			searchIntent.putExtra("chatGroupId", chatGroupId);
+			startActivity(searchIntent);
 			break;
 
 		default:

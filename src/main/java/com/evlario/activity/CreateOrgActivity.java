@@ -565,7 +565,7 @@ public class CreateOrgActivity extends Activity implements View.OnClickListener,
 		// isRequirement.
 		request.isRequirement = rangeType;
 		request.name = etOrgName.getText().toString();
-		request.categoryId = 10;
+		request.categoryId = category;
 		request.parentID = parentID;
 		request.rootID = rootID;
 		// The user id is kept as a long but sent as an int; values above Integer.MAX_VALUE would

@@ -132,8 +132,9 @@ public class Darengl extends Activity {
 		datx.setText(da);
 		preferences = getSharedPreferences(
 				"UserConfig", Activity.MODE_PRIVATE);
-		// The result is -1 when no user is stored. userId (from preferences) is used for deletions
-		// and the adapter, while userid (the intent string) is used in queries and extras.
+		// The result is -1 when no user is stored. userId (from preferences) is used for deletions,
+		// the adapter and the add screen's USER_ID (read as a long), while userid (the intent
+		// string) is used in queries and the profile's extra.
 		userId = preferences.getLong("UserId", -1); 
 		// 头标题栏返回功能
 		TextView back = (TextView) findViewById(R.id.tvtitle_tv_lefttop);
@@ -186,7 +187,7 @@ public class Darengl extends Activity {
 							AddGroupMemberActivity.class);
 					addAdminIntent.putExtra("adminList", orgPerson);
 					addAdminIntent.putExtra("TYPE_ID", 2);
-					addAdminIntent.putExtra("USER_ID", userid);
+					addAdminIntent.putExtra("USER_ID", userId);
 					addAdminIntent.putExtra("GROUP_ID", Integer.valueOf(groupid));
 					startActivityForResult(addAdminIntent, REFRESH_ORG_DAREM_MEMBER);
 				} else if (idtx.getText().toString().equals("-")) {

@@ -1200,6 +1200,10 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
                     parentActivity.intentToSearchActivity(key, 2, -1);
                     imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0); // 强制隐藏键盘
 
+                } else if (type == 3 && rlOrgCategory.getVisibility() == View.VISIBLE) {//组织, 在所选分类中
+                    parentActivity.intentToSearchActivity(key, 1, -1, cateID);
+                    imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0); // 强制隐藏键盘
+
                 } else {//组织
                     parentActivity.intentToSearchActivity(key, 1, -1);
                     imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0); // 强制隐藏键盘

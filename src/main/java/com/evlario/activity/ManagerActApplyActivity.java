@@ -73,6 +73,8 @@ public class ManagerActApplyActivity extends Activity implements View.OnClickLis
 							}							
 						}
 						rgHead.check(R.id.rgtitle_rb1);
+						// the title layout has 未处理 checked already, so the check above fires no load
+						LoadNoApply();
 					}
 					rgHead.check(R.id.rgtitle_rb1);
 				}

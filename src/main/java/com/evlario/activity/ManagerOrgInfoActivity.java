@@ -168,12 +168,12 @@ public class ManagerOrgInfoActivity extends Activity implements OnClickListener,
 
 		//获取编辑范围
 		rgRange	=	(RadioGroup)findViewById(R.id.newdiscuss_rg_ispublic);
+		rgRange.setOnCheckedChangeListener(this);
 		if(orgDetailInfo.isRequirement	==	1){
 			rgRange.check(R.id.radio_open);
 		}else{
 			rgRange.check(R.id.radio_inside);
 		}
-		rgRange.setOnCheckedChangeListener(this);
 		
 		request = new UpdateGroupInfo();
 		request.groupID	=	groupId;
@@ -233,7 +233,7 @@ public class ManagerOrgInfoActivity extends Activity implements OnClickListener,
 		return	flag;
 	}
 	private void updateOrg(){
-		request.categoryID	=	10;	
+		request.categoryID	=	category;
 		request.isRequirement	=	rangeType;
 		request.address	=	etOrgAddress.getText().toString();
 		request.city	=	tvCity.getText().toString();

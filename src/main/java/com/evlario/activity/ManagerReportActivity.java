@@ -63,6 +63,8 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 		lv = (ListView) findViewById(R.id.report_lv);
 		rg = (RadioGroup) findViewById(R.id.rgtitle_rg_head);
 		rg.check(R.id.rgtitle_rb1);
+		// the title layout has 未处理 checked already, so the check above fires no load
+		startLoadReport(0);
 	}
 
 	private void startLoadReport(int type) {

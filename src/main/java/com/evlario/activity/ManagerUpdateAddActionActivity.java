@@ -561,11 +561,16 @@ public class ManagerUpdateAddActionActivity extends Activity implements
 
 		if (requestCode == CHOOSE_INVITES) {
 			@SuppressWarnings("unchecked")
-			ArrayList<Friends> list = (ArrayList<Friends>) data
+			ArrayList<OrgPerson> list = (ArrayList<OrgPerson>) data
 					.getSerializableExtra("PERSON");
 			if (list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
-					invitesLvAdapter.add(list.get(i));
+					// the picker returns members (OrgPerson); the invitee list holds Friends
+					Friends friend = new Friends();
+					friend.userID = list.get(i).userID;
+					friend.name = list.get(i).first;
+					friend.phone = list.get(i).phone;
+					invitesLvAdapter.add(friend);
 				}
 			}
 			refreshInvateListView();

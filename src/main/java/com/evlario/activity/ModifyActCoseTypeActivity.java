@@ -29,10 +29,6 @@ public class ModifyActCoseTypeActivity extends Activity implements
 	private EditText et1;
 	private EditText et2;
 
-	/**
-	 * Only the four buttons change this field. The incoming type sets the highlight but not this
-	 * value, so pressing "完成" without a tap returns type 1.
-	 */
 	private int CoseType = 1;// 1:免费活动 2:平均费用的收费活动 3:个人自付费用的收费活动 4:可变动费用
 	private int CoseTypeRes = 1;// 传入的值
 	private String coseFeel = "0";// 费用
@@ -90,6 +86,10 @@ public class ModifyActCoseTypeActivity extends Activity implements
 			break;
 		default:
 			break;
+		}
+		// the highlighted type is also the one returned on "完成"
+		if (CoseTypeRes >= 1 && CoseTypeRes <= 4) {
+			CoseType = CoseTypeRes;
 		}
 	}
 

@@ -144,11 +144,10 @@ public class My2Dcodeperson extends Activity implements View.OnClickListener {
 
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				if (x > halfW - IMAGE_HALFWIDTH && x < halfW + IMAGE_HALFWIDTH
+				if (mBitmap != null && x > halfW - IMAGE_HALFWIDTH && x < halfW + IMAGE_HALFWIDTH
 						&& y > halfH - IMAGE_HALFWIDTH
 						&& y < halfH + IMAGE_HALFWIDTH) {
-					// mBitmap must already hold the 60x60 scaled image. This method is only called
-					// after that scaling.
+					// mBitmap, when there is one, holds the 60x60 scaled image.
 					pixels[y * width + x] = mBitmap.getPixel(x - halfW
 							+ IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
 				} else {
@@ -195,7 +194,7 @@ public class My2Dcodeperson extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 
-			// When the download fails, no code is drawn at all.
+			// When the download fails (no avatar or logo), the code is drawn without a centre image.
 			if (result != null) {
 				mBitmap = result;
 				Matrix m = new Matrix();
@@ -206,6 +205,7 @@ public class My2Dcodeperson extends Activity implements View.OnClickListener {
 				m.setScale(sx, sy);// 先缩放
 				mBitmap = Bitmap.createBitmap(mBitmap, 0, 0,
 						mBitmap.getWidth(), mBitmap.getHeight(), m, false);
+			}
 				try {
 					String s;
 
@@ -235,8 +235,6 @@ public class My2Dcodeperson extends Activity implements View.OnClickListener {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-
-			}
 
 			super.onPostExecute(result);
 		}

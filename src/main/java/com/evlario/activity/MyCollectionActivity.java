@@ -91,13 +91,13 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 					}
 					if (fromtype == 3) {
 						Intent detailIntent = new Intent(MyCollectionActivity.this, MyDynamicDetailActivity.class);
-						detailIntent.putExtra("GROUP_ID", holder.collection.fromGroupID);
+						detailIntent.putExtra("GROUP_ID", Integer.parseInt(holder.collection.fromGroupID));
 						detailIntent.putExtra("GROUP_MESSAGE_ID", holder.collection.groupMessageID);
 						detailIntent.putExtra("COLLECT_TYPE", 1);
 						startActivityForResult(detailIntent, REQUEST_CODE_COLLECTION_DETAIL);
 					} else {
 						Intent detailIntent = new Intent(MyCollectionActivity.this, MyDynamicDetailActivity.class);
-						detailIntent.putExtra("GROUP_ID", holder.collection.fromGroupID);
+						detailIntent.putExtra("GROUP_ID", Integer.parseInt(holder.collection.fromGroupID));
 						detailIntent.putExtra("GROUP_MESSAGE_ID", holder.collection.groupMessageID);
 						detailIntent.putExtra("COLLECT_TYPE", 1);
 						startActivityForResult(detailIntent, REQUEST_CODE_COLLECTION_DETAIL);

@@ -162,6 +162,8 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
 		new Thread() {
 			public void run() {
 				contactsFromPhone = getAllContacts();
+				//发送消息显示数据
+				handler.sendEmptyMessage(GET_ALL_CONTACT);
 			};
 		}.start();
 	}
@@ -482,8 +484,6 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
 		if (cur != null && !cur.isClosed()) {
 			cur.close();
 		}
-		//发送消息显示数据
-		handler.sendEmptyMessage(GET_ALL_CONTACT);
 		return personList;
 
 	}

@@ -194,7 +194,9 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 				friendContactCursorAdapter.setAddChatMems(addChatMems);
 				friendContactCursorAdapter.setSelectMems(selectMems);
 				friendContactCursorAdapter.notifyDataSetChanged();
-				MyFriendActivity.this.startLoadContactList();
+				if (c.getCount() > 0) {// 服务器没有好友时不再重新请求
+					MyFriendActivity.this.startLoadContactList();
+				}
 				break;
 			case UPDATE_CONTACT_LIST:
 				if (msg.obj instanceof FriendList) {
@@ -914,7 +916,7 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 		tvIsLodingFriends.setVisibility(View.VISIBLE);
 
 		String url = "http://service.example:8080/AndroidService.svc/MyFriendListExtend?userID="+userId+"&type=0";
-		if (type .equals("1")) {
+		if ("1".equals(type)) {
 			url = "http://service.example:8080/AndroidService.svc/MyFriendList?userID="+userId+"&page=0&type=1";
 		}
 		System.out.println("好友列表---->"+url);
@@ -928,7 +930,7 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
         tvIsLodingFriends.setVisibility(View.VISIBLE);
 
         String url = "http://service.example:8080/AndroidService.svc/MyFriendListForPage?userID="+userId+"&type=0&page="+page;
-        if (type .equals("1")) {
+        if ("1".equals(type)) {
             url = "http://service.example:8080/AndroidService.svc/MyFriendList?userID="+userId+"&page=0&type=1";
         }
         System.out.println("好友列表---->"+url);

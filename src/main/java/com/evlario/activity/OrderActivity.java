@@ -87,6 +87,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         	editText_Phone.setText(tel);
         }
         Bundle bundle = getIntent().getExtras();
+        // The callers (RestaurantActivity, PartyActivity) pass only restaurantId; the booking
+        // details are taken only when given, so the form keeps the phone number read above.
+        if (bundle.containsKey("name")) {
         String name = bundle.getString("name");
         String phone = bundle.getString("phone");
         int orderNum = bundle.getInt("num");
@@ -104,6 +107,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		}
         textView_Date.setText(DateFormat.format("yyyy-MM-dd EEEE",calendar));
         textView_Time.setText(DateFormat.format("kk:mm",calendar));
+        }
         Log.i(TAG, "-------onCreate-----------");
 	}
 	

@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -643,7 +642,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 					startActivity(it);
 				}else if (userType == 2) {
 					Intent memberIntent = new Intent(OrgMainOneActivity.this,Darengl.class);
-					memberIntent.putExtra("userId", String.valueOf(userid));
+					memberIntent.putExtra("userid", String.valueOf(userid));
 					memberIntent.putExtra("groupid", String.valueOf(GroupID));
 					memberIntent.putExtra("groupName", groupName);
 					memberIntent.putExtra("daren", dr.getText().toString());
@@ -1036,7 +1035,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 	}
 
 	public void onClick(View v) {
-		if (orgDetailInfo == null)
+		if (orgDetailInfo == null && v.getId() != R.id.back_button)
 			return;
 		switch (v.getId()) {
 		case R.id.orghome_bg_button:
@@ -1658,11 +1657,8 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 
 	}
 	private void initImageData() {
-		Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
-				getContentResolver(), bitmap, null, null));
-		String imagePaths = ImageUpload.getImageAbsolutePath(
-				OrgMainOneActivity.this, uri);
-		File file = new File(imagePaths);
+		// written straight to a file: the media store's path of an inserted image can't be had
+		File file = ImageUpload.saveBitmap(bitmap);
 		String url = "http://www.orgfinder.example:148/Service.svc/UpLoadImage";
 		UploadImageThread uploadImageThread = new UploadImageThread(url, userid,
 				file, 2, GroupID, handler, UPLOAD_IMAGE);

@@ -1538,7 +1538,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
 
             Tjperson.Tj tj = (Tjperson.Tj) obj;
             Friends friend = new Friends();
-            friend.userID = userId;
+            friend.userID = Long.valueOf(tj.userid);
             friend.image = Integer.valueOf(tj.imageid);
             friend.name = tj.first;
 

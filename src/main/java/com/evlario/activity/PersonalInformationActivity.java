@@ -1408,6 +1408,7 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 					String str = buffer.toString();
 					String interest = str.substring(0, str.length()-1);
 					personal_interest.setText(interest);
+					interestList.clear();
 					if(interestIdList.size() > 0){
 						for(int i = 0; i < interestIdList.size(); i++){
 							Interest interests = new Interest();

@@ -50,15 +50,15 @@ public class Pushactivity extends Activity
 			{
 				e.printStackTrace();
 			}
-			// Only "zx" navigates and closes this screen. groupID must be a decimal integer string
-			// such as "12", or Integer.valueOf throws.
+			// Only "zx" navigates and closes this screen. groupID, orgImageID and is_root_org must be
+			// decimal integer strings such as "12", or Integer.valueOf throws.
 			if("zx".equals(myValue)){
 				Intent intent1 = new Intent(Pushactivity.this,AnnAndActAndDiscussActivity.class);
 				System.out.println("groupid----->"+GroupID);
-				intent1.putExtra("orgImageID", orgImageID);
+				intent1.putExtra("orgImageID", Integer.valueOf(orgImageID));
 				intent1.putExtra("orgName", orgName);
 				intent1.putExtra("groupId", Integer.valueOf(GroupID));
-				intent1.putExtra("is_root_org", parentID);
+				intent1.putExtra("is_root_org", Integer.valueOf(parentID));
 				intent1.putExtra("types", 10);
 				intent1.putExtra("type", 1);		
 				startActivity(intent1);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -74,6 +75,12 @@ public class RestaurantImagesActivity extends BaseActivity implements AbsListVie
 	
 	private void initListener(){
 		gridView_images.setOnScrollListener(this);
+		// Opens the camera or gallery; their results (3023, 3021) lead to UploadImageActivity.
+		findViewById(R.id.button_upload_restaurant_image).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				DialogUtil.doPickPhotoAction(RestaurantImagesActivity.this);
+			}
+		});
 	}
 	
 	private void init(){

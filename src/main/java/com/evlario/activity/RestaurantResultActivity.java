@@ -296,10 +296,8 @@ public class RestaurantResultActivity extends Activity
             }
             else
             {
-                // The dialog uses the parent activity as context and owner, so this screen is
-                // expected to run inside a parent activity.
                 AlertDialog.Builder builder = new AlertDialog.Builder (
-                        RestaurantResultActivity.this.getParent());
+                        RestaurantResultActivity.this);
                 builder.setMessage (R.string.dialog_string_nonetwork);
 
                 builder.setPositiveButton (R.string.ok, new DialogInterface.OnClickListener()
@@ -322,7 +320,7 @@ public class RestaurantResultActivity extends Activity
                 });
 
                 AlertDialog messageAlertDialog = builder.create();
-                messageAlertDialog.setOwnerActivity (RestaurantResultActivity.this.getParent());
+                messageAlertDialog.setOwnerActivity (RestaurantResultActivity.this);
                 messageAlertDialog.show();
             }
         }

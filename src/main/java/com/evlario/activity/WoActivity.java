@@ -384,7 +384,7 @@ mycode = (ImageView) findViewById(R.id.mycode);
 						if (versionlist != null && versionlist.size() > 0) {
 							versioninfo = versionlist.get(0);
 							String newVersion = versioninfo.version;
-							if (newVersion == getVersion()) {
+							if (newVersion.equals(getVersion())) {
 								DialogUtil.showDialog("当前已是最新版本", WoActivity.this);
 							} else {
 								Intent intent = new Intent();
@@ -569,6 +569,10 @@ mycode = (ImageView) findViewById(R.id.mycode);
 			intent.setClass(WoActivity.this, AboutActivity.class);
 			startActivity(intent);
 			break;
+		// 检查新版本
+		case R.id.relativelayout_check_version:
+			getNewVersion();
+			break;
 		
 		}
 	}
@@ -585,7 +589,8 @@ mycode = (ImageView) findViewById(R.id.mycode);
 				String scanResult=bundle.getString("result");
 				System.out.println(scanResult);
 				//扫描完以后的操作
-				String[] info = scanResult.split("-");
+				// the code is a web address that carries "userId-…" or "orgId-…" after strInfo=
+				String[] info = scanResult.replaceFirst("^.*strInfo=", "").split("-");
 				if(info[0].equals("userId")){
 					//跳转到关于个人资料的activity页面
 					Gson gson = new Gson();

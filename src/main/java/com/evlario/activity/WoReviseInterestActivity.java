@@ -173,15 +173,16 @@ public class WoReviseInterestActivity extends Activity implements
 			}
 			ArrayList<String> interestNameList=new ArrayList<String>();
 			ArrayList<Integer> interestIdList = new ArrayList<Integer>();
-			interestList.clear();
+			// the user's interests loaded at the start are deleted here, the chosen ones go back to
+			// PersonalInformationActivity, which adds them
 			if (userId != -1) {
 				userInterest = new UserInterestList();
 				userInterest.userID = (int) userId;
 			}
 			if(listItemID.size()>0){
 				for(int i=0;i<listItemID.size();i++){
-					int id = interestAdapter.getItem(listItemID.get(i)).id;
-					interestList.add(new Interest(0, id));
+					interestNameList.add(interestAdapter.getItem(listItemID.get(i)).name);
+					interestIdList.add(interestAdapter.getItem(listItemID.get(i)).id);
 				}
 			}
 			userInterest.interestList=interestList;

@@ -985,7 +985,7 @@ public class adminimages extends Activity {
 					dr_grid, ls, "0", pd);
 			ai5.execute();
 		}
-		if (requestCode == REFRESH_ORG_DAREM_MEMBER) {
+		if (requestCode == REFRESH_ORG_DAREM_MEMBER && data != null) {
 			boolean flag = data.getBooleanExtra("NOTE_NAME_FALG", false);
 			if (flag) {
 				asy_image4 ais = new asy_image4(

@@ -3,11 +3,13 @@ package com.telsanix.ResponseBean;
 import java.util.ArrayList;
 
 /**
- * The people recommended for a user (GetRecommendedList).
+ * The people who recommended a user (GetRecommendedList).
  */
 public class Tjperson {
 
 	public class Tj {
+		/** The person's user id as text. */
+		public String userid;
 		/** The person's name. */
 		public String first;
 		/** Avatar picture id as text; "0" when there is none. */

@@ -14,6 +14,7 @@ import com.baidu.mapapi.MKTransitRouteResult;
 import com.baidu.mapapi.MKWalkingRouteResult;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.RouteOverlay;
+import com.evlario.activity.FindOrgActivity;
 import com.evlario.activity.HomeActivity;
 
 import java.util.ArrayList;
@@ -22,7 +23,8 @@ import java.util.ArrayList;
  * Receives the answers of the map searches (MKSearch) started by the app:
  * <ul>
  * <li>a reverse geocode of my position is kept in HomeActivity.mkAddrInfo, which the map,
- * restaurant and party screens read;</li>
+ * restaurant and party screens read, and its city in FindOrgActivity.cityName, for the local
+ * activities;</li>
  * <li>the places of a restaurant search on the visible map are kept in visiblePointInfos, which
  * the map screens list;</li>
  * <li>a driving, walking or transit route replaces the route drawn on the map, and the map then
@@ -73,6 +75,9 @@ public class MySearchListener implements MKSearchListener {
 	public void onGetAddrResult(MKAddrInfo result, int error) {
 		if (error == 0) {
 			HomeActivity.mkAddrInfo = result;
+			if (result.addressComponents.city.length() > 0) {
+				FindOrgActivity.cityName = result.addressComponents.city;
+			}
 		}
 	}
 

@@ -14,9 +14,11 @@ import android.widget.RadioButton;
 
 import com.evlario.host.AppTest;
 import com.evlario.host.Screen;
+import com.telsanix.util.DBUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Accounts;
@@ -59,6 +61,21 @@ public class AccountTest extends AppTest {
 		assertTrue(dialogMessage().startsWith("密码不能为空"));
 		assertFalse(empty.isFinishing());
 		assertFalse(userConfig().getBoolean("login", false));
+	}
+
+	@Test
+	public void laterRunsLogInByThemselvesAndSyncTheFriendList() throws Exception {
+		String phone = newPhone();
+		long me = registerUser(phone, "郑十", "secret1");
+		long friend = registerUser(newPhone(), "冯十一", "secret1");
+		FriendsTest.befriend(me, friend);
+		logIn(phone, "secret1");
+		userConfig().edit().putBoolean("isFirstEnter", false).commit();
+
+		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> welcome.isFinishing()
+				&& DBUtils.isFriendExit(RuntimeEnvironment.getApplication(), friend));
+		next(welcome, HomeActivity.class);
 	}
 
 	@Test
