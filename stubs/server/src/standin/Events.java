@@ -173,6 +173,11 @@ final class Events {
 		return date == null ? "" : date.trim().replace('/', '-').replace('.', '-');
 	}
 
+	/** A sign-up deadline as the app sends it (a day and a time) in the model's form, or "". */
+	private static String deadline(String date, String time) {
+		return Accounts.empty(date) ? "" : day(date) + " " + (Accounts.empty(time) ? "00:00" : time.trim());
+	}
+
 	/** A time of the model ("yyyy-MM-dd" and "HH:mm") as the detail gives it: "yyyy/MM/dd HH:mm:ss". */
 	private static String shown(String date, String hour) {
 		return date.replace('-', '/') + " " + (Accounts.empty(hour) ? "00:00" : hour) + ":00";
@@ -281,8 +286,7 @@ final class Events {
 		e.place = News.text(request.place);
 		e.phoneNum = News.text(request.phoneNum);
 		e.appointName = News.text(request.appointName);
-		e.deadline = Accounts.empty(request.deadlineDate) ? ""
-				: day(request.deadlineDate) + " " + (Accounts.empty(request.deadlineTime) ? "00:00" : request.deadlineTime);
+		e.deadline = deadline(request.deadlineDate, request.deadlineTime);
 		e.costType = request.costType;
 		e.cost = News.text(request.cost);
 		e.peopleLimit = request.peopleLimit;
@@ -336,8 +340,7 @@ final class Events {
 		if (!Accounts.empty(request.time)) {
 			m.hour = request.time.trim();
 		}
-		e.deadline = Accounts.empty(request.deadlineDate) ? ""
-				: day(request.deadlineDate) + " " + (Accounts.empty(request.deadlineTime) ? "00:00" : request.deadlineTime);
+		e.deadline = deadline(request.deadlineDate, request.deadlineTime);
 		e.place = News.text(request.place);
 		m.address = News.text(request.address);
 		e.peopleLimit = Math.max(0, request.peopleLimit);
@@ -430,7 +433,8 @@ final class Events {
 		d.msg = m.msg;
 		d.time = m.time;
 		d.bookingTime = shown(m.date, m.hour);
-		d.Deadline = e.deadline.isEmpty() ? "" : shown(e.deadline.substring(0, 10), e.deadline.substring(11));
+		int space = e.deadline.indexOf(' ');
+		d.Deadline = e.deadline.isEmpty() ? "" : shown(e.deadline.substring(0, space), e.deadline.substring(space + 1));
 		d.IsPublic = m.isPublic;
 		d.AppointmentName = e.appointName;
 		d.Place = e.place;
@@ -478,7 +482,7 @@ final class Events {
 	static Object watch(long userId, long id, boolean watch) {
 		Orgs.GroupMessage m = activity(id);
 		if (m == null || !Accounts.USERS.containsKey(userId) || !News.sees(m, userId)) {
-			return News.status("error", m == null ? "活动不存在" : "用户不存在");
+			return News.status("error", m != null && !Accounts.USERS.containsKey(userId) ? "用户不存在" : "活动不存在");
 		}
 		if (watch ? !m.watchers.add(userId) : !m.watchers.remove(userId)) {
 			return News.status("error", watch ? "您已关注该活动" : "您没有关注该活动");

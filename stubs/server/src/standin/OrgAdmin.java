@@ -338,6 +338,7 @@ final class OrgAdmin {
 		}
 		Orgs.mapOf(Orgs.MEMBERS, orgId).remove(userId);
 		Orgs.setOf(BLACKLISTS, orgId).remove(userId);
+		Orgs.mapOf(NOTE_NAMES, orgId).remove(userId);
 		return ok("删除成功");
 	}
 

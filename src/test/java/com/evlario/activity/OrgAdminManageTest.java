@@ -112,9 +112,10 @@ public class OrgAdminManageTest extends AppTest {
 
 		row(list, "广告帖").findViewById(R.id.radio_delete).performClick();
 		waitFor(() -> call("GetMessageReportByGroupID?groupID=" + org + "&type=1", null).contains("广告帖"));
-		reports.findViewById(R.id.rgtitle_rb1).performClick();
-		waitFor(() -> list.isShown() && list.getChildCount() == 1 && textsOf(list).contains("活动通知"));
-		row(list, "活动通知").findViewById(R.id.radio_retain).performClick();
+		menu(home, "举报处理");
+		final ListView list2 = (ListView) next(home, ManagerReportActivity.class).findViewById(R.id.report_lv);
+		waitFor(() -> list2.getChildCount() == 1 && textsOf(list2).contains("活动通知"));
+		row(list2, "活动通知").findViewById(R.id.radio_retain).performClick();
 		waitFor(() -> call("GetMessageReportByGroupID?groupID=" + org + "&type=1", null).contains("活动通知"));
 
 		String handled = call("GetMessageReportByGroupID?groupID=" + org + "&type=1", null);
