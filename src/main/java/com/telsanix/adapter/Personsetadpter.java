@@ -15,11 +15,16 @@ import com.evlario.activity.R;
  */
 public class Personsetadpter extends BaseAdapter {
 	private Context context;
-	private String[] strs = new String[] { "拉入黑名单" };
+	private String[] strs;
 	private int[] ress = new int[] { R.drawable.as_block };
 
 	public Personsetadpter(Context context) {
+		this(context, "拉入黑名单");
+	}
+
+	Personsetadpter(Context context, String entry) {
 		this.context = context;
+		this.strs = new String[] { entry };
 	}
 
 	@Override

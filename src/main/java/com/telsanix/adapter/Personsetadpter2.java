@@ -1,50 +1,14 @@
 package com.telsanix.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.evlario.activity.R;
 
 /**
  * Menu of the profile screen for a blacklisted user: its one entry (position 0) takes the
  * user off the blacklist.
  */
-public class Personsetadpter2 extends BaseAdapter {
-	private Context context;
-	private String[] strs = new String[] { "移出黑名单" };
-	private int[] ress = new int[] { R.drawable.as_block };
+public class Personsetadpter2 extends Personsetadpter {
 
 	public Personsetadpter2(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return strs.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		// No item objects; callers act on the position.
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = View.inflate(context, R.layout.popsetting_item, null);
-		ImageView iv = (ImageView) view.findViewById(R.id.popsetitem_iv);
-		TextView tv = (TextView) view.findViewById(R.id.popsetitem_tv);
-		iv.setImageResource(ress[position]);
-		tv.setText(strs[position]);
-		return view;
+		super(context, "移出黑名单");
 	}
 }
