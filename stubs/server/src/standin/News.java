@@ -13,6 +13,8 @@ package standin;
 import com.telsanix.RequestBean.ChangeGroupAnn;
 import com.telsanix.RequestBean.DiscussOrNotifyRequest;
 import com.telsanix.RequestBean.ImageList;
+import com.telsanix.RequestBean.UserVote;
+import com.telsanix.RequestBean.VoteInfo;
 import com.telsanix.ResponseBean.AddInfomationImageList;
 import com.telsanix.ResponseBean.DetailPerson;
 import com.telsanix.ResponseBean.GroupMessageReviewInfo;
@@ -98,6 +100,7 @@ final class News {
 		put("DelRviewMessage", r -> uncomment(r.n("groupMessageID"), r.n("userID")));
 		put("GetMessageIDForLike", r -> like(r.n("userID"), r.n("groupMessageID")));
 		put("GetMessageIDLikeCount", r -> likeCount(r.n("groupMessageID")));
+		put("UserVote", r -> vote(r.json(UserVote.class)));
 		put("ADDMyCollectionWithMessage", r -> collect(r.n("userID"), r.n("groupMessageID")));
 		put("MyCollectionWithMessage", r -> collections(r.n("userID")));
 		put("DelMyCollectionInGroups", r -> uncollect(r.n("userID"), r.n("collectionID")));
@@ -334,8 +337,17 @@ final class News {
 		ann.put("orignType", String.valueOf(m.type));
 		ann.put("imageID", firstImage(m));
 		ann.put("informationImageList", images(m.id));
+		ann.put("voteInfoList", votes(m.id, userId));
+		ann.put("likeCounts", likes(m.id));
+		ann.put("reviewCounts", commentCount(m.id));
+		ann.put("priority", priority(m.id));
+		return ann;
+	}
+
+	/** A discussion's vote options as voteInfoList, with their counts and whether the user chose each. */
+	static List<Map<String, Object>> votes(long messageId, long userId) {
 		List<Map<String, Object>> votes = new ArrayList<Map<String, Object>>();
-		List<Option> options = OPTIONS.get(m.id);
+		List<Option> options = OPTIONS.get(messageId);
 		if (options != null) {
 			for (Option option : options) {
 				Map<String, Object> vote = new LinkedHashMap<String, Object>();
@@ -347,11 +359,7 @@ final class News {
 				votes.add(vote);
 			}
 		}
-		ann.put("voteInfoList", votes);
-		ann.put("likeCounts", likes(m.id));
-		ann.put("reviewCounts", commentCount(m.id));
-		ann.put("priority", priority(m.id));
-		return ann;
+		return votes;
 	}
 
 	/** An org's messages of one type that the user sees, pinned first, then newest first, 10 a page. */
@@ -571,6 +579,7 @@ final class News {
 			d.put("appointmentID", m.type == 3 ? m.id : 0);
 			d.put("informationImageList", m.type == 3 ? new ArrayList<Object>() : images(m.id));
 			d.put("activityImageList", m.type == 3 ? images(m.id) : new ArrayList<Object>());
+			d.put("voteInfoList", votes(m.id, -1));
 		} else {
 			d.put("type", 6);
 			d.put("userID", post.userId);
@@ -675,6 +684,58 @@ final class News {
 			return status("fail", "该动态不存在");
 		}
 		return status("ok", String.valueOf(likes(messageId)));
+	}
+
+	// ---- votes ----
+
+	/**
+	 * A vote (isSubmit "1") in a vote discussion the user sees, once per user, for options of that
+	 * discussion. Replies as VoteInfoListResponse: the
+	 * options with their counts, and on a refusal status "error" and why in message.
+	 */
+	static Object vote(UserVote request) {
+		long userId = request.userID;
+		Orgs.GroupMessage m = Orgs.GROUP_MESSAGES.get((long) request.groupMessageID);
+		String why = null;
+		List<Option> chosen = new ArrayList<Option>();
+		if (!Accounts.USERS.containsKey(userId) || m == null || !sees(m, userId) || !OPTIONS.containsKey(m.id)) {
+			why = "该投票不存在";
+		} else if (!"1".equals(request.isSubmit)) {
+			why = "投票状态不正确";
+		} else {
+			boolean voted = false;
+			for (Option option : OPTIONS.get(m.id)) {
+				voted |= option.voters.contains(userId);
+			}
+			if (voted) {
+				why = "您已投过票";
+			} else if (request.userVoteList == null || request.userVoteList.isEmpty()) {
+				why = "请选择投票选项";
+			} else {
+				for (VoteInfo info : request.userVoteList) {
+					Option found = null;
+					for (Option option : OPTIONS.get(m.id)) {
+						if (option.tableId == info.VoteID) {
+							found = option;
+						}
+					}
+					if (found == null) {
+						why = "投票选项不存在";
+					} else if (!chosen.contains(found)) {
+						chosen.add(found);
+					}
+				}
+			}
+		}
+		if (why == null) {
+			for (Option option : chosen) {
+				option.voters.add(userId);
+			}
+		}
+		Map<String, Object> reply = why == null ? status("ok", votes(m.id, userId)) : status("error", new ArrayList<Object>());
+		reply.put("message", why == null ? "投票成功" : why);
+		reply.put("isSubmit", request.isSubmit);
+		return reply;
 	}
 
 	// ---- collections ----

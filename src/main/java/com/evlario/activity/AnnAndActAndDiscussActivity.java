@@ -622,7 +622,7 @@ public class AnnAndActAndDiscussActivity extends Activity implements OnClickList
 		if (object instanceof Act) {//活动
 			Act act = (Act) object;
 			Intent actIntent = new Intent(AnnAndActAndDiscussActivity.this,
-					MyDynamicDetailActivity.class);
+					DetailDemoActivity.class);
 			actIntent.putExtra("GROUP_MESSAGE_ID", act.activityID);
 			actIntent.putExtra("GROUP_ID", GroupID);
 			startActivityForResult(actIntent, REQUEST_CODE_FRESH);
@@ -630,7 +630,7 @@ public class AnnAndActAndDiscussActivity extends Activity implements OnClickList
 		if (object instanceof Ann) {//资讯
 			Ann ann = (Ann) object;
 			Intent annIntent = new Intent(AnnAndActAndDiscussActivity.this,
-					MyDynamicDetailActivity.class);
+					DetailDemoActivity.class);
 			if (ann.sharedGroupMessageID != 0) {//分享咨询
 				annIntent.putExtra("GROUP_MESSAGE_ID", ann.sharedGroupMessageID);
 			} else {//普通资讯或投票

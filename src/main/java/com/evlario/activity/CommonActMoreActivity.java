@@ -77,7 +77,7 @@ public class CommonActMoreActivity extends Activity implements View.OnClickListe
 				Object object = parent.getItemAtPosition(position);
 				if (object instanceof CommonActivityResponse.CommonActivity) {
 					CommonActivityResponse.CommonActivity act = (CommonActivityResponse.CommonActivity) object;
-					Intent actIntent = new Intent(CommonActMoreActivity.this, MyDynamicDetailActivity.class);
+					Intent actIntent = new Intent(CommonActMoreActivity.this, DetailDemoActivity.class);
 					actIntent.putExtra("GROUP_MESSAGE_ID", act.activityID);
 					actIntent.putExtra("GROUP_ID", Integer.valueOf(act.rootGroupID));
 					actIntent.putExtra("TYPE_ID", 1);

@@ -223,7 +223,7 @@ public class FindAnnActivity extends Activity implements View.OnClickListener,
 		Object object = parent.getItemAtPosition(position);
 		if (object instanceof SearchAnnActAndDiscussResponse.SearchAADResult) {
 			SearchAnnActAndDiscussResponse.SearchAADResult item = (SearchAnnActAndDiscussResponse.SearchAADResult) object;
-			Intent annIntent = new Intent(this, MyDynamicDetailActivity.class);
+			Intent annIntent = new Intent(this, DetailDemoActivity.class);
 			// parseInt throws NumberFormatException if any of these id strings is null or not
 			// numeric.
 			annIntent.putExtra("GROUP_MESSAGE_ID",

@@ -1146,7 +1146,7 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
             startActivity(orgIntent);
         } else if (object instanceof ActResponse.Act) {
             ActResponse.Act act = (ActResponse.Act) object;
-            Intent actIntent = new Intent(this, MyDynamicDetailActivity.class);
+            Intent actIntent = new Intent(this, DetailDemoActivity.class);
             actIntent.putExtra("GROUP_MESSAGE_ID", act.activityID);
             actIntent.putExtra("GROUP_ID", Integer.valueOf(act.groupID));
             actIntent.putExtra("TYPE_ID", 1);
@@ -1171,7 +1171,7 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
                 startActivity(orgIntent);
 
             } else {
-                Intent actIntent = new Intent(this, MyDynamicDetailActivity.class);
+                Intent actIntent = new Intent(this, DetailDemoActivity.class);
                 actIntent.putExtra("GROUP_MESSAGE_ID", rec.itemID);
                 actIntent.putExtra("GROUP_ID", rec.groupID);
                 actIntent.putExtra("TYPE_ID", 1);

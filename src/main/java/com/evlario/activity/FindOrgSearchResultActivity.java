@@ -144,7 +144,7 @@ public class FindOrgSearchResultActivity extends BaseActivity implements
 					startActivity(intent);
 				}else if(obj instanceof ActResponse.Act){
 					ActResponse.Act act=(ActResponse.Act)obj;
-					Intent intent=new Intent(FindOrgSearchResultActivity.this,MyDynamicDetailActivity.class);
+					Intent intent=new Intent(FindOrgSearchResultActivity.this,DetailDemoActivity.class);
 					intent.putExtra("GROUP_MESSAGE_ID", act.activityID);
 					intent.putExtra("GROUP_ID",Integer.parseInt(act.groupID));
 					intent.putExtra("TYPE_ID",1);

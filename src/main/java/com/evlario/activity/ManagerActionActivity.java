@@ -365,7 +365,7 @@ public class ManagerActionActivity extends Activity implements
 		if (object instanceof Act) {
 
 			Act act = (Act) object;
-			Intent actIntent = new Intent(this, MyDynamicDetailActivity.class);
+			Intent actIntent = new Intent(this, DetailDemoActivity.class);
 			actIntent.putExtra("GROUP_MESSAGE_ID", act.activityID);
 			actIntent.putExtra("GROUP_ID", GroupID);
 			startActivityForResult(actIntent, REQUEST_CODE_ACT_DETAIL);

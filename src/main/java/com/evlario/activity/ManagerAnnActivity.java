@@ -301,7 +301,7 @@ public class ManagerAnnActivity extends Activity implements View.OnClickListener
 		Object object = parent.getItemAtPosition(position);
 		if (object instanceof AnnResponse.Ann) {
 			AnnResponse.Ann ann = (AnnResponse.Ann) object;
-			Intent actIntent = new Intent(this, MyDynamicDetailActivity.class);
+			Intent actIntent = new Intent(this, DetailDemoActivity.class);
 			actIntent.putExtra("GROUP_MESSAGE_ID", ann.groupMessageID);
 			actIntent.putExtra("SHARED_TYPE", ann.sharedType);
 			actIntent.putExtra("FROM_GROUP_NAME", ann.fromgroupName);

@@ -508,7 +508,7 @@ public class ManagerDiscussActivity extends Activity implements OnClickListener,
 		Object object = parent.getItemAtPosition(position);
 		if (object instanceof Ann) {
 			Ann ann = (Ann) object;
-			Intent annIntent = new Intent(this, MyDynamicDetailActivity.class);
+			Intent annIntent = new Intent(this, DetailDemoActivity.class);
 			annIntent.putExtra("GROUP_MESSAGE_ID", ann.groupMessageID);
 			annIntent.putExtra("SHARED_TYPE", ann.sharedType);
 			annIntent.putExtra("FROM_GROUP_NAME", ann.fromgroupName);

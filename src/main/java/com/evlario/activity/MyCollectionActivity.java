@@ -90,13 +90,13 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 						return;
 					}
 					if (fromtype == 3) {
-						Intent detailIntent = new Intent(MyCollectionActivity.this, MyDynamicDetailActivity.class);
+						Intent detailIntent = new Intent(MyCollectionActivity.this, DetailDemoActivity.class);
 						detailIntent.putExtra("GROUP_ID", Integer.parseInt(holder.collection.fromGroupID));
 						detailIntent.putExtra("GROUP_MESSAGE_ID", holder.collection.groupMessageID);
 						detailIntent.putExtra("COLLECT_TYPE", 1);
 						startActivityForResult(detailIntent, REQUEST_CODE_COLLECTION_DETAIL);
 					} else {
-						Intent detailIntent = new Intent(MyCollectionActivity.this, MyDynamicDetailActivity.class);
+						Intent detailIntent = new Intent(MyCollectionActivity.this, DetailDemoActivity.class);
 						detailIntent.putExtra("GROUP_ID", Integer.parseInt(holder.collection.fromGroupID));
 						detailIntent.putExtra("GROUP_MESSAGE_ID", holder.collection.groupMessageID);
 						detailIntent.putExtra("COLLECT_TYPE", 1);

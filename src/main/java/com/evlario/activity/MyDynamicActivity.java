@@ -100,7 +100,7 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (view.getTag() instanceof MyDynamicAdapter.ViewHolder) {
 					MyDynamicAdapter.ViewHolder holder = (MyDynamicAdapter.ViewHolder) view.getTag();
-					Intent statusIntent = new Intent(MyDynamicActivity.this, MyDynamicDetailActivity.class);
+					Intent statusIntent = new Intent(MyDynamicActivity.this, DetailDemoActivity.class);
 					statusIntent.putExtra("GROUP_ID", holder.statusItemResponse.groupID);
 					// 转发的分享动态使用 sharedGroupMessageID，否则使用 groupMessageID
 					if (holder.statusItemResponse.sharedGroupMessageID != 0) {

@@ -63,13 +63,13 @@ public class MyDynamicDetailActivity extends Activity implements
 
 	private ImageLoader mImageLoader;
 	private EditText et;
-	private long userid;
+	protected long userid;
 	private String str;
 	private PraiseInfoThread doGet;
 	private DiscussThread discussthread;
 	private SubmitDoPost submit;
 	private GroupMessageDetailResponse.GroupMessageDetail gd;
-	private int groupMessageID;
+	protected int groupMessageID;
 	private ProgressDialog progress;
 	private SharedPreferences preferences;
 	private LinearLayout linear,imageLinear;
@@ -84,6 +84,8 @@ public class MyDynamicDetailActivity extends Activity implements
 	private int groupID;
 	private String imageUrl;
 	private int imageID;
+	/** Set when a like or a comment went through (DetailDemoActivity tells its caller). */
+	protected boolean changed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -368,6 +370,7 @@ public class MyDynamicDetailActivity extends Activity implements
 						}
 						
 					}else{
+						changed = true;
 						startLoadPraiseCount();
 					}
 				}
@@ -383,6 +386,7 @@ public class MyDynamicDetailActivity extends Activity implements
 				if(msg.obj instanceof ResponseMessage){
 					ResponseMessage responsemessage=(ResponseMessage)msg.obj;
 					if(responsemessage.status.equalsIgnoreCase("ok")){
+						changed = true;
 						progress.dismiss();
 						et.setText("");
 						StringUtil.MakeToast(MyDynamicDetailActivity.this, responsemessage.message);

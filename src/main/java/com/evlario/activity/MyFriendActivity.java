@@ -1032,7 +1032,7 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 				startActivity(chat);
 			}else if (object instanceof FriendCircleMsgResponse.FriendCircle) {
 				FriendCircleMsgResponse.FriendCircle friendCircle = (FriendCircleMsgResponse.FriendCircle) object;
-				Intent detailIntent = new Intent(this, MyDynamicDetailActivity.class);
+				Intent detailIntent = new Intent(this, DetailDemoActivity.class);
 				detailIntent.putExtra("GROUP_MESSAGE_ID", friendCircle.sharedMessageID==0 ?
 						friendCircle.circleMessageID:friendCircle.sharedMessageID);
 				detailIntent.putExtra("GROUP_ID", friendCircle.sharedMessageGroupID);

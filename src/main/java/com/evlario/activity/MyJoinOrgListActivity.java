@@ -134,7 +134,7 @@ public class MyJoinOrgListActivity extends Activity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){
-			Intent intent_back = new Intent(this,MyDynamicDetailActivity.class);
+			Intent intent_back = new Intent(this,DetailDemoActivity.class);
 			ArrayList<Integer> backList = new ArrayList<Integer>();
 			intent_back.putExtra("ORGID_LIST", backList);
 			setResult(MY_JOIN_ORG_LIST, intent_back);
@@ -151,7 +151,7 @@ public class MyJoinOrgListActivity extends Activity implements View.OnClickListe
 		{
 		case R.id.tvtitle_tv_lefttop:  //返回参与的组织
 		{
-			Intent intent_back = new Intent(this,MyDynamicDetailActivity.class);
+			Intent intent_back = new Intent(this,DetailDemoActivity.class);
 			ArrayList<Integer> backList = new ArrayList<Integer>();
 			intent_back.putExtra("ORGID_LIST", backList);
 			setResult(MY_JOIN_ORG_LIST, intent_back);
@@ -165,7 +165,7 @@ public class MyJoinOrgListActivity extends Activity implements View.OnClickListe
 			if (joinOrgLoaded && createOrgLoaded && joinOrgAdapter != null && joinOrgAdapter.getCheckedPosition() != -1) {
 				org = joinOrgAdapter.getItem(joinOrgAdapter.getCheckedPosition());
 			}
-			Intent intent_ok = new Intent(this, MyDynamicDetailActivity.class);
+			Intent intent_ok = new Intent(this, DetailDemoActivity.class);
 			intent_ok.putExtra("selectOrg", org);
 			setResult(MY_JOIN_ORG_LIST, intent_ok);
 			finish();

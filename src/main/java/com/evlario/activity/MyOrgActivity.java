@@ -417,7 +417,7 @@ public class MyOrgActivity extends Activity implements View.OnClickListener, Ada
 		}
 		if (object instanceof MyOrgActResponse.ActItem) {
 			MyOrgActResponse.ActItem act = (MyOrgActResponse.ActItem) object;
-			Intent actIntent = new Intent(this, MyDynamicDetailActivity.class);
+			Intent actIntent = new Intent(this, DetailDemoActivity.class);
 			actIntent.putExtra("GROUP_MESSAGE_ID", act.groupMessageID);
 			actIntent.putExtra("GROUP_ID", act.groupID);
 			actIntent.putExtra("TYPE_ID", 1);

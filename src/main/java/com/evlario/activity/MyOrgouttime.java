@@ -123,7 +123,7 @@ public class MyOrgouttime extends Activity {
 				if (object instanceof MyOrgActResponse.ActItem) {
 					MyOrgActResponse.ActItem act = (MyOrgActResponse.ActItem) object;
 					Intent actIntent = new Intent(MyOrgouttime.this,
-							MyDynamicDetailActivity.class);
+							DetailDemoActivity.class);
 					actIntent.putExtra("GROUP_MESSAGE_ID", act.groupMessageID);
 					System.out.println("groupMessageId-------------->"
 							+ act.groupMessageID);

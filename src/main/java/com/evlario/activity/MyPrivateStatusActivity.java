@@ -98,7 +98,7 @@ public class MyPrivateStatusActivity extends Activity implements
 
 					Intent statusIntent = new Intent(
 							MyPrivateStatusActivity.this,
-							MyDynamicDetailActivity.class);
+							DetailDemoActivity.class);
 
 					statusIntent.putExtra("GROUP_ID",
 							statusItemResponse.groupID);

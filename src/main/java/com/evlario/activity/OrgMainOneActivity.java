@@ -757,7 +757,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 				System.out.println("onitemclick class = " + String.valueOf(object.getClass()));
 				if(object instanceof AnnResponse.Ann){
 					AnnResponse.Ann ann = (AnnResponse.Ann)object;
-					Intent annIntent = new Intent(OrgMainOneActivity.this,MyDynamicDetailActivity.class);
+					Intent annIntent = new Intent(OrgMainOneActivity.this,DetailDemoActivity.class);
 					if (ann.sharedGroupMessageID != 0) {
 						annIntent.putExtra("GROUP_MESSAGE_ID",ann.sharedGroupMessageID);
 					} else {
@@ -780,7 +780,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 				System.out.println("onitemclick class = " + String.valueOf(object.getClass()));
 				if(object instanceof ActResponse.Act){
 					ActResponse.Act act = (ActResponse.Act)object;
-					Intent actIntent = new Intent(OrgMainOneActivity.this,MyDynamicDetailActivity.class);
+					Intent actIntent = new Intent(OrgMainOneActivity.this,DetailDemoActivity.class);
 					actIntent.putExtra("GROUP_MESSAGE_ID",act.activityID);
 					actIntent.putExtra("GROUP_ID", GroupID);
 					startActivityForResult(actIntent, REQUEST_CODE_FRESH);
@@ -795,7 +795,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 				System.out.println("onitemclick class = " + String.valueOf(object.getClass()));
 				if(object instanceof AnnResponse.Ann){
 					AnnResponse.Ann ann = (AnnResponse.Ann)object;
-					Intent annIntent = new Intent(OrgMainOneActivity.this,MyDynamicDetailActivity.class);
+					Intent annIntent = new Intent(OrgMainOneActivity.this,DetailDemoActivity.class);
 					if (ann.sharedGroupMessageID != 0){
 						annIntent.putExtra("GROUP_MESSAGE_ID",ann.sharedGroupMessageID);}
 					else {

@@ -510,7 +510,7 @@ public class RelationActivity extends Activity implements OnClickListener, OnIte
             startActivity(intent);
         } else if (obj instanceof CommonActivity) {
             CommonActivity c = (CommonActivity) obj;
-            intent = new Intent(this, MyDynamicDetailActivity.class);
+            intent = new Intent(this, DetailDemoActivity.class);
             intent.putExtra("GROUP_MESSAGE_ID", c.activityID);
             intent.putExtra("TYPE_ID", 1);
             startActivity(intent);

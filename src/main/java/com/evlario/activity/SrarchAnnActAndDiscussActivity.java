@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Shows search results inside one group. The type extra (2, 3 or 8) picks the heading and decides
- * which extras are sent to MyDynamicDetailActivity when an item is tapped.
+ * which extras are sent to DetailDemoActivity when an item is tapped.
  */
 public class SrarchAnnActAndDiscussActivity extends Activity implements
 		View.OnClickListener,AdapterView.OnItemClickListener {
@@ -182,14 +182,14 @@ public class SrarchAnnActAndDiscussActivity extends Activity implements
 			// NumberFormatException.
 			if(type==3){
 				Intent actIntent = new Intent(
-						SrarchAnnActAndDiscussActivity.this, MyDynamicDetailActivity.class);
+						SrarchAnnActAndDiscussActivity.this, DetailDemoActivity.class);
 				actIntent.putExtra("GROUP_MESSAGE_ID", Integer.parseInt(SearchAADResult.groupMessageID));
 				actIntent.putExtra("GROUP_ID", groupid);
 			
 				startActivity(actIntent);
 			}else if(type==2||type==8){
 				Intent annIntent = new Intent(
-						SrarchAnnActAndDiscussActivity.this, MyDynamicDetailActivity.class);
+						SrarchAnnActAndDiscussActivity.this, DetailDemoActivity.class);
 				annIntent.putExtra("GROUP_MESSAGE_ID",
 						Integer.parseInt(SearchAADResult.groupMessageID));
 				annIntent.putExtra("SHARED_TYPE",

@@ -194,7 +194,7 @@ public class EventsTest extends AppTest {
 				list.performItemClick(null, i, i);
 			}
 		}
-		final MyDynamicDetailActivity post = next(acts, MyDynamicDetailActivity.class);
+		final DetailDemoActivity post = next(acts, DetailDemoActivity.class);
 		waitFor(() -> post.findViewById(R.id.look_detail).isShown());
 		post.findViewById(R.id.look_detail).performClick();
 		ActivityController<ActDetailActivity> detail = shown(post, ActDetailActivity.class);

@@ -22,12 +22,19 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.evlario.host.AppTest;
 import com.google.gson.Gson;
 import com.telsanix.RequestBean.FriendCircleRequest;
+import com.telsanix.RequestBean.UserVote;
+import com.telsanix.RequestBean.VoteInfo;
 import com.telsanix.ResponseBean.GroupMessageReviewInfo;
 import com.telsanix.ResponseBean.ResponseMessage;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -58,7 +65,7 @@ public class NewsDetailTest extends AppTest {
 		final AnnAndActAndDiscussActivity news = next(home, AnnAndActAndDiscussActivity.class);
 		waitFor(() -> text(news).contains("探店记" + me));
 		clickItem((ListView) news.findViewById(R.id.aaa_lv), "探店记" + me);
-		final MyDynamicDetailActivity detail = next(news, MyDynamicDetailActivity.class);
+		final DetailDemoActivity detail = next(news, DetailDemoActivity.class);
 		waitFor(() -> text(detail).contains("门口排队"));
 		assertTrue(text(detail).contains("探店记" + me + "的内容"));
 		assertTrue(text(detail).contains("招牌鸭血粉丝"));
@@ -121,6 +128,49 @@ public class NewsDetailTest extends AppTest {
 	}
 
 	@Test
+	public void aMemberVotesOnceInAVoteDiscussionOfTheOrg() throws Exception {
+		long admin = registerUser(newPhone(), "魏管理", "secret1");
+		long me = loggedIn("陶投票");
+		long outsider = registerUser(newPhone(), "姜路人", "secret1");
+		String org = "徒步社" + me;
+		long orgId = createOrg(admin, org, true, 12, "南京", 1, me);
+		long vote = postMessage(admin, orgId, 8, "周末去哪" + me, "大家投票", 0, "爬山", "骑行");
+
+		OrgMainOneActivity home = orgHome(org);
+		home.findViewById(R.id.org_main_one_rb3).performClick();
+		final AnnAndActAndDiscussActivity discussions = next(home, AnnAndActAndDiscussActivity.class);
+		waitFor(() -> text(discussions).contains("周末去哪" + me));
+		clickItem((ListView) discussions.findViewById(R.id.aaa_lv), "周末去哪" + me);
+		final DetailDemoActivity detail = next(discussions, DetailDemoActivity.class);
+		waitFor(() -> text(detail).contains("大家投票"));
+		final ViewGroup options = (ViewGroup) detail.findViewById(R.id.votelist_linear);
+		assertTrue(NewsTest.texts(options.getChildAt(1)).contains("骑行"));
+		View voteButton = ((ViewGroup) options.getParent()).getChildAt(((ViewGroup) options.getParent()).indexOfChild(options) + 1);
+		options.getChildAt(1).findViewById(R.id.votelist_item_checkbox).performClick();
+		voteButton.performClick();
+		waitFor(() -> "投票成功".equals(toast()));
+		assertEquals("1票", ((TextView) options.getChildAt(1).findViewById(R.id.votelist_item_count_textview)).getText().toString());
+		assertEquals("0票", ((TextView) options.getChildAt(0).findViewById(R.id.votelist_item_count_textview)).getText().toString());
+		options.getChildAt(0).findViewById(R.id.votelist_item_checkbox).performClick();
+		voteButton.performClick();
+		waitFor(() -> "投票失败".equals(toast()));
+		assertTrue(call("GetNoticeOrDiscussByGroupIDWithPageNum?groupID=" + orgId + "&userID=" + me + "&type=8&page=1", null)
+				.contains("\"imageDescription\":\"骑行\",\"voteCount\":1"));
+		detail.findViewById(R.id.tvtitle_tv_lefttop).performClick();
+		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isFresh", false));
+
+		UserVote other = new UserVote();
+		other.userID = (int) outsider;
+		other.groupMessageID = (int) vote;
+		other.isSubmit = "1";
+		other.userVoteList = new ArrayList<VoteInfo>();
+		other.userVoteList.add(new VoteInfo());
+		assertTrue(call("UserVote/strInfo", other).contains("该投票不存在")); // members-only: an outsider sees no vote
+		other.userID = (int) admin;
+		assertTrue(call("UserVote/strInfo", other).contains("投票选项不存在")); // option 0 is none of this discussion's
+	}
+
+	@Test
 	public void myCollectionListsSearchesOpensAndDeletesWhatICollected() throws Exception {
 		long admin = registerUser(newPhone(), "何管理", "secret1");
 		long me = loggedIn("吕收藏");
@@ -130,10 +180,17 @@ public class NewsDetailTest extends AppTest {
 		long discussion = postMessage(me, orgId, 8, "紫砂壶怎么养" + me, "请教", 1);
 		long internal = postMessage(admin, orgId, 2, "内部通知" + me, "会员可见", 0);
 		long outsider = registerUser(newPhone(), "施路人", "secret1");
-		// no screen of the app collects: the collections are made as the real client's other devices do
-		assertTrue(call("ADDMyCollectionWithMessage?userID=" + me + "&groupMessageID=" + news, null).contains("\"ok\""));
+		OrgMainOneActivity home = orgHome(org);
+		home.findViewById(R.id.org_main_one_rb1).performClick();
+		final AnnAndActAndDiscussActivity newsList = next(home, AnnAndActAndDiscussActivity.class);
+		waitFor(() -> text(newsList).contains("品茶会" + me));
+		clickItem((ListView) newsList.findViewById(R.id.aaa_lv), "品茶会" + me);
+		DetailDemoActivity item = next(newsList, DetailDemoActivity.class);
+		item.findViewById(R.id.tvtitle_tv_righttop).performClick();
+		waitFor(() -> "收藏成功".equals(toast()));
+		item.findViewById(R.id.tvtitle_tv_righttop).performClick();
+		waitFor(() -> "您已收藏过该信息".equals(toast()));
 		assertTrue(call("ADDMyCollectionWithMessage?userID=" + me + "&groupMessageID=" + discussion, null).contains("\"ok\""));
-		assertTrue(call("ADDMyCollectionWithMessage?userID=" + me + "&groupMessageID=" + news, null).contains("您已收藏过该信息"));
 		assertTrue(call("ADDMyCollectionWithMessage?userID=" + outsider + "&groupMessageID=" + internal, null).contains("该信息不存在"));
 
 		Activity wo = tab(home(), "我");
@@ -148,7 +205,7 @@ public class NewsDetailTest extends AppTest {
 
 		ListView list = (ListView) mine.findViewById(R.id.collection_lv);
 		clickItem(list, "品茶会" + me);
-		final MyDynamicDetailActivity detail = next(mine, MyDynamicDetailActivity.class);
+		final DetailDemoActivity detail = next(mine, DetailDemoActivity.class);
 		assertEquals(orgId, detail.getIntent().getIntExtra("GROUP_ID", -1));
 		waitFor(() -> text(detail).contains("明前龙井"));
 
@@ -181,7 +238,7 @@ public class NewsDetailTest extends AppTest {
 
 		ListView list = (ListView) dynamics.findViewById(R.id.my_dynamic_lv_status);
 		clickItem(list, "新买的相机" + me);
-		final MyDynamicDetailActivity detail = next(dynamics, MyDynamicDetailActivity.class);
+		final DetailDemoActivity detail = next(dynamics, DetailDemoActivity.class);
 		waitFor(() -> text(detail).contains("[好友圈]新买的相机" + me));
 
 		row(list, "今天跑了十公里" + me).findViewById(R.id.my_dynamic_btn_delete).performClick();

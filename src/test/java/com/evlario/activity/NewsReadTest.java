@@ -70,7 +70,7 @@ public class NewsReadTest extends AppTest {
 		final AnnAndActAndDiscussActivity discussions = next(home, AnnAndActAndDiscussActivity.class);
 		waitFor(() -> text(discussions).contains("装备怎么选" + me));
 		clickItem((ListView) discussions.findViewById(R.id.aaa_lv), "装备怎么选" + me);
-		final MyDynamicDetailActivity detail = next(discussions, MyDynamicDetailActivity.class);
+		final DetailDemoActivity detail = next(discussions, DetailDemoActivity.class);
 		waitFor(() -> text(detail).contains("求推荐"));
 	}
 
@@ -99,7 +99,7 @@ public class NewsReadTest extends AppTest {
 		assertFalse(text(found).contains("开设" + word + "班"));
 		assertFalse(text(found).contains("象棋比赛"));
 		clickItem((ListView) found.findViewById(R.id.serach_listview), word + "入门课");
-		final MyDynamicDetailActivity detail = next(found, MyDynamicDetailActivity.class);
+		final DetailDemoActivity detail = next(found, DetailDemoActivity.class);
 		waitFor(() -> text(detail).contains("每周三晚上"));
 
 		Activity wo = tab(home(), "我");
@@ -111,7 +111,7 @@ public class NewsReadTest extends AppTest {
 		assertTrue(text(find).contains(word + "入门课"));
 		assertFalse(text(find).contains(word + "内部赛"));
 		clickItem((ListView) find.findViewById(R.id.find_ann_listview), "开设" + word + "班");
-		final MyDynamicDetailActivity other = next(find, MyDynamicDetailActivity.class);
+		final DetailDemoActivity other = next(find, DetailDemoActivity.class);
 		waitFor(() -> text(other).contains("欢迎报名"));
 
 		((EditText) find.findViewById(R.id.searchbar_et)).setText("没有这样的资讯" + me);

@@ -193,7 +193,7 @@ public class NewsTest extends AppTest {
 		final ManagerAnnActivity again = manage(orgHome(org), "管理资讯", ManagerAnnActivity.class);
 		waitFor(() -> text(again).contains("本周共读" + me));
 		clickItem((ListView) again.findViewById(R.id.aaa_lv), "本周共读" + me);
-		final MyDynamicDetailActivity detail = next(again, MyDynamicDetailActivity.class);
+		final DetailDemoActivity detail = next(again, DetailDemoActivity.class);
 		waitFor(() -> text(detail).contains("上次读书会合影"));
 		assertTrue(text(detail).contains("周六下午两点，图书馆三楼"));
 	}
@@ -269,7 +269,7 @@ public class NewsTest extends AppTest {
 		final ManagerAnnActivity again = manage(orgHome(org), "管理资讯", ManagerAnnActivity.class);
 		waitFor(() -> text(again).contains("外拍改期" + me));
 		clickItem((ListView) again.findViewById(R.id.aaa_lv), "外拍改期" + me);
-		final MyDynamicDetailActivity detail = next(again, MyDynamicDetailActivity.class);
+		final DetailDemoActivity detail = next(again, DetailDemoActivity.class);
 		waitFor(() -> text(detail).contains("签到表"));
 		assertTrue(text(detail).contains("新合影"));
 		assertFalse(text(detail).contains("海报"));
