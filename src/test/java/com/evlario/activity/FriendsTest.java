@@ -106,11 +106,13 @@ public class FriendsTest extends AppTest {
 		request.verifyInfo = "我是孙八";
 		call("UserFriendVerify/strInfo", request);
 		logIn(phone, "secret1");
+		friendList();
+		// Home keeps the count of requests; the friend list shows it when it is shown next
+		waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("isHaveNewFriendStatus", 0)
+				.getInt("count_status", -1) == 1);
 		final Activity friends = friendList();
 		waitFor(() -> Screen.texts(friends).contains("新的朋友"));
-		// the badge follows the request count, which comes in its own reply
-		waitFor(() -> friends.findViewById(R.id.newfrienditem_tv_noreadmsgcount).isShown());
-		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("isHaveNewFriendStatus", 0).getInt("count_status", -1));
+		assertTrue(friends.findViewById(R.id.newfrienditem_tv_noreadmsgcount).isShown());
 		friends.findViewById(R.id.myfriendheadview_ll_newfriend).performClick();
 		final MyNewFriendActivity newFriends = next(friends, MyNewFriendActivity.class);
 		waitFor(() -> Screen.texts(newFriends).contains("我是孙八"));

@@ -467,11 +467,15 @@ public class ProfileTest extends AppTest {
 		return list;
 	}
 
-	/** Confirms the interest editor and hands its result to the profile, as the device does. */
-	private static void confirm(PersonalInformationActivity info, ListView list) {
+	/**
+	 * Confirms the interest editor and hands its result to the profile, as the device does: the
+	 * editor's removal of the old interests reaches the server before the profile adds the new.
+	 */
+	private static void confirm(PersonalInformationActivity info, ListView list, final long userId) throws Exception {
 		Activity editor = (Activity) list.getContext();
 		editor.findViewById(R.id.tvtitle_tv_righttop).performClick();
 		assertTrue(editor.isFinishing());
+		waitFor(() -> interestsOf(userId).isEmpty());
 		shadowOf(info).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 	}
 
@@ -484,7 +488,7 @@ public class ProfileTest extends AppTest {
 		ListView list = interestEditor(info);
 		final List<String> first = Arrays.asList(interestName(list, 0), interestName(list, 2));
 		choose(list, 0, 2);
-		confirm(info, list);
+		confirm(info, list, id);
 		waitFor(() -> first.equals(interestsOf(id)));
 		assertEquals(first.get(0) + "、" + first.get(1), text(info, R.id.personal_information_interest));
 
@@ -493,7 +497,7 @@ public class ProfileTest extends AppTest {
 		list = interestEditor(info);
 		final List<String> second = Arrays.asList(interestName(list, 2), interestName(list, 3));
 		choose(list, 2, 3);
-		confirm(info, list);
+		confirm(info, list, id);
 		waitFor(() -> second.equals(interestsOf(id)));
 		back(info);
 		waitFor(() -> (second.get(0) + "、" + second.get(1)).equals(text(info, R.id.personal_information_interest)));
