@@ -2,11 +2,13 @@ package com.evlario.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -105,7 +107,7 @@ public class AccountTest extends AppTest {
 		final phone_reg2 codeScreen = Robolectric.buildActivity(phone_reg2.class).setup().get();
 		((EditText) codeScreen.findViewById(R.id.edittext_username)).setText(phone);
 		codeScreen.findViewById(R.id.count).performClick();
-		waitFor(() -> Accounts.codeSentTo(phone) != null);
+		waitFor(() -> "验证码已发送".equals(toast()));
 
 		// a wrong code is refused, the code the stand-in sent is taken
 		((EditText) codeScreen.findViewById(R.id.yzm)).setText("wrong");
@@ -136,7 +138,9 @@ public class AccountTest extends AppTest {
 		final ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
 		waitFor(() -> ((RadioButton) reset.findViewById(R.id.radio_get_captcha_phone)).isChecked());
 		reset.findViewById(R.id.get_captcha_textview).performClick();
-		waitFor(() -> Accounts.codeSentTo(phone) != null);
+		final Dialog sending = ShadowDialog.getLatestDialog();
+		waitFor(() -> !sending.isShowing());
+		assertNotNull(Accounts.codeSentTo(phone));
 
 		((EditText) reset.findViewById(R.id.reset_password_new)).setText("new456");
 		((EditText) reset.findViewById(R.id.reset_password_confirmation)).setText("new456");
