@@ -201,7 +201,8 @@ public class OrgsHomeTest extends AppTest {
 		tea.findViewById(R.id.orghome_btn_watch).performClick();
 		waitFor(() -> text(tea).contains("1粉丝"));
 		tea.findViewById(R.id.orghome_btn_tuijian).performClick();
-		waitFor(() -> "推荐成功".equals(toast()) && text(tea).contains("推荐(1)"));
+		waitFor(() -> "推荐成功".equals(toast()));
+		waitFor(() -> text(tea).contains("推荐(1)"));
 		tea.findViewById(R.id.orghome_btn_watch).performClick();
 		waitFor(() -> call("GetGroupWatchCountByGroupID?groupID=" + teaId, null).contains("\"groupWatchCount\":0"));
 		tea.findViewById(R.id.orghome_btn_tuijian).performClick();
