@@ -45,7 +45,8 @@ public class OrgsHomeTest extends AppTest {
 		int at = position(list, orgId);
 		list.performItemClick(null, at, at);
 		final ActivityController<OrgMainOneActivity> org = shown(from, OrgMainOneActivity.class);
-		waitFor(() -> text(org.get()).contains("推荐("));
+		// the page takes taps once its details have come
+		waitFor(() -> text(org.get()).contains("推荐(") && ReflectionHelpers.getField(org.get(), "orgDetailInfo") != null);
 		return org;
 	}
 
