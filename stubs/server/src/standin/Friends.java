@@ -169,18 +169,12 @@ final class Friends {
 
 	/** {status, result} as Lablack, Fritj and ResultReponse read it. */
 	static Map<String, Object> result(boolean ok, Object result) {
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("status", ok ? "ok" : "error");
-		reply.put("result", result);
-		return reply;
+		return StandInServer.reply(ok, null, result);
 	}
 
 	/** {status, message} as ResponseMessage and PointOutResponse read it. */
 	static Map<String, Object> message(boolean ok, String message) {
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("status", ok ? "ok" : "error");
-		reply.put("message", message);
-		return reply;
+		return StandInServer.reply(ok, message, null);
 	}
 
 	static String nameOf(DetailPerson user) {

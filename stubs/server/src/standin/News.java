@@ -127,10 +127,7 @@ final class News {
 
 	/** {status, message} as ResponseMessage is read. */
 	static Map<String, Object> message(boolean ok, String message) {
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("status", ok ? "ok" : "error");
-		reply.put("message", message);
-		return reply;
+		return StandInServer.reply(ok, message, null);
 	}
 
 	static String text(String s) {
