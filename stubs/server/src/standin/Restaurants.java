@@ -12,6 +12,7 @@ import com.telsanix.RequestBean.CollectionBean;
 import com.telsanix.RequestBean.ImageBean;
 import com.telsanix.RequestBean.PartPlan;
 import com.telsanix.RequestBean.UserOrder;
+import com.telsanix.ResponseBean.CollectionResponseBean;
 import com.telsanix.ResponseBean.Restaurant;
 
 import java.net.URLDecoder;
@@ -104,6 +105,7 @@ final class Restaurants {
 		});
 		StandInServer.ENDPOINTS.put("Userfavorite", Restaurants::like);
 		StandInServer.ENDPOINTS.put("AddCollection", Restaurants::collect);
+		StandInServer.ENDPOINTS.put("GetCollection", r -> collections(r.n("userID")));
 		StandInServer.ENDPOINTS.put("GetGroupBuyInformation", Restaurants::groupBuy);
 		StandInServer.ENDPOINTS.put("GetAllBusinessImage", Restaurants::photos);
 		StandInServer.ENDPOINTS.put("Add", Restaurants::addPhoto);
@@ -249,6 +251,31 @@ final class Restaurants {
 			mine.add(bean);
 		}
 		return StandInServer.reply(true, "收藏成功", null);
+	}
+
+	/** A user's collected restaurants and addresses, oldest first, as ResponseCollection. */
+	static Object collections(long userId) {
+		List<CollectionResponseBean> list = new ArrayList<CollectionResponseBean>();
+		synchronized (COLLECTIONS) {
+			List<CollectionBean> mine = COLLECTIONS.get(userId);
+			for (int i = 0; mine != null && i < mine.size(); i++) {
+				CollectionBean c = mine.get(i);
+				CollectionResponseBean item = new CollectionResponseBean();
+				item.collectionId = i + 1;
+				item.myUserID = c.userID;
+				item.targetID = c.targetID;
+				item.name = c.name;
+				item.address = c.address;
+				Place place = c.type == 1 ? PLACES.get((long) c.targetID) : null;
+				if (place != null) {
+					item.name = place.bean.restauName;
+					item.address = place.bean.address;
+					item.businessCity = place.city;
+				}
+				list.add(item);
+			}
+		}
+		return StandInServer.reply(true, "", list);
 	}
 
 	/** The group-buy page of a restaurant found by city (when given) and name, or "" when it has none. */

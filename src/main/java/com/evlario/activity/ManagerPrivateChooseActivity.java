@@ -46,6 +46,16 @@ public class ManagerPrivateChooseActivity extends Activity implements OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.choose_room_restaurant:
+			Intent restaurant_intent = new Intent(this, SearchActivity.class);
+			restaurant_intent.putExtra("TYPE", 2);
+			startActivityForResult(restaurant_intent, CHOOSE_RESTAURANT);
+			break;
+		case R.id.choose_room_collect:
+			Intent collect_intent = new Intent(this, NewActCollectRestaurantActivity.class);
+			collect_intent.putExtra("USERID", userId);
+			startActivityForResult(collect_intent, CHOOSE_COLLECT);
+			break;
 		default:
 			break;
 		}

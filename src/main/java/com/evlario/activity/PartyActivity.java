@@ -278,6 +278,7 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener 
 		button_add.setOnClickListener(this);
 		button_submit.setOnClickListener(this);
 		button_change.setOnClickListener(this);
+		button_order.setOnClickListener(this);
 		ibShowmember.setOnClickListener(this);
 		textView_date.setOnClickListener(this);
 		textView_time.setOnClickListener(this);
