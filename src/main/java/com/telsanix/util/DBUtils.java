@@ -87,7 +87,7 @@ public class DBUtils {
 	/**
 	 * 保存一个好友到当前用户的本地好友表；已存在的好友不重复保存
 	 */
-	public static void saveFriendsToDatabase(Context context, Friends friend) {
+	public static synchronized void saveFriendsToDatabase(Context context, Friends friend) {
 		if (isFriendExit(context, friend.userID)) {
 			return;
 		}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -93,6 +94,13 @@ public class FriendsTest extends AppTest {
 		ListView list = (ListView) friends.findViewById(R.id.myfriend_lv_contact);
 		waitFor(() -> positionOf(list, "赵六") > 0);
 		assertTrue(Screen.texts(friends).containsAll(Arrays.asList("Z", "赵六")));
+		Thread.sleep(1000); // the list's other loads, started with it
+		shadowOf(Looper.getMainLooper()).idle();
+		int rows = 0;
+		for (int p = positionOf(list, "赵六"); p < list.getCount(); p++) {
+			rows += list.getItemAtPosition(p) instanceof Cursor ? 1 : 0;
+		}
+		assertEquals("赵六 listed once", 1, rows);
 	}
 
 	@Test
