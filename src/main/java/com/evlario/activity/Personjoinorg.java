@@ -84,13 +84,8 @@ public class Personjoinorg extends Activity implements View.OnClickListener{
 		});
 		tvName.setText(person.name);
 		ivSex.setImageResource(person.sex.equals("女") ? R.drawable.label_women : R.drawable.label_man);
-		// Joined orgs, and under type "1" the created ones too.
-		ArrayList<OrganizationResponse.Organization> shown = response.result;
-		if (type.equals("1") && creatOrgs != null && creatOrgs.result != null) {
-			shown = new ArrayList<OrganizationResponse.Organization>(response.result);
-			shown.addAll(creatOrgs.result);
-		}
-		adapter =new orgjoinadpter(this,shown);
+		// The grid is filled only from the "orgs" extra's result.
+		adapter =new orgjoinadpter(this,response.result);
 		f_grid.setAdapter(adapter);
 		TextView tx=(TextView) findViewById(R.id.po_tx);
 		// "1" labels the grid as joined organisations. Any other value labels it as recommended.

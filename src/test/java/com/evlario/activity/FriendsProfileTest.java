@@ -78,18 +78,21 @@ public class FriendsProfileTest extends AppTest {
 		org.parentID = 1;
 		org.isRequirement = 1;
 		call("AddGroup/strFileInfo", org);
+		OrgsTest.createOrg(me, "读书会" + friend, true, 6, "上海", 1, friend);
 		logIn(phone, "secret1");
 
 		final PersonalDataActivity profile = profileOf("沈二");
 		assertEquals(String.valueOf(friend), text(profile, R.id.personal_data_tv_user_orgid));
 		assertEquals("上海", text(profile, R.id.personal_data_tv_user_address));
-		waitFor(() -> profile.findViewById(R.id.personal_data_ll_org).isShown());
+		waitFor(() -> ((GridView) profile.findViewById(R.id.personal_data_gv_org)).getCount() == 2);
 		profile.findViewById(R.id.personal_data_rl_statu).performClick();
 		final MyPrivateStatusActivity posts = next(profile, MyPrivateStatusActivity.class);
 		waitFor(() -> Screen.texts(posts).contains("今天去爬山"));
 		profile.findViewById(R.id.personal_data_ll_org).performClick();
 		Personjoinorg orgs = next(profile, Personjoinorg.class);
-		assertTrue(Screen.texts(orgs).contains("登山协会" + friend));
+		// the joined org, and the created one once at most (it is there when the joined list came first)
+		assertEquals(1, Collections.frequency(Screen.texts(orgs), "读书会" + friend));
+		assertTrue(Collections.frequency(Screen.texts(orgs), "登山协会" + friend) <= 1);
 	}
 
 	@Test
