@@ -55,6 +55,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 import org.apache.http.client.ClientProtocolException;
@@ -163,8 +164,8 @@ public class ManagerOrgInfoActivity extends Activity implements OnClickListener,
 		btnDelOrg.setVisibility(View.VISIBLE);
 		btnDelOrg.setOnClickListener(this);
 		
-		categoryPosition = 0;
-		category = 5;
+		category = orgDetailInfo.categoryid;
+		categoryPosition = Arrays.asList(5, 2, 11, 3, 4, 12, 14, 10, 18, 16, 17, 15).indexOf(category);
 
 		//获取编辑范围
 		rgRange	=	(RadioGroup)findViewById(R.id.newdiscuss_rg_ispublic);

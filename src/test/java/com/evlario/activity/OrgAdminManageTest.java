@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -158,6 +159,15 @@ public class OrgAdminManageTest extends AppTest {
 		assertTrue(details, details.contains("\"address\":\"中山路8号\"") && details.contains("\"groupPhone\":\"025-1234\""));
 		assertTrue(details, details.contains("\"categoryid\":14") && details.contains("\"isRequirement\":0"));
 		assertFalse(details, details.contains("\"imageId\":0"));
+
+		// saved again, the info keeps the org's category
+		home = orgHome(name);
+		menu(home, "编辑组织信息");
+		final ManagerOrgInfoActivity again = next(home, ManagerOrgInfoActivity.class);
+		waitFor(() -> ((ImageView) again.findViewById(R.id.createorg_iv_icon)).getDrawable() != null);
+		again.findViewById(R.id.tvtitle_tv_righttop).performClick();
+		waitFor(() -> again.isFinishing());
+		assertTrue(call("GetDetailGroupInfoByGroupID?groupID=" + org + "&userID=" + me, null).contains("\"categoryid\":14"));
 	}
 
 	@Test
