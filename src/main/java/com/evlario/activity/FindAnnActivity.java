@@ -3,6 +3,7 @@ package com.evlario.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,7 +79,7 @@ public class FindAnnActivity extends Activity implements View.OnClickListener,
 							+ "&type="
 							+ 2
 							+ "&searchKey="
-							+ key
+							+ Uri.encode(key)
 							+ "&page="
 							+ page;
 					startLoadSearchResultOne(url);
@@ -125,7 +126,7 @@ public class FindAnnActivity extends Activity implements View.OnClickListener,
 		// thread.
 		CommonThread resultThread = null;
 		String url = "http://www.service-host.example:8080/AndroidService.svc/SearchInfoInGroupByType?myuserID="
-				+ userId + "&type=" + type + "&searchKey=" + key + "&page=" + 1;
+				+ userId + "&type=" + type + "&searchKey=" + Uri.encode(key) + "&page=" + 1;
 		if (resultThread == null || !resultThread.isAlive()) {
 			resultThread = new CommonThread(GET_SEARCH_RESULT, handler, url,
 					FindAnnActivity.this,

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,7 +70,7 @@ public class NoteNameSettingActivity extends Activity implements View.OnClickLis
 	 * 更新好友备注名
 	 */
 	private void startUpdateNoteName(String noteName) {
-		String url = "http://www.app.example:8080/AndroidService.svc/ChangeFriendNoteName"+"?myuserID="+myUserId+"&myFriendUserID="+friendUserId+"&noteName="+noteName;
+		String url = "http://www.app.example:8080/AndroidService.svc/ChangeFriendNoteName"+"?myuserID="+myUserId+"&myFriendUserID="+friendUserId+"&noteName="+Uri.encode(noteName);
 		System.out.println("备注------>"+url);
 		CommonThread updateNoteNameThread = new CommonThread(CHANGE_FRIEND_NOTE_NAME, handler, url, NoteNameSettingActivity.this, ResponseMessage.class);
 		updateNoteNameThread.start();

@@ -139,12 +139,12 @@ public class FriendsProfileTest extends AppTest {
 		more(profile, 1);
 		Intent started = shadowOf(profile).peekNextStartedActivity();
 		final NoteNameSettingActivity note = next(profile, NoteNameSettingActivity.class);
-		((EditText) note.findViewById(R.id.notenameset_et)).setText("老秦");
+		((EditText) note.findViewById(R.id.notenameset_et)).setText("老 秦");
 		note.findViewById(R.id.tvtitle_tv_righttop).performClick();
 		waitFor(() -> note.isFinishing());
 		shadowOf(profile).receiveResult(started, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
-		assertEquals("老秦", text(profile, R.id.personal_data_tv_username));
-		assertTrue(call("GetDetailInfoByUserID?readUserID=" + friend + "&myUserID=" + me, null).contains("老秦"));
+		assertEquals("老 秦", text(profile, R.id.personal_data_tv_username));
+		assertTrue(call("GetDetailInfoByUserID?readUserID=" + friend + "&myUserID=" + me, null).contains("老 秦"));
 
 		more(profile, 2);
 		waitFor(() -> "删除好友成功".equals(toast()));

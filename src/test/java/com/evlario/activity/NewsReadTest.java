@@ -114,7 +114,7 @@ public class NewsReadTest extends AppTest {
 		final DetailDemoActivity other = next(find, DetailDemoActivity.class);
 		waitFor(() -> text(other).contains("欢迎报名"));
 
-		((EditText) find.findViewById(R.id.searchbar_et)).setText("没有这样的资讯" + me);
+		((EditText) find.findViewById(R.id.searchbar_et)).setText("没有 这样的资讯" + me);
 		find.findViewById(R.id.search_imageview).performClick();
 		waitFor(() -> find.findViewById(R.id.find_ann_isempty).isShown());
 	}
