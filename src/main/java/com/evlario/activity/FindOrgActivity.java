@@ -669,12 +669,11 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
             // thread, and autoGallery would then run no further tasks.
             try {
 
-                // Next slide, wrapping after three. Selected 0 gives 1, 1 gives 2, and 2 gives 3,
-                // which is reset to 0.
+                // Next slide, wrapping after three, or after the gallery's last when it holds fewer.
                 gallerypisition =  (viewpage.getSelectedItemPosition() + 1);
 
                 // 最多轮播3个广告位
-                if (gallerypisition >= 3) {
+                if (gallerypisition >= Math.min(3, viewpage.getCount())) {
                     gallerypisition = 0;
                 }
 
@@ -705,7 +704,7 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
             switch (msg.what) {
                 case 1:
 
-                    // pos comes from ImageTimerTask and is always 0, 1 or 2.
+                    // pos comes from ImageTimerTask and is always 0, 1 or 2, and never past the gallery's last item.
                     viewpage.setSelection(msg.getData().getInt("pos"));
 
                     break;
