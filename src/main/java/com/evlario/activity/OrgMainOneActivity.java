@@ -583,6 +583,10 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 		rb3.setOnClickListener(this);
 		rb4 = (Button) findViewById(R.id.org_main_one_rb4);
 		rb4.setOnClickListener(this);
+		findViewById(R.id.btn_org_website).setOnClickListener(this);
+		findViewById(R.id.btn_org_weibo).setOnClickListener(this);
+		findViewById(R.id.btn_org_weixin).setOnClickListener(this);
+		findViewById(R.id.btn_org_navigation).setOnClickListener(this);
 		scro=(ScrollView)findViewById(R.id.org_scr);
 		tvtjnum = (TextView)findViewById(R.id.tuinum);
 		tvdrcount = (TextView)findViewById(R.id.orghome_tv_drcount);

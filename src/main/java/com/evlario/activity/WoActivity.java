@@ -468,6 +468,7 @@ mycode = (ImageView) findViewById(R.id.mycode);
 
 			break;
 		
+		case R.id.relativelayout_personal_info:
 		case R.id.woper:
 			
 			boolean isLogin_infos = preferences.getBoolean("login", false);

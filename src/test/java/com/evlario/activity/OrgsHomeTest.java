@@ -113,6 +113,8 @@ public class OrgsHomeTest extends AppTest {
 		assertTrue(page.contains("推荐(1)"));
 		assertTrue(page.contains("资讯(1)"));
 		assertTrue(page.contains("0达人"));
+		org.findViewById(R.id.btn_org_website).performClick();
+		assertEquals("该组织还未设置组织网址信息", toast());
 
 		menu(org, "组织");
 		final ToSubOrgActivity subs = next(org, ToSubOrgActivity.class);

@@ -139,9 +139,9 @@ public class ProfileTest extends AppTest {
 		SHOWN.get(activity).pause().stop().restart().start().resume();
 	}
 
-	/** The own profile screen, opened from the "me" tab's header, once its data has come. */
+	/** The own profile screen, opened from the "me" tab's 个人信息 row, once its data has come. */
 	static PersonalInformationActivity profile(WoActivity wo) throws Exception {
-		wo.findViewById(R.id.woper).performClick();
+		wo.findViewById(R.id.relativelayout_personal_info).performClick();
 		final PersonalInformationActivity info = show(wo, PersonalInformationActivity.class);
 		waitFor(() -> text(info, R.id.personal_information_realname).length() > 0);
 		return info;
