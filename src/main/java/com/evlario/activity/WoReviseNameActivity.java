@@ -79,7 +79,7 @@ public class WoReviseNameActivity extends BaseActivity implements View.OnClickLi
 					// it open without a message.
 					if( message.status.equalsIgnoreCase("ok") ){
 						SharedPreferences.Editor editor = getSharedPreferences("UserConfig", MODE_PRIVATE).edit();
-						editor.putString(detailperson.name, userInfo.name);
+						editor.putString("UserRealName", userInfo.name);
 						editor.commit();
 						
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

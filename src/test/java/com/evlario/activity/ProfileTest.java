@@ -196,6 +196,7 @@ public class ProfileTest extends AppTest {
 		PersonalInformationActivity info = profile(wo);
 
 		edit(info, R.id.relativeLayout_realname, WoReviseNameActivity.class, R.id.wo_revise_name, "赵六", "赵小六");
+		assertEquals("赵小六", userConfig().getString("UserRealName", ""));
 		edit(info, R.id.relativelayout_nickname, WoReviseNicknameActivity.class, R.id.wo_revise_nickname, "六六", "小六");
 		edit(info, R.id.relativelayout_company, WoReviseCompanyActivity.class, R.id.wo_revise_company, "旧公司", "星河科技");
 		edit(info, R.id.relativelayout_signature, WoReviseSignatureActivity.class, R.id.wo_revise_signature, "旧签名", "慢慢来");
