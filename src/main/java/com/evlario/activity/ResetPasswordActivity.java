@@ -205,16 +205,14 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.get_captcha_textview:
-			if(captcha == 1){
-				if (!StringUtil.isChinesePhone(userPhone)) {
-					Toast.makeText(ResetPasswordActivity.this, "国外手机账号只能使用邮箱方式找回密码", Toast.LENGTH_SHORT).show();
-				}else{// 获取验证码的请求是否可以发送
-					if (TextUtils.isEmpty(userEmail)) {
-						Toast.makeText(ResetPasswordActivity.this, "尚未填写邮箱信息,无法用此方法找回密码,请使用手机重置密码", Toast.LENGTH_SHORT).show();
-					}else{
-						emailGetCaptcha(userEmail, userPhone);
-					}
+			if(captcha == 1){// 获取验证码的请求是否可以发送
+				if (TextUtils.isEmpty(userEmail)) {
+					Toast.makeText(ResetPasswordActivity.this, "尚未填写邮箱信息,无法用此方法找回密码,请使用手机重置密码", Toast.LENGTH_SHORT).show();
+				}else{
+					emailGetCaptcha(userEmail, userPhone);
 				}
+			}else if (!StringUtil.isChinesePhone(userPhone)) {
+				Toast.makeText(ResetPasswordActivity.this, "国外手机账号只能使用邮箱方式找回密码", Toast.LENGTH_SHORT).show();
 			}else{
 				phoneGetCaptcha(userPhone);
 			}

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 
 import com.evlario.host.AppTest;
 import com.evlario.host.Screen;
+import com.telsanix.ResponseBean.UserInfoResponse;
 import com.telsanix.util.DBUtils;
 
 import org.junit.Test;
@@ -159,6 +160,29 @@ public class AccountTest extends AppTest {
 		((EditText) unknown.findViewById(R.id.edittext_username)).setText(newPhone());
 		unknown.findViewById(R.id.button_reset_password).performClick();
 		waitFor(() -> "您的手机还没有注册".equals(toast()));
+	}
+
+	@Test
+	public void aForeignNumberGetsItsResetCodeByEmailNotBySms() throws Exception {
+		final String phone = "44" + newPhone();
+		long id = registerUser(phone, "Tom", "old123");
+		UserInfoResponse info = new UserInfoResponse();
+		info.userId = id;
+		info.email = "tom@example.invalid";
+		call("ChangeUserInfo/ChangeUserInfo", info);
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edittext_username)).setText(phone);
+		login.findViewById(R.id.button_reset_password).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		final ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+		final RadioButton email = (RadioButton) reset.findViewById(R.id.radio_get_captcha_email);
+		waitFor(() -> email.getText().toString().equals("邮箱：tom@example.invalid"));
+		reset.findViewById(R.id.get_captcha_textview).performClick();
+		waitFor(() -> Accounts.codeSentTo(phone) != null);
+
+		reset.findViewById(R.id.radio_get_captcha_phone).performClick();
+		reset.findViewById(R.id.get_captcha_textview).performClick();
+		assertEquals("国外手机账号只能使用邮箱方式找回密码", toast());
 	}
 
 	@Test
