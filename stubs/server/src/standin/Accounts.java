@@ -149,6 +149,7 @@ public final class Accounts {
 		user.name = empty(name) ? phone : name;
 		user.nickName = user.name;
 		user.email = email == null ? "" : email;
+		user.isSendType = 3; // receives messages until the user turns them off
 		for (String field : new String[] { "sex", "age", "strBirthDate", "QQ", "weixin", "personalHomePage",
 				"signature", "description", "address", "city", "hometown", "company", "position", "industry",
 				"industryID", "profession", "professionID", "major", "primarySchool", "middleSchool",

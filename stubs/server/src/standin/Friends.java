@@ -793,7 +793,7 @@ final class Friends {
 					item.put("groupName", "");
 					item.put("imageID", post.imageId);
 					item.put("type", 0);
-					item.put("title", post.msg);
+					item.put("title", "");
 					item.put("msg", post.msg);
 					item.put("messageTime", post.time.replace('-', '/'));
 					result.add(item);

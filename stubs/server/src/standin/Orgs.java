@@ -394,7 +394,7 @@ final class Orgs {
 		return orgs;
 	}
 
-	/** Worktype 0: the orgs the user watches; 1: those they joined; 2: those they created. */
+	/** Worktype 0: the orgs the user watches; 1: those they joined; 2: those they created; 3: those they recommend. */
 	static synchronized Object myOrgs(StandInServer.Request r) {
 		long userId = r.n("userID");
 		long worktype = r.n("worktype");
@@ -407,7 +407,8 @@ final class Orgs {
 		for (Org org : ORGS.values()) {
 			Role role = role(org.id, userId);
 			if (worktype == 0 ? isWatcher(org.id, userId)
-					: worktype == 1 ? role == Role.ADMIN || role == Role.MEMBER : role == Role.CREATOR) {
+					: worktype == 1 ? role == Role.ADMIN || role == Role.MEMBER
+					: worktype == 3 ? setOf(RECOMMENDERS, org.id).contains(userId) : role == Role.CREATOR) {
 				orgs.add(org);
 			}
 		}
@@ -904,7 +905,8 @@ final class Orgs {
 		GROUP_MESSAGES.put(act.id, act);
 		Events.created(act, request); // its contacts, invitees, pictures and the rest
 		reply.put("status", "ok");
-		reply.put("result", String.valueOf(act.id));
+		reply.put("result", "活动发布成功"); // the app shows it
+		reply.put("activityID", act.id);
 		return reply;
 	}
 

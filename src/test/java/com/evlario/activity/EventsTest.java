@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import com.evlario.host.AppTest;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telsanix.RequestBean.DataString;
 import com.telsanix.RequestBean.ImageList;
 import com.telsanix.ResponseBean.ActDetailUser;
@@ -36,7 +38,6 @@ import com.telsanix.ResponseBean.ContactUserList;
 import com.telsanix.ResponseBean.DetailActResponse;
 import com.telsanix.ResponseBean.NewGroupActivity;
 import com.telsanix.ResponseBean.PostImageResponse;
-import com.telsanix.ResponseBean.ResponseResult;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -170,9 +171,9 @@ public class EventsTest extends AppTest {
 
 	/** Posts the activity; returns its id. */
 	static long post(NewGroupActivity activity) throws Exception {
-		ResponseResult reply = new Gson().fromJson(call("AddNewGroupActivity/strInfo", activity), ResponseResult.class);
-		assertEquals(reply.result, "ok", reply.status);
-		return Long.parseLong(reply.result);
+		JsonObject reply = JsonParser.parseString(call("AddNewGroupActivity/strInfo", activity)).getAsJsonObject();
+		assertEquals(reply.toString(), "ok", reply.get("status").getAsString());
+		return reply.get("activityID").getAsLong();
 	}
 
 	static long newActivity(long adminId, long orgId, String title, int daysFromToday, int peopleLimit, long... contacts)
@@ -288,6 +289,7 @@ public class EventsTest extends AppTest {
 
 		add.findViewById(R.id.tvtitle_tv_righttop).performClick();
 		waitFor(() -> add.isFinishing());
+		assertEquals("活动发布成功", toast());
 
 		// the new activity is on the org's list, with its contact, invitee and poster
 		menu(home, "管理活动");

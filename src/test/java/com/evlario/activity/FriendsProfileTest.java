@@ -28,6 +28,7 @@ import com.telsanix.RequestBean.FriendVerifyRequest;
 import com.telsanix.RequestBean.CreateOrgRequest;
 import com.telsanix.ResponseBean.Friends;
 import com.telsanix.ResponseBean.NewGroupActivity;
+import com.telsanix.ResponseBean.OrganizationResponse;
 import com.telsanix.ResponseBean.ResponseMessage;
 import com.telsanix.ResponseBean.UserInfoResponse;
 
@@ -78,16 +79,21 @@ public class FriendsProfileTest extends AppTest {
 		org.parentID = 1;
 		org.isRequirement = 1;
 		call("AddGroup/strFileInfo", org);
-		OrgsTest.createOrg(me, "读书会" + friend, true, 6, "上海", 1, friend);
+		long reading = OrgsTest.createOrg(me, "读书会" + friend, true, 6, "上海", 1, friend);
+		call("RecommendGroup?userid=" + friend + "&groupid=" + reading + "&status=1", "");
 		logIn(phone, "secret1");
 
 		final PersonalDataActivity profile = profileOf("沈二");
 		assertEquals(String.valueOf(friend), text(profile, R.id.personal_data_tv_user_orgid));
 		assertEquals("上海", text(profile, R.id.personal_data_tv_user_address));
 		waitFor(() -> ((GridView) profile.findViewById(R.id.personal_data_gv_org)).getCount() == 2);
+		final GridView recommended = (GridView) profile.findViewById(R.id.personal_tj_gv_org);
+		waitFor(() -> recommended.getCount() == 1);
+		assertEquals("读书会" + friend, ((OrganizationResponse.Organization) recommended.getItemAtPosition(0)).groupName);
 		profile.findViewById(R.id.personal_data_rl_statu).performClick();
 		final MyPrivateStatusActivity posts = next(profile, MyPrivateStatusActivity.class);
 		waitFor(() -> Screen.texts(posts).contains("今天去爬山"));
+		assertEquals(1, Collections.frequency(Screen.texts(posts), "今天去爬山"));
 		profile.findViewById(R.id.personal_data_ll_org).performClick();
 		Personjoinorg orgs = next(profile, Personjoinorg.class);
 		// the joined org, and the created one once at most (it is there when the joined list came first)
@@ -253,6 +259,7 @@ public class FriendsProfileTest extends AppTest {
 		waitFor(() -> Screen.texts(relation).containsAll(Arrays.asList("杭州", "浙江大学", "校友会" + friend, "秋游" + friend, common[2])));
 		assertTrue(Screen.texts(relation).contains("组织号添加"));
 		assertFalse(relation.findViewById(R.id.relation_ll_company).isShown());
+		assertTrue(relation.findViewById(R.id.relation_btn_send_message).isShown());
 
 		relation.findViewById(R.id.relation_tv_friendmore).performClick();
 		CommonFriendMoreActivity friends = next(relation, CommonFriendMoreActivity.class);
