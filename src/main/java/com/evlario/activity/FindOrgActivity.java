@@ -1278,6 +1278,7 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
             convertView = View.inflate(FindOrgActivity.this, R.layout.org_category_big_item, null);
             Button btn = (Button) convertView.findViewById(R.id.orgcatitem_btn);
             btn.setBackgroundResource(names1[position]);
+            btn.setText(names[position]);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -22,6 +23,17 @@ import org.robolectric.annotation.Config;
 /** Finding orgs and activities on the "找组织" tab: newest, popular, by category, recommended, local, search. */
 @Config(qualifiers = "h2000dp")
 public class OrgsFindTest extends AppTest {
+
+	/** The category button of the "分类" grid that shows this name. */
+	static Button category(GridView categories, String name) {
+		for (int i = 0; i < categories.getChildCount(); i++) {
+			Button button = (Button) categories.getChildAt(i).findViewById(R.id.orgcatitem_btn);
+			if (name.equals(button.getText().toString())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no category " + name);
+	}
 
 	@Test
 	public void browseOrgsNewestPopularByCategoryAndRecommended() throws Exception {
@@ -49,7 +61,7 @@ public class OrgsFindTest extends AppTest {
 
 		find.findViewById(R.id.findorg_org_rb_category).performClick();
 		GridView categories = (GridView) find.findViewById(R.id.findorg_org_gv_cateroty);
-		categories.getChildAt(5).findViewById(R.id.orgcatitem_btn).performClick(); // 兴趣
+		category(categories, "兴趣").performClick();
 		waitFor(() -> text(find).contains(hiking));
 		assertFalse(text(find).contains(alumni));
 		assertFalse(text(find).contains("内部组" + me));
@@ -124,7 +136,7 @@ public class OrgsFindTest extends AppTest {
 
 		home.getTabHost().setCurrentTabByTag("找组织");
 		GridView categories = (GridView) find.findViewById(R.id.findorg_org_gv_cateroty);
-		categories.getChildAt(5).findViewById(R.id.orgcatitem_btn).performClick(); // 兴趣
+		category(categories, "兴趣").performClick();
 		waitFor(() -> find.findViewById(R.id.findorg_org_rl_cateroty).isShown());
 		((EditText) find.findViewById(R.id.searchbar_et)).setText(word);
 		find.findViewById(R.id.search_imageview).performClick();

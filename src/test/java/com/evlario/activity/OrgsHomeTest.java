@@ -81,6 +81,11 @@ public class OrgsHomeTest extends AppTest {
 		throw new AssertionError("no menu item " + item);
 	}
 
+	/** The drawable that a button's background was made from: its art carries the button's word. */
+	static int art(OrgMainOneActivity org, int button) {
+		return shadowOf(org.findViewById(button).getBackground()).getCreatedFromResId();
+	}
+
 	static void postNews(long adminId, long orgId, String title) throws Exception {
 		DiscussOrNotifyRequest news = new DiscussOrNotifyRequest();
 		news.userID = adminId;
@@ -202,7 +207,7 @@ public class OrgsHomeTest extends AppTest {
 
 		final OrgMainOneActivity tea = fromFind(teaId).get();
 		tea.findViewById(R.id.orghome_btn_watch).performClick();
-		waitFor(() -> text(tea).contains("1粉丝"));
+		waitFor(() -> text(tea).contains("1粉丝") && art(tea, R.id.orghome_btn_watch) == R.drawable.qxgz); // 取消关注
 		tea.findViewById(R.id.orghome_btn_tuijian).performClick();
 		waitFor(() -> "推荐成功".equals(toast()));
 		waitFor(() -> text(tea).contains("推荐(1)"));
@@ -215,7 +220,7 @@ public class OrgsHomeTest extends AppTest {
 		waitFor(() -> text(fans).contains("粉丝(0)"));
 
 		final OrgMainOneActivity books = fromFind(orgId).get();
-		waitFor(() -> text(books).contains("2成员"));
+		waitFor(() -> text(books).contains("2成员") && art(books, R.id.orghome_btn_join) == R.drawable.tc); // 退出
 		books.findViewById(R.id.orghome_btn_join).performClick();
 		waitFor(() -> text(books).contains("1成员"));
 		final Activity myOrgs = tab(home(), "我的组织");
