@@ -26,6 +26,8 @@ public final class Accounts {
 
 	static final Map<Long, DetailPerson> USERS = Collections.synchronizedMap(new LinkedHashMap<Long, DetailPerson>());
 	static final Map<Long, String> PASSWORDS = Collections.synchronizedMap(new HashMap<Long, String>());
+	/** Each user's post (job title); a DetailPerson's position is where the person is: the address. */
+	static final Map<Long, String> POSTS = Collections.synchronizedMap(new HashMap<Long, String>());
 	/** Friends of each user, both ways. */
 	static final Map<Long, Set<Long>> FRIENDS = Collections.synchronizedMap(new HashMap<Long, Set<Long>>());
 	/** The last code sent to a phone number or an email address. */
@@ -106,7 +108,7 @@ public final class Accounts {
 		m.description = user.description;
 		m.Signature = user.signature;
 		m.company = user.company;
-		m.Post = user.position;
+		m.Post = postOf(user);
 		m.address = user.address;
 		m.area = user.city;
 		m.Hometown = user.hometown;
@@ -285,12 +287,17 @@ public final class Accounts {
 		friend.phone = user.phone;
 		friend.email = user.email;
 		friend.company = user.company;
-		friend.post = user.position;
+		friend.post = postOf(user);
 		friend.address = user.address;
 		friend.QQ = user.QQ;
 		friend.image = user.avatarpictureID;
 		friend.status = 1;
 		return friend;
+	}
+
+	static String postOf(DetailPerson user) {
+		String post = POSTS.get(user.userID);
+		return post == null ? "" : post;
 	}
 
 	static boolean empty(String s) {

@@ -144,13 +144,16 @@ public final class Profile {
 			if (in.nickName != null) user.nickName = in.nickName;
 			if (in.sex != null) user.sex = in.sex;
 			if (in.company != null) user.company = in.company;
-			if (in.post != null) user.position = in.post;
+			if (in.post != null) Accounts.POSTS.put(user.userID, in.post);
 			if (in.description != null) user.description = in.description;
 			if (in.signature != null) user.signature = in.signature;
 			if (in.personalHomePage != null) user.personalHomePage = in.personalHomePage;
 			if (in.hometown != null) user.hometown = in.hometown;
 			if (in.city != null) user.city = in.city;
-			if (in.address != null) user.address = in.address;
+			if (in.address != null) {
+				user.address = in.address;
+				user.position = in.address;
+			}
 			if (in.email != null) user.email = in.email;
 			if (in.QQ != null) user.QQ = in.QQ;
 			if (in.weixin != null) user.weixin = in.weixin;

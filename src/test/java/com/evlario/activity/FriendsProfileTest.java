@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.MapView;
 import com.evlario.host.AppTest;
 import com.evlario.host.Screen;
 import com.google.gson.Gson;
@@ -66,6 +67,7 @@ public class FriendsProfileTest extends AppTest {
 		UserInfoResponse info = new UserInfoResponse();
 		info.userId = friend;
 		info.city = "上海";
+		info.address = "南京市玄武区珠江路88号"; // a restaurant's address
 		call("ChangeUserInfo/ChangeUserInfo", info);
 		FriendCircleRequest post = new FriendCircleRequest();
 		post.userID = (int) friend;
@@ -99,6 +101,17 @@ public class FriendsProfileTest extends AppTest {
 		// the joined org, and the created one once at most (it is there when the joined list came first)
 		assertEquals(1, Collections.frequency(Screen.texts(orgs), "读书会" + friend));
 		assertTrue(Collections.frequency(Screen.texts(orgs), "登山协会" + friend) <= 1);
+
+		// 位置: the way from here to the friend's address
+		RestaurantsMapTest.allowLocation();
+		profile.findViewById(R.id.personal_data_btn_location).performClick();
+		BaiduMapActivity map = next(profile, BaiduMapActivity.class);
+		final MapView mapView = (MapView) map.findViewById(R.id.map_View);
+		RestaurantsMapTest.at(32.0400, 118.7830);
+		waitFor(() -> RestaurantsMapTest.route(mapView) != null
+				&& RestaurantsMapTest.centredOn(mapView, RestaurantsMapTest.point(32.0532, 118.7905)));
+		int metres = RestaurantsMapTest.busRouteMetres(map);
+		assertTrue(metres + " m", metres > 1500 && metres < 1800);
 	}
 
 	@Test

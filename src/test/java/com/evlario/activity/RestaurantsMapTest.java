@@ -85,6 +85,18 @@ public class RestaurantsMapTest extends AppTest {
 		return null;
 	}
 
+	/** Switches the map to the way by bus and returns its length in metres, as the map's dialog gives it. */
+	static int busRouteMetres(BaiduMapActivity map) throws Exception {
+		final MapView mapView = (MapView) map.findViewById(R.id.map_View);
+		final RouteOverlay shown = route(mapView);
+		map.findViewById(R.id.radio_busRoute).performClick();
+		waitFor(() -> route(mapView) != shown);
+		map.findViewById(R.id.button_showBusRoute).performClick();
+		Matcher bus = Pattern.compile("公交路线全程约(\\d+)米").matcher(dialogMessage());
+		assertTrue(dialogMessage(), bus.matches());
+		return Integer.parseInt(bus.group(1));
+	}
+
 	@Test
 	public void theMapShowsTheWayToARestaurantByCarBusOrOnFoot() throws Exception {
 		allowLocation();
@@ -98,13 +110,7 @@ public class RestaurantsMapTest extends AppTest {
 		final GeoPoint restaurantPoint = point(32.0532, 118.7905);
 		waitFor(() -> route(mapView) != null && centredOn(mapView, restaurantPoint));
 
-		final RouteOverlay byCar = route(mapView);
-		map.findViewById(R.id.radio_busRoute).performClick();
-		waitFor(() -> route(mapView) != byCar);
-		map.findViewById(R.id.button_showBusRoute).performClick();
-		Matcher bus = Pattern.compile("公交路线全程约(\\d+)米").matcher(dialogMessage());
-		assertTrue(dialogMessage(), bus.matches());
-		int metres = Integer.parseInt(bus.group(1));
+		int metres = busRouteMetres(map);
 		assertTrue(metres + " m", metres > 1500 && metres < 1800);
 
 		final RouteOverlay byBus = route(mapView);
