@@ -127,6 +127,7 @@ public class DB {
 			map.put("weiboflag", weiboflag);
 			map.put("denglu", denglu);
 		}
+		cursor.close();
 		return map;
 	}
 
@@ -153,6 +154,7 @@ public class DB {
 			String view = cursor.getString(cursor.getColumnIndex("versons"));
 			map.put("v", view);
 		}
+		cursor.close();
 		// With no matching row the map stays empty, so toString here throws NullPointerException.
 		String vers = map.get("v").toString();
 		return vers;
@@ -173,6 +175,7 @@ public class DB {
 		null, null, null, null, null);
 		cursor.moveToNext();
 		int count = cursor.getInt(0);
+		cursor.close();
 		if (count > 0) {
 			return true;
 		}
@@ -188,6 +191,7 @@ public class DB {
 				null, null, null, null, null);
 		cursor.moveToNext();
 		int count = cursor.getInt(0);
+		cursor.close();
 
 		if (count > 0) {
 			return true;
