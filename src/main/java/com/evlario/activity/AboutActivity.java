@@ -47,6 +47,10 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 		versionDownload.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				if(versioninfo==null)
+				{
+					return;
+				}
 				String newver=versioninfo.version;
 				String ver=getVersion();
 				if(newver.equals(ver))
