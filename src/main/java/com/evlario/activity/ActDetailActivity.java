@@ -412,6 +412,7 @@ public class ActDetailActivity extends Activity implements
             case R.id.button_actdetail_sign_up:
                 boolean isLogin_signup = sp.getBoolean("login", false);
                 if (isLogin_signup) {
+                    if (plan == null) break;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
                     String time = "";
                     if (plan.bookingTime.length() > 0) {
@@ -521,7 +522,7 @@ public class ActDetailActivity extends Activity implements
             case R.id.contect_iv:
 
                 Intent have_contect_intent = new Intent(this, HaveSignUpUserActivity.class);
-                if (plan.contactUserList != null) {
+                if (plan != null && plan.contactUserList != null) {
                     have_contect_intent.putExtra("MEMBER_LIST", plan.contactUserList);
                     have_contect_intent.putExtra("TYPE", 3);
                     have_contect_intent.putExtra("groupName", groupName);
@@ -740,6 +741,8 @@ public class ActDetailActivity extends Activity implements
                         ActInvateAndSignerResponse result = (ActInvateAndSignerResponse) msg.obj;
                         if (result.status.equalsIgnoreCase("ok")) {
                             memberList = result.result;
+                            memberOneList.clear();
+                            memberTwoList.clear();
                             if (memberList != null) {
                                 if (memberList.size() > 0) {
                                     if (plan.contactUserList.size() > 0) {
@@ -956,12 +959,13 @@ public class ActDetailActivity extends Activity implements
             btn_delete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (flag) {
+                    if (flag || sp.contains("is_set_notice_" + planDetailUrl)) {
                         Toast.makeText(ActDetailActivity.this, "当前活动时间提醒为未开启状态", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(ActDetailActivity.this, AlarmReceiver.class);
                         intent.putExtra("music", false);
                         sendBroadcast(intent); //关闭音乐
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(ActDetailActivity.this, planId, intent, 0);
+                        am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         am.cancel(pendingIntent);
                         if (sp.contains("is_set_notice_" + planDetailUrl))
                             sp.edit().remove("is_set_notice_" + planDetailUrl).commit();
