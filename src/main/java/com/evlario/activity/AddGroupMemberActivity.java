@@ -238,7 +238,7 @@ dataok.setOnClickListener(new View.OnClickListener() {
 		letterLv = (MyLetterListView) this.findViewById(R.id.range_letterlistview);
 		letterLv.setOnTouchingLetterChangedListener(new MyLetterListView.OnTouchingLetterChangedListener() {
 			public void onTouchingLetterChanged(String s) {
-				if(type==1){
+				if(type==1||type==2){
 					if(contactAdapter!=null){
 						HashMap<String, Integer> alphaIndexer = contactAdapter.getAlphaIndexer();
 						if(alphaIndexer.get(s) != null){
