@@ -423,12 +423,16 @@ public class AnnAndActAndDiscussActivity extends Activity implements OnClickList
 								.notifyDataSetChanged();
 
 					}else{
+						if (histroyactioninfoadapter.getCount() == 0) {
+							lv.setVisibility(View.GONE);
+							tvEmpty.setVisibility(View.VISIBLE);
+						}
+					}
+				}else{
+					if (histroyactioninfoadapter.getCount() == 0) {
 						lv.setVisibility(View.GONE);
 						tvEmpty.setVisibility(View.VISIBLE);
 					}
-				}else{
-					lv.setVisibility(View.GONE);
-					tvEmpty.setVisibility(View.VISIBLE);
 				}
 				break;
 			case GET_ORGNAZITION_DISCUSS:
@@ -450,11 +454,11 @@ public class AnnAndActAndDiscussActivity extends Activity implements OnClickList
 								
 								adapter.notifyDataSetChanged();
 							}
-						}else {
+						}else if (adapter.getCount() == 0) {
 							lv.setVisibility(View.GONE);
 							tvEmpty.setVisibility(View.VISIBLE);
 						}
-					}else if(msg.obj instanceof String){
+					}else if(msg.obj instanceof String && adapter.getCount() == 0){
 						lv.setVisibility(View.GONE);
 						tvEmpty.setVisibility(View.VISIBLE);
 					}
@@ -473,11 +477,11 @@ public class AnnAndActAndDiscussActivity extends Activity implements OnClickList
 						lv.setDatasize(response.total);
 						annAdapter.notifyDataSetChanged();
 						
-					}else{
+					}else if (annAdapter.getCount() == 0){
 						lv.setVisibility(View.GONE);
 						tvEmpty.setVisibility(View.VISIBLE);
 					}
-				}else{
+				}else if (annAdapter.getCount() == 0){
 					lv.setVisibility(View.GONE);
 					tvEmpty.setVisibility(View.VISIBLE);
 				}
