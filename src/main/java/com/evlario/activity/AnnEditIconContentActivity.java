@@ -99,6 +99,6 @@ public class AnnEditIconContentActivity extends Activity implements OnClickListe
 			setResult(GET_IMAGE_ITEM, left_intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
