@@ -81,6 +81,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	private int pendingFileType;
 	private String pendingContent;
 	private String pendingTime;
+	private boolean destroyed;
 
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -226,6 +227,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		if (adapter != null && adapter.getCursor() != null) {
 			adapter.getCursor().close();
 		}
@@ -466,6 +468,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void refreshList() {
+		if (destroyed) {
+			return;
+		}
 		adapter.changeCursor(queryMessages());
 		lvMessage.setSelection(adapter.getCount() - 1);
 	}
