@@ -181,6 +181,6 @@ public class ChatAddOrgNumberActivity extends Activity implements View.OnClickLi
 			setResult(REQUESTCODE_ADD_PERSON_FROM_ORGMEM, intent);
 			finish();
 		}
-		return true;
+		return keyCode == event.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
