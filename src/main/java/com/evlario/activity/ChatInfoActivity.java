@@ -229,7 +229,8 @@ public class ChatInfoActivity extends Activity implements
 
 			case DEL_CHAT_GROUP_MEMBER:
 				progressDialog.dismiss();
-				if (adapter!=null) {
+				if (adapter!=null && msg.obj instanceof ResponseResult
+						&& ((ResponseResult) msg.obj).status.equalsIgnoreCase("ok")) {
 					adapter.removeItem(delPosition);
 					adapter.notifyDataSetChanged();
 					memberCount = adapter.getCount() - 2;
@@ -239,20 +240,18 @@ public class ChatInfoActivity extends Activity implements
 			case DEL_CHAT_GROUP:
 				if (msg.obj instanceof ResponseResult) {
 					ResponseResult result = (ResponseResult) msg.obj;
-					if (result!=null) {
-						if (result.status.equalsIgnoreCase("ok")) {
-							progressDialog.dismiss();
-							startDelChatFromList(chatId);
-							
-							setResult(RESULT_CODE_DEL_AND_QUIT);
-							finish();
-						} else {
-							progressDialog.dismiss();
-							Toast.makeText(ChatInfoActivity.this, result.result, 0).show();
-						}
+					if (result.status.equalsIgnoreCase("ok")) {
+						progressDialog.dismiss();
+						startDelChatFromList(chatId);
+						
+						setResult(RESULT_CODE_DEL_AND_QUIT);
+						finish();
 					} else {
-						startQuitChatGroup();
+						progressDialog.dismiss();
+						Toast.makeText(ChatInfoActivity.this, result.result, 0).show();
 					}
+				} else {
+					startQuitChatGroup();
 				}
 				break;
 
@@ -747,8 +746,8 @@ public class ChatInfoActivity extends Activity implements
 			// 改变组名回传数据
 			if (requestCode == CHANGE_GROUP_NAME_RESULT) {
 				boolean flag = data.getBooleanExtra("FLAG_RESULT", false);
-				name = data.getStringExtra("CHANGE_NAME");
 				if (flag) {
+					name = data.getStringExtra("CHANGE_NAME");
 					tvOrgName.setText(name);
 				} else {
 					tvOrgName.setText(groupChatName);
