@@ -56,6 +56,9 @@ public class CreateFriendCircleActivity extends Activity implements
 	
 	private  TextView tvScope;
 	
+	/** 动态可见范围，1为公开，0为私密 */
+	private int isPublic = 1;
+	
 	/** 图片预览 */
 	private ImageView iv;
 	
@@ -108,6 +111,9 @@ public class CreateFriendCircleActivity extends Activity implements
 						Toast.makeText(CreateFriendCircleActivity.this, "发送失败",
 								Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					progressDialog.dismiss();
+					Toast.makeText(CreateFriendCircleActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case SEND_FRIEND_CIRCLE:
@@ -239,7 +245,7 @@ public class CreateFriendCircleActivity extends Activity implements
 		
 		// Narrowed to int. IDs above Integer.MAX_VALUE wrap around.
 		friendCircleRequest.userID = (int) userId;
-		friendCircleRequest.IsPublic = 1;//默认为公开
+		friendCircleRequest.IsPublic = isPublic;//默认为公开
 		// Sent as text, for example "0" when the post has no image.
 		friendCircleRequest.imageId = imageID+"";
 		friendCircleRequest.msg=et.getText().toString();
@@ -276,6 +282,7 @@ public class CreateFriendCircleActivity extends Activity implements
 				public void onClick(DialogInterface dialog, int which) {
 					//选择动态可见范围
 					String str = which==0?"公开":"私密";
+					isPublic = which==0?1:0;
 					tvScope.setText(str);
 				}
 			});
