@@ -131,7 +131,7 @@ public class CreateOrgActivity extends Activity implements View.OnClickListener,
 	/**组织所在城市*/
 	private String city;
 	/** 城市-区县 key：城市 vlue：区县*/
-	private LinkedHashMap<String, CityListBean> cityDistrictMap;
+	private volatile LinkedHashMap<String, CityListBean> cityDistrictMap;
 	/**邀请朋友*/
 	private GridView gvInviteFriend;
 
@@ -261,6 +261,11 @@ public class CreateOrgActivity extends Activity implements View.OnClickListener,
 								Toast.makeText(CreateOrgActivity.this, "创建失败", Toast.LENGTH_SHORT).show();
 							}
 
+						}
+						else
+						{
+							dialog.dismiss();
+							Toast.makeText(CreateOrgActivity.this, "创建失败", Toast.LENGTH_SHORT).show();
 						}
 						break;
 				case MMS_SEND:
@@ -655,7 +660,13 @@ public class CreateOrgActivity extends Activity implements View.OnClickListener,
 				break;
 			case R.id.createorg_rl_city:
 				// 弹出列表选择城市
-				MyCityDialog dialog = new MyCityDialog(this,cityDistrictMap, new MyCityDialog.DialogItemClickListener()
+				LinkedHashMap<String, CityListBean> cityMap = cityDistrictMap;
+				if(cityMap == null || cityMap.size() == 0)
+				{
+					cityMap = parseCityList(getFromAssets("city.txt"));
+					cityDistrictMap = cityMap;
+				}
+				MyCityDialog dialog = new MyCityDialog(this,cityMap, new MyCityDialog.DialogItemClickListener()
 				{
 
 					@Override
@@ -881,9 +892,10 @@ public class CreateOrgActivity extends Activity implements View.OnClickListener,
 
 	// 从assets目录下读取文件
 	public String getFromAssets(String fileName){ 
+		BufferedReader bufReader = null;
 		try { 
 			InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) ); 
-			BufferedReader bufReader = new BufferedReader(inputReader); 
+			bufReader = new BufferedReader(inputReader); 
 			String line="";
 			String Result="";
 			while((line = bufReader.readLine()) != null)
@@ -897,6 +909,18 @@ public class CreateOrgActivity extends Activity implements View.OnClickListener,
 		catch(Exception e){ 
 			e.printStackTrace(); 
 		} 
+		finally {
+			if (bufReader != null)
+			{
+				try
+				{
+					bufReader.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 		return ""; 
 	}
 
