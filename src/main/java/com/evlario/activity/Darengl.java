@@ -160,6 +160,7 @@ public class Darengl extends Activity {
 					asy_image5 ai5 = new asy_image5(url_dr + groupid+"&searchName="
             				+ URLEncoder.encode(sn, "utf-8"),gr,ls,"0",pd);
 					ai5.execute();
+					flag_min_dr = 0;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -355,6 +356,7 @@ public class Darengl extends Activity {
 			spro();
 			asy_image5 ai5 = new asy_image5(url_dr + groupid, gr, ls, "0", pd);
 			ai5.execute();
+			flag_min_dr = 0;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
