@@ -76,10 +76,18 @@ public class DeleteActHaveJoinActivity extends Activity implements OnClickListen
 			switch (msg.what) {
 			case 401:
 				if (msg.obj instanceof ActDetailUser) {
-					apply = (ActDetailUser) msg.obj;
+					final ActDetailUser target = (ActDetailUser) msg.obj;
+					apply = target;
 					// 从服务器删除
 					String url = "http://www.app-service.example:8080/AndroidService.svc" + "/DeleteUserInActivity?userID="+apply.userID+"&appointmentID="+appointmentID;
-					CommonThread applyThread = new CommonThread(DELETE_RESULT, handler, url, DeleteActHaveJoinActivity.this,
+					Handler replyHandler = new Handler() {
+						@Override
+						public void handleMessage(Message reply) {
+							apply = target;
+							DeleteActHaveJoinActivity.this.handler.handleMessage(reply);
+						}
+					};
+					CommonThread applyThread = new CommonThread(DELETE_RESULT, replyHandler, url, DeleteActHaveJoinActivity.this,
 							ResponseMessage.class);
 					applyThread.start();
 				}
@@ -105,8 +113,9 @@ public class DeleteActHaveJoinActivity extends Activity implements OnClickListen
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			DeleteActHaveJoinActivity.this.setResult(DELETE_SIGN_UP_RESULT);
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
