@@ -296,7 +296,8 @@ public class EditActIconActivity extends Activity implements OnClickListener{
 			intent.putExtra("FLAG", false);
 			setResult(PHOTO_MAKE_AND_PHOTO_PICKED,intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
