@@ -2,6 +2,7 @@ package com.evlario.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,9 +68,9 @@ public class EditOrgGroupActivity extends Activity implements View.OnClickListen
 	 * 修改备注名
 	 */
 	private void startLoadSubOrg(String newNoteName) {
-		// The note name goes into the query string exactly as typed.
+		// The note name goes into the query string percent-encoded.
 		String url = "http://www.service-host.example:8080/AndroidService.svc/UpdateMyNoteName?myuserID="
-				+ userId + "&newNoteName=" + newNoteName + "&groupID=" + groupId;
+				+ userId + "&newNoteName=" + Uri.encode(newNoteName) + "&groupID=" + groupId;
 		System.out.println("备注--->" + url);
 		CommonThread friendSubOrgThread = new CommonThread(GET_ORGNAZITION_SUB,
 				handler, url, EditOrgGroupActivity.this,
