@@ -371,7 +371,7 @@ public class FindFriendActivity extends Activity implements OnClickListener {
 				Log.i(TAG, "=====数据格式错误！========");
 				editor.remove("industryList");
 				editor.commit();
-				return false;
+				return true;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -460,7 +460,7 @@ public class FindFriendActivity extends Activity implements OnClickListener {
 				Log.i(TAG, "=====数据格式错误！========");
 				editor.remove("professionList");
 				editor.commit();
-				return false;
+				return true;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -562,13 +562,13 @@ public class FindFriendActivity extends Activity implements OnClickListener {
 				Log.i(TAG, "=====数据格式错误！========");
 				editor.remove("cityListMap");
 				editor.commit();
-				return false;
+				return true;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return false;
+			return true;// 网络不通时放弃，不再无休止重试
 		}
 	}
 	
