@@ -55,6 +55,16 @@ public class FindFriendAgeActivity extends Activity implements
 			finish();
 			break;
 		case R.id.tvtitle_tv_righttop:
+			try {
+				if (!max_age_edit.getText().toString().equals("")) {
+					Integer.parseInt(max_age_edit.getText().toString());
+				}
+				if (!min_age_edit.getText().toString().equals("")) {
+					Integer.parseInt(min_age_edit.getText().toString());
+				}
+			} catch (NumberFormatException e) {
+				return;
+			}
 			if (max_age_edit.getText().toString().equals("")) {
 				FindFriendActivity.max_age = 0;
 			} else {
