@@ -43,7 +43,7 @@ public class FindFriendMasterActivity extends Activity implements OnClickListene
 		int id = v.getId();
 		switch (id) {
 			case R.id.tvtitle_tv_lefttop:
-				FindFriendActivity.university = null;;
+				FindFriendActivity.master = null;;
 				imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(university_edit.getWindowToken(), 0);
 				finish();
