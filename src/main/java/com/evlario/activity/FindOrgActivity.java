@@ -367,17 +367,15 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
                     }
 
                     // Wakes the paused carousel task only when timeFlag is false, which onResume
-                    // sets. timeFlag is set true again on every tick, so each resume releases the
-                    // task once, within about 1.5 s.
+                    // sets. timeFlag is set true again once the task is released, so each resume
+                    // releases the task once, within about 1.5 s.
                     synchronized (timeTaks) {
                         if (!timeFlag) {
                             timeTaks.timeCondition = true;
                             timeTaks.notifyAll();
-
+                            timeFlag = true;
                         }
                     }
-
-                    timeFlag = true;
                 }
 
             }
@@ -391,6 +389,12 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
     @Override
     protected void onDestroy() {
         timeFlag = false;
+        autoGallery.cancel();
+        synchronized (timeTaks) {
+            isExit = true;
+            timeTaks.timeCondition = true;
+            timeTaks.notifyAll();
+        }
         super.onDestroy();
     }
 
@@ -651,8 +655,8 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
         @Override
         public void run() {
             // Blocks the Timer thread while the carousel is paused. onPause clears timeCondition,
-            // and only timeThread sets it again and calls notifyAll on this same task. wait
-            // releases the monitor so that thread can get in.
+            // and only timeThread or onDestroy sets it again and calls notifyAll on this same
+            // task. wait releases the monitor so they can get in.
             synchronized (this) {
                 while (!timeCondition) {
                     try {
@@ -1232,6 +1236,11 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
                 }
                 break;
 
+            case R.id.orgitem_iv_triangleicon_act://推荐活动查看更多
+                if (recommendActAdapter != null && recommendActAdapter.getResponse() != null) {
+                    parentActivity.showMoreRecommend2(recommendActAdapter.getResponse(), 2, 1);
+                }
+                break;
             case R.id.findorg_rec_rl_moreact://推荐活动查看更多
                 if (recommendActAdapter != null && recommendActAdapter.getResponse() != null) {
                     parentActivity.showMoreRecommend2(recommendActAdapter.getResponse(), 2, 1);
