@@ -62,7 +62,7 @@ public class FriendAddFromOrgActivity extends Activity implements OnClickListene
 				dialog.dismiss();
 				if(msg.obj instanceof FriendAddFromOrgResponse){
 					FriendAddFromOrgResponse response=(FriendAddFromOrgResponse)msg.obj;
-					if(response.status.equalsIgnoreCase("ok")){
+					if(response.status.equalsIgnoreCase("ok") && response.result != null && !response.result.isEmpty()){
 						FriendAddFromOrgResponse.FriendAddFromOrg friendAddFromOrg=response.result.get(0);
 						Friends friend = new Friends();
 						friend.userID =friendAddFromOrg.myUserID;
