@@ -151,7 +151,7 @@ public class JoinOrgApplyActivity extends Activity implements View.OnClickListen
                 JoinOrgApplyActivity.this.setResult(JOIN_ORG_APPLY_RETURN, dataIntent);
                 JoinOrgApplyActivity.this.finish();
             }
-            return true;
+            return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
