@@ -220,6 +220,9 @@ public class Lablacklist extends Activity {
 				lablackadpter ia=new lablackadpter(Lablacklist.this, ls,type);
 				gr.setAdapter(ia);
 			}
+			else{
+				Toast.makeText(Lablacklist.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
 			super.onPostExecute(result);
 		}
 		
