@@ -82,12 +82,12 @@ public class ManagerActApplyActivity extends Activity implements View.OnClickLis
 			case AGREE_RESULT:
 				if (msg.obj instanceof ResponseMessage) {
 					ResponseMessage message = (ResponseMessage) msg.obj;
-					apply.status = 1;
-					haveHandlerAdapter.addActApply(apply);
-					noHandlerAdapter.removeApply(apply);
 					String mmsStr="我是"+groupName+"组织的管理员"+userName+"，您参加"+actName+"活动的邀请已确认，欢迎参加"+actName+"的活动";
 					if(message.status.equalsIgnoreCase("ok"))
 					{
+						apply.status = 1;
+						haveHandlerAdapter.addActApply(apply);
+						noHandlerAdapter.removeApply(apply);
 						startSendMsg(1,mmsStr);
 					}
 				}
@@ -95,9 +95,12 @@ public class ManagerActApplyActivity extends Activity implements View.OnClickLis
 			case DELETE_RESULT:
 				if (msg.obj instanceof ResponseMessage) {
 					ResponseMessage message = (ResponseMessage) msg.obj;
-					apply.status = 2;
-					haveHandlerAdapter.addActApply(apply);
-					noHandlerAdapter.removeApply(apply);
+					if(message.status.equalsIgnoreCase("ok"))
+					{
+						apply.status = 2;
+						haveHandlerAdapter.addActApply(apply);
+						noHandlerAdapter.removeApply(apply);
+					}
 				}
 				break;
 			case GET_PERSONAL_INFO:
