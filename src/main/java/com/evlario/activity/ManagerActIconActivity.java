@@ -176,7 +176,7 @@ public class ManagerActIconActivity extends Activity implements View.OnClickList
 			    }
 				break;
 			case 250:
-				if(msg.obj instanceof ActIconListRequest.ActIconList)
+				if(msg.obj instanceof ActIconListRequest.ActIconList && (submit == null || !submit.isAlive()))
 				{
 					item = (ActIconListRequest.ActIconList)msg.obj;
 					startHandlerActIcon(item);	
@@ -276,7 +276,8 @@ public class ManagerActIconActivity extends Activity implements View.OnClickList
 	}
 
 	private static Uri  getOutputMediaFileUri() {
-		return Uri.fromFile(getOutputMediaFile());
+		File mediaFile = getOutputMediaFile();
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 	
 	/** Create a File for saving an image */
@@ -329,6 +330,10 @@ public class ManagerActIconActivity extends Activity implements View.OnClickList
 		case R.id.make_photo:
 			Intent make_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			fileUri = getOutputMediaFileUri();
+			if (fileUri == null) {
+				BellowWindow.dismiss();
+				break;
+			}
 			make_intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 			startActivityForResult(make_intent, MAKE_PHOTO);
 			BellowWindow.dismiss();
