@@ -372,11 +372,22 @@ public class ManagerActionActivity extends Activity implements
 		}
 	}
 
+	private boolean restarted;
+
 	protected void onRestart() {
 		super.onRestart();
-		if (!notFreshAct)
-			initListView();
+		restarted = true;
 	};
+
+	// A result comes after onRestart, so the flag is read here
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (restarted && !notFreshAct)
+			initListView();
+		restarted = false;
+		notFreshAct = false;
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
