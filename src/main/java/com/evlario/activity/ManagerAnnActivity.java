@@ -335,16 +335,21 @@ public class ManagerAnnActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (!notFreshAnn) {
-			startLoadOrgInformation();
-			annAdapter.clearResult();
-		}
+		restarted = true;
 	}
 
+	private boolean restarted;
+
+	// A result comes after onRestart, so the flag is read here
 	@Override
 	protected void onResume() {
 		super.onResume();
-
+		if (restarted && !notFreshAnn) {
+			startLoadOrgInformation();
+			annAdapter.clearResult();
+		}
+		restarted = false;
+		notFreshAnn = false;
 	}
 
 	@Override
