@@ -80,6 +80,8 @@ public class ManagerDiscussActivity extends Activity implements OnClickListener,
 	private boolean notFreshDiscuss;
 	
 	private SubmitDoPost submit;
+	private CommonThread orgAnnouncementThread;
+	private boolean reloadPending;
 	private static final int REQUEST_CODE_ADD_DISCUSS = 21;
 	private static final int REQUEST_CODE_DISCUSS_DETAIL = 22;
 	
@@ -142,6 +144,12 @@ public class ManagerDiscussActivity extends Activity implements OnClickListener,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_ORGNAZITION_DISCUSS:
+				orgAnnouncementThread = null;
+				if(reloadPending) {
+					reloadPending = false;
+					startLoadOrgDiscuss();
+					break;
+				}
 				llLoading.setVisibility(View.GONE);
 				if(msg.obj instanceof AnnResponse) {
 					AnnResponse response = (AnnResponse) msg.obj;
@@ -416,7 +424,10 @@ public class ManagerDiscussActivity extends Activity implements OnClickListener,
 		
 		String url = "http://api.service.example:8080/AndroidService.svc/GetNoticeOrDiscussByGroupIDWithPageNum?userID=" + userid + "&groupID="
 				+ GroupID + "&type=" + 8 + "&page=1";
-		CommonThread orgAnnouncementThread = null;
+		if (orgAnnouncementThread != null && orgAnnouncementThread.isAlive()) {
+			reloadPending = true;
+			return;
+		}
 		if (orgAnnouncementThread == null || !orgAnnouncementThread.isAlive()) {
 			orgAnnouncementThread = new CommonThread(GET_ORGNAZITION_DISCUSS, handler, url, this,
 					AnnResponse.class);
