@@ -358,8 +358,8 @@ public class ManagerHaveAddContacts extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back event acts. Returning true for every key keeps all keys from default
-		// handling.
+		// Only the first back event acts. Back events are kept from default handling; other keys
+		// get default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			if (type == 1) {
 				Intent intent = new Intent();
@@ -374,6 +374,6 @@ public class ManagerHaveAddContacts extends Activity implements
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
