@@ -157,12 +157,12 @@ public class ManagerJoinApplyActivity extends Activity implements
 	/** 按返回键 **/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back event finishes the screen. All keys are consumed because the method
-		// always returns true.
+		// Only the first back event finishes the screen. Back events are consumed; other keys get
+		// the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			setResult(MANAGER_JOIN_APPLY);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
