@@ -291,6 +291,9 @@ public class ManagerOrgInfoActivity extends Activity implements OnClickListener,
 					} else {
 						Toast.makeText(ManagerOrgInfoActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					progressDialog.dismiss();
+					Toast.makeText(ManagerOrgInfoActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case CITY_NAME:
@@ -328,7 +331,7 @@ public class ManagerOrgInfoActivity extends Activity implements OnClickListener,
 			super.dispatchMessage(msg);
 		}
 	};
-	private LinkedHashMap<String, CityListBean> cityDistrictMap;
+	private volatile LinkedHashMap<String, CityListBean> cityDistrictMap;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -372,16 +375,17 @@ public class ManagerOrgInfoActivity extends Activity implements OnClickListener,
 		case R.id.tvtitle_tv_righttop:
 			boolean flag	=	validate();
 			if(flag){
-			if (file != null) {
+			if (file != null && daren.getText().toString().length() <= 5) {
 				startUploagImage();
 			} else{
 				request.imageID	=	orgDetailInfo.imageId;
-				updateOrg();
 				//达人名称超过5字时提示
 				String string = daren.getText().toString();
 				int length = string.length();
 				if(length>5){
 					Toast.makeText(ManagerOrgInfoActivity.this, "达人名称不能超过5字", Toast.LENGTH_SHORT).show();	
+				} else {
+					updateOrg();
 				}
 			}
 			}
@@ -398,6 +402,9 @@ public class ManagerOrgInfoActivity extends Activity implements OnClickListener,
 			DialogUtil.doPickPhotoAction(this);
 			break;
 		case R.id.createorg_rl_city:
+			if (cityDistrictMap == null) {
+				break;
+			}
 			MyCityDialog dialog = new MyCityDialog(this, cityDistrictMap,
 					new MyCityDialog.DialogItemClickListener() {
 						@Override
