@@ -383,10 +383,14 @@ public class ManagerPrivateContactsActivity extends Activity implements OnItemCl
 				public void run() {
 					lv.setSelection(position);
 					if (type == 1) {
-						contactAdapter.mChecked.add(position);
+						if (!contactAdapter.mChecked.contains(position)) {
+							contactAdapter.mChecked.add(position);
+						}
 						contactAdapter.notifyDataSetInvalidated();
 					} else {
-						inviteAdapter.mChecked.add(position);
+						if (!inviteAdapter.mChecked.contains(position)) {
+							inviteAdapter.mChecked.add(position);
+						}
 						inviteAdapter.notifyDataSetInvalidated();
 					}
 				}
