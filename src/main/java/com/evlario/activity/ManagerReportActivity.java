@@ -67,6 +67,17 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 		startLoadReport(0);
 	}
 
+	private Handler forReport(final ReportMessage report, final int type) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				reportResponse = report;
+				resultType = type;
+				handler.handleMessage(msg);
+			}
+		};
+	}
+
 	private void startLoadReport(int type) {
 		String url = WEBURL + "GetMessageReportByGroupID?groupID=" + groupId + "&type=" + type;
 		int what = type == 1 ? REPORT_HAVE_MANAGER : REPORT_NOT_MANAGER;
@@ -113,6 +124,9 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 				break;
 			// 操作显示在界面上的适配器
 			case REPORT_NOT_MANAGER:
+				if (rg.getCheckedRadioButtonId() != R.id.rgtitle_rb1) {
+					break;
+				}
 				if (msg.obj instanceof ReportMesageResponse) {
 					ReportMesageResponse response = (ReportMesageResponse) msg.obj;
 					if (response.status.equalsIgnoreCase("ok")) {
@@ -137,7 +151,7 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 						// 告诉服务器,该条举报已经被处理,并且移动到已处理
 						String url = WEBURL + "SetMessageReportStatusByGroupID?" + "messageReportID="
 								+ reportResponse.messageReportID;
-						CommonThread t = new CommonThread(REPORT_RESULT, handler, url, ManagerReportActivity.this, ResponseMessage.class);
+						CommonThread t = new CommonThread(REPORT_RESULT, forReport(reportResponse, resultType), url, ManagerReportActivity.this, ResponseMessage.class);
 						t.start();
 					}
 				}
@@ -150,7 +164,7 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 						// 告诉服务器,该条举报已经被处理,并且移动到已处理
 						String url = WEBURL + "SetMessageReportStatusByGroupID?" + "messageReportID="
 								+ reportResponse.messageReportID;
-						CommonThread t = new CommonThread(REPORT_RESULT, handler, url, ManagerReportActivity.this, ResponseMessage.class);
+						CommonThread t = new CommonThread(REPORT_RESULT, forReport(reportResponse, resultType), url, ManagerReportActivity.this, ResponseMessage.class);
 						t.start();
 					}
 				}
@@ -163,7 +177,7 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 						// 告诉服务器,该条举报已经被处理,并且移动到已处理
 						String url = WEBURL + "SetMessageReportStatusByGroupID?" + "messageReportID="	
 								+ reportResponse.messageReportID;
-						CommonThread t = new CommonThread(REPORT_RESULT, handler, url, ManagerReportActivity.this, ResponseMessage.class);
+						CommonThread t = new CommonThread(REPORT_RESULT, forReport(reportResponse, resultType), url, ManagerReportActivity.this, ResponseMessage.class);
 						t.start();
 					}
 				}
@@ -211,7 +225,7 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 					reportResponse = (ReportMessage) msg.obj;
 					String url = WEBURL + "SetMessageReportStatusByGroupID?" + "messageReportID="
 							+ reportResponse.messageReportID;
-					CommonThread t = new CommonThread(REPORT_RESULT, handler, url, ManagerReportActivity.this, ResponseMessage.class);
+					CommonThread t = new CommonThread(REPORT_RESULT, forReport(reportResponse, resultType), url, ManagerReportActivity.this, ResponseMessage.class);
 					t.start();
 				}
 				StringUtil.MakeToast(ManagerReportActivity.this, "处理成功");
@@ -225,7 +239,7 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 					reportResponse = (ReportMessage) msg.obj;
 					if (reportResponse.groupMessagetype == 3) {
 						String url = WEBURL + "DeleteActivityByID?groupMessageID="+reportResponse.groupMessageID;
-						CommonThread t = new CommonThread(DELETE_ACT_RESULT, handler, url, 
+						CommonThread t = new CommonThread(DELETE_ACT_RESULT, forReport(reportResponse, resultType), url, 
 								ManagerReportActivity.this, ResultReponse.class);
 						System.out.println("举报删除活动---->"+url);
 						t.start();
@@ -233,14 +247,14 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 						String url = WEBURL + "DeleteDiscussionOrMessageByID?groupMessageID="
 								+ reportResponse.groupMessageID + "&type=2";
 						System.out.println("举报删除资讯---->"+url); 
-						CommonThread t = new CommonThread(DELETE_INFO_RESULT, handler, url, 
+						CommonThread t = new CommonThread(DELETE_INFO_RESULT, forReport(reportResponse, resultType), url, 
 								ManagerReportActivity.this, ResultReponse.class);
 						t.start();
 					} else {
 						String url = WEBURL + "DeleteDiscussionOrMessageByID?groupMessageID="
 								+ reportResponse.groupMessageID + "&type=8";
 						System.out.println("举报删除讨论---->"+url); 
-						CommonThread t = new CommonThread(DELETE_DISCUSS_RESULT, handler, url, 
+						CommonThread t = new CommonThread(DELETE_DISCUSS_RESULT, forReport(reportResponse, resultType), url, 
 								ManagerReportActivity.this, ResultReponse.class);
 						t.start();
 					}
