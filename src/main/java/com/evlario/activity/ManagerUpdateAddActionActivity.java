@@ -251,6 +251,8 @@ public class ManagerUpdateAddActionActivity extends Activity implements
 		activity.theme = actNameEt.getText().toString();
 		activity.imageList = images;
 
+		contactusers.clear();
+		inviteUsers.clear();
 		// 参与者
 		if (contactsLvAdapter.getCount() > 0) {
 			System.out.println(contactsLvAdapter.getCount());
@@ -320,6 +322,13 @@ public class ManagerUpdateAddActionActivity extends Activity implements
 
 				} else {
 					// 先上传图片，全部上传完成后再提交
+					count = imageDataPoster != null ? 1 : 0;
+					for (byte[] imageData : imageDataOtherList) {
+						if (imageData != null) {
+							count++;
+						}
+					}
+					images.clear();
 					startUploadPosterImage();
 					startUploadOtherImage();
 					progressDialog.setMessage("正在提交...");
@@ -472,6 +481,7 @@ public class ManagerUpdateAddActionActivity extends Activity implements
 			cursor.moveToFirst();
 
 			cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME);
+			cursor.close();
 			os = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, os);
 
@@ -668,6 +678,10 @@ public class ManagerUpdateAddActionActivity extends Activity implements
 							Toast.makeText(ManagerUpdateAddActionActivity.this,
 									"添加海报失败", Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						Toast.makeText(ManagerUpdateAddActionActivity.this,
+								"添加海报失败", Toast.LENGTH_SHORT).show();
+						progressDialog.dismiss();
 					}
 					break;
 
@@ -692,6 +706,10 @@ public class ManagerUpdateAddActionActivity extends Activity implements
 							Toast.makeText(ManagerUpdateAddActionActivity.this,
 									"添加失败", Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						Toast.makeText(ManagerUpdateAddActionActivity.this,
+								"添加失败", Toast.LENGTH_SHORT).show();
+						progressDialog.dismiss();
 					}
 					break;
 
