@@ -645,6 +645,7 @@ public class Memberimages extends Activity {
 					ResponseMessage response = (ResponseMessage) msg.obj;
 					if(response.status.equalsIgnoreCase("ok")){
 						Toast.makeText(Memberimages.this, response.message	, Toast.LENGTH_SHORT).show();
+						flag_min=0;
 						asy_imagegr agr=new asy_imagegr(url_tjimage+groupid+"&userID="+userid, gr,ls,"0");
 						agr.execute();
 						
@@ -753,6 +754,7 @@ public class Memberimages extends Activity {
 			asy_image ai=new asy_image(url_tjimage+groupid+"&userID="+userid, gr);
 			ai.execute();
 		}else {
+			flag_min=0;
 			asy_imagegr agr=new asy_imagegr(url_tjimage+groupid+"&userID="+userid, gr,ls,"0");
 			agr.execute();
 		}
