@@ -194,8 +194,8 @@ public class ModifyActCoseTypeActivity extends Activity implements
 	// 拦截物理返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because this always returns true. Only the first back event, not
-		// its repeats, finishes the page.
+		// Only back key events are consumed; other keys go to the default handling. Only the
+		// first back event, not its repeats, finishes the page.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
 			Intent end_intent = new Intent();
@@ -204,7 +204,10 @@ public class ModifyActCoseTypeActivity extends Activity implements
 			setResult(COSE_TYPE, end_intent);
 			finish();
 		}
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
