@@ -71,7 +71,7 @@ public class MyAnnActAndDiscussCollectionActivity extends Activity implements Vi
 		Object object=parent.getItemAtPosition(position);
 		if( object instanceof MyCollectionResponse.CollectionResponse){
 			MyCollectionResponse.CollectionResponse collectionResponse=	(MyCollectionResponse.CollectionResponse) object;
-			if(Integer.parseInt(collectionResponse.fromType)==3){
+			if("3".equals(collectionResponse.fromType)){
 				Intent detailIntent = new Intent(this,MyDynamicDetailActivity.class);
 				detailIntent.putExtra("GROUP_ID", collectionResponse.fromGroupID);
 				detailIntent.putExtra("GROUP_MESSAGE_ID", collectionResponse.groupMessageID);
