@@ -110,6 +110,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void nextPage(int currentItem) {
 				if (currentItem >= 1) {
+					if (collectionAdapter != null) {
+						collectionAdapter.changeCursor(null);
+					}
 					mCursor = DBUtils.getDataFromDB(MyCollectionActivity.this, "my_collection",
 							"myUserId", userId, 5, currentItem);
 					Log.i("DDD", ".......当前页数=" + currentItem + "........");
@@ -238,11 +241,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		String sql = buffer.toString();
 		String[] selectionArgs = { String.valueOf(myCollectionId) };
 		Cursor cursor = dbHelper.rawQuery(sql, selectionArgs);
-		if (cursor.moveToFirst()) {
-			return true;
-		} else {
-			return false;
-		}
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
 	}
 
 	/**
@@ -374,9 +375,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	private Cursor searchCollectionsFromDB(String keyword) {
 		Cursor myCv;
 		String pattern = "%" + keyword + "%";
-		myCv = dbHelper.query("my_collection", null, "userName like ? or orgnizationName like ?"
-				+ " or collectionName like ? or collectionMsg like ?",
-				new String[] { pattern, pattern, pattern, pattern },
+		myCv = dbHelper.query("my_collection", null, "myUserId = ? and (userName like ? or orgnizationName like ?"
+				+ " or collectionName like ? or collectionMsg like ?)",
+				new String[] { String.valueOf(userId), pattern, pattern, pattern, pattern },
 				null, null, null);
 		return myCv;
 	}
