@@ -78,9 +78,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
 					if(friendList.status.equalsIgnoreCase("ok")){
 						friendlist=new ArrayList<Friends>();
 						for(Friends friends:friendList.results){
-							if(friends.phone.equals(MyContactActivity.this.friends.phone)){
-								friendlist.add(friends);
-							}
+							friendlist.add(friends);
 						}
 				
 					DBUtils.saveFriendsToDatabase(MyContactActivity.this,friendlist);
