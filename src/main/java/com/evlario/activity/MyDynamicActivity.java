@@ -119,6 +119,9 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void nextPage(int page) {
 				if (page >= 1) {
+					if (adapter != null) {
+						adapter.changeCursor(null);
+					}
 					mCursor = DBUtils.getDataFromDB(MyDynamicActivity.this, "my_dynamic", "myUserId", userId, 5, page);
 					Log.i("DDD", ".......当前页数=" + page + "........");
 					adapter = new MyDynamicAdapter(MyDynamicActivity.this, mCursor, handler);
@@ -181,7 +184,7 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 								.showImageOnFail(R.drawable.logo)
 								// 设置图片加载/解码过程中错误时候显示的图片
 								.cacheInMemory(true)// 设置下载的图片是否缓存在内存中
-								.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(100)).displayer(new FadeInBitmapDisplayer(100))
+								.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(100))
 								.build();
 						ImageLoader.getInstance().displayImage(imageURL, myheadIv, options);
 					} else {
@@ -404,7 +407,9 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 		String sql = buffer.toString();
 		String[] selectionArgs = new String[] { String.valueOf(myDynamicnId) };
 		Cursor c = dbHelper.rawQuery(sql, selectionArgs);
-		return c.moveToFirst();
+		boolean exists = c.moveToFirst();
+		c.close();
+		return exists;
 
 	}
 
@@ -433,7 +438,7 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 
 	private Cursor searchDynamicsFromDB(String key) {
 		String pattern = "%" + key + "%";
-		Cursor c = dbHelper.query("my_dynamic", null, "dynamicMsg" + " like ? or " + "dynamicTitle" + " like ?", new String[] { pattern, pattern }, null, null,
+		Cursor c = dbHelper.query("my_dynamic", null, "myUserId = ? and (" + "dynamicMsg" + " like ? or " + "dynamicTitle" + " like ?)", new String[] { String.valueOf(userId), pattern, pattern }, null, null,
 				null);
 		return c;
 	}
