@@ -145,8 +145,11 @@ public class MyDynamicDetailActivity extends Activity implements
 			
 			@Override
 			public void onClick(View v) {
+				if (gd == null || gd.imageId <= 0) {
+					return;
+				}
 				File file = mImageLoader
-						.getImageFile(ImageLoader.getImageUrl(imageID));
+						.getImageFile(ImageLoader.getNewImageUrl(gd.imageId));
 				Uri imgUri = Uri.fromFile(file);
 				ImageUpload.showImage(MyDynamicDetailActivity.this, imgUri);
 				
@@ -391,6 +394,9 @@ public class MyDynamicDetailActivity extends Activity implements
 						et.setText("");
 						StringUtil.MakeToast(MyDynamicDetailActivity.this, responsemessage.message);
 						startLoadDiscuss();
+					}else{
+						progress.dismiss();
+						StringUtil.MakeToast(MyDynamicDetailActivity.this, responsemessage.message);
 					}
 				}else{
 					progress.dismiss();
