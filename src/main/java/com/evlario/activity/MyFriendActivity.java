@@ -204,16 +204,18 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 					friendList = (FriendList) msg.obj;
 						if (friendList.status.equalsIgnoreCase("ok")) {
 							friends = new ArrayList<Friends>();
+							final FriendList updateList = friendList;
+							final ArrayList<Friends> saveFriends = friends;
 
 							new Thread(){
 								public void run() {
 									DBUtils.deleteAllFriendFromDB(MyFriendActivity.this);
-									for(Friends f :friendList.results ){ //这里是重复的数据本地数据库去掉 使用contains
-										if (!friends.contains(f)) {
-											friends.add(f);
+									for(Friends f :updateList.results ){ //这里是重复的数据本地数据库去掉 使用contains
+										if (!saveFriends.contains(f)) {
+											saveFriends.add(f);
 										}
 									}
-									DBUtils.saveFriendsToDatabase(MyFriendActivity.this, friends);
+									DBUtils.saveFriendsToDatabase(MyFriendActivity.this, saveFriends);
 									handler.sendEmptyMessage(SAVE_FRIENDS_TO_DB_SUCCESS);
 								};
 							}.start();
@@ -236,16 +238,21 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
                                     if (friendList.status.equalsIgnoreCase("ok")) {
 
                                             friends = new ArrayList<Friends>();
+                                            final FriendList pageList = friendList;
+                                            final ArrayList<Friends> pageFriends = friends;
+                                            final boolean firstPage = friendList.page <= 1;
 
                                             new Thread(){
                                                     public void run() {
-                                                            DBUtils.deleteAllFriendFromDB(MyFriendActivity.this);
-                                                            for(Friends f :friendList.results ){ //这里是重复的数据本地数据库去掉 使用contains
-                                                                    if (!friends.contains(f)) {
-                                                                            friends.add(f);
+                                                            if (firstPage) {
+                                                                    DBUtils.deleteAllFriendFromDB(MyFriendActivity.this);
+                                                            }
+                                                            for(Friends f :pageList.results ){ //这里是重复的数据本地数据库去掉 使用contains
+                                                                    if (!pageFriends.contains(f)) {
+                                                                            pageFriends.add(f);
                                                                     }
                                                             }
-                                                            DBUtils.saveFriendsToDatabase(MyFriendActivity.this, friends);
+                                                            DBUtils.saveFriendsToDatabase(MyFriendActivity.this, pageFriends);
                                                             handler.sendEmptyMessage(SAVE_FRIENDS_TO_DB_SUCCESS);
                                                     };
                                             }.start();
@@ -272,8 +279,8 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 						tvChatEmpty.setVisibility(View.GONE);
 						lvChat.setVisibility(View.VISIBLE);
 						lvChat.setAdapter(chatAdapter);
+						totalNoReadMsgCount = 0;
 						if (chatList != null && chatList.size()>0) {
-							totalNoReadMsgCount = 0;
 							for (ChatGroup chat: chatList) {
 								totalNoReadMsgCount += chat.noReadMessageNum;
 							}
@@ -502,6 +509,9 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 	@Override
 	protected void onDestroy() {
 		stopManagingCursor(c);
+		if (c != null && !c.isClosed()) {
+			c.close();
+		}
 		imageLoaders.clearMemoryCache();
 		imageLoaders.clearDiscCache();
 		super.onDestroy();
@@ -617,7 +627,7 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 	}
 
 	private Cursor searchFriendsFromDB(String key) {
-		Cursor cursor = dbHelper.query("friend", null, "name like ?", new String[] { "%"+key+"%" }, null, null, null);
+		Cursor cursor = dbHelper.query("friend", null, "name like ? and isActive = ? and myUserId = ?", new String[] { "%"+key+"%", "1", String.valueOf(userId) }, null, null, null);
 		return cursor;
 	}
 
@@ -886,12 +896,16 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 		thread.start();
 	}
 	private void startLoadContactList() {
+		Cursor oldCursor = c;
 		c = getDataFromDB("friend","isActive",1,userId);
 		if (c!=null) {
 			friendContactCursorAdapter = new FriendCursorAdapter(MyFriendActivity.this,c,handler);
 			friendContactCursorAdapter.setAddChatMems(addChatMems);
 			friendContactCursorAdapter.setSelectMems(selectMems);
 			lvContact.setAdapter(friendContactCursorAdapter);
+			if (oldCursor != null && oldCursor != c && !oldCursor.isClosed()) {
+				oldCursor.close();
+			}
 		}else {
 			lvContact.setVisibility(View.GONE);
 		}
@@ -1154,7 +1168,7 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 					if (chatAdapter != null) {//chatList
 						if(!key.equals("") ){
 							ArrayList<ChatGroup> searchResult = new ArrayList<ChatGroup>();
-							for (ChatGroup chatGroup : chatAdapter.getResult()) {
+							for (ChatGroup chatGroup : chatGroups) {
 								if (chatGroup.sourceName.contains(key)) {
 									searchResult.add(chatGroup);
 								}
@@ -1185,7 +1199,7 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 					if (friendCircleAdapter != null) {
 						if(!key.equals("") ){
 							ArrayList<FriendCircleMsgResponse.FriendCircle> searchResult = new ArrayList<FriendCircleMsgResponse.FriendCircle>();
-							for (FriendCircleMsgResponse.FriendCircle friendCircle : friendCircleAdapter.getResult()) {
+							for (FriendCircleMsgResponse.FriendCircle friendCircle : friendCircles) {
 								if (friendCircle.userName.contains(key) || friendCircle.getTitle().contains(key)
 										|| friendCircle.getMsg().contains(key)) {
 									searchResult.add(friendCircle);
