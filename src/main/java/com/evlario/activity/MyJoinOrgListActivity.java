@@ -140,7 +140,7 @@ public class MyJoinOrgListActivity extends Activity implements View.OnClickListe
 			setResult(MY_JOIN_ORG_LIST, intent_back);
 			finish();
 		}
-		return true;
+		return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		
 	}
 
