@@ -104,6 +104,7 @@ public class MyOrgActivity extends Activity implements View.OnClickListener, Ada
 				startLoadJoinOrWatchOrgOrCreate(2);
 				orgLinear.setVisibility(View.VISIBLE);
 				actLinear.setVisibility(View.GONE);
+				right_title.setVisibility(View.GONE);
 				if (isLogin) {
 					orgIv.setVisibility(View.VISIBLE);
 				} else {
@@ -429,13 +430,14 @@ public class MyOrgActivity extends Activity implements View.OnClickListener, Ada
 	protected void onResume() {
 		super.onResume();
 		isLogin = preferences.getBoolean("login", false);
+		userId = preferences.getLong("UserId", -1);
 		if (!isLogin) {
 			layoutLoginHint.setVisibility(View.VISIBLE);
 			orgIv.setVisibility(View.GONE);
 		} else {
+			layoutLoginHint.setVisibility(View.GONE);
 			if (rg.getCheckedRadioButtonId() == R.id.rgtitle_rb1) {
 				orgIv.setVisibility(View.VISIBLE);
-				layoutLoginHint.setVisibility(View.GONE);
 			}
 			allOrgs = new ArrayList<OrganizationResponse.Organization>();
 			createOrgs = null;
