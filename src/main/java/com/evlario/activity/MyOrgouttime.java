@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -194,7 +195,7 @@ public class MyOrgouttime extends Activity {
 		// Same as startLoad, with searchName appended, and it shares the same per-type threads and
 		// guards.
 		String url = "http://www.activity-service.example:8080/AndroidService.svc/GetActivtiyByPeriod?userID="
-				+ userId + "&type=" + type + "&datePeriod=" + look+"&searchName="+key;
+				+ userId + "&type=" + type + "&datePeriod=" + look+"&searchName="+Uri.encode(key);
 		System.out.println("全部活动url---->" + url);
 		if (type.equals("1")) {
 			if (createActThread == null || !createActThread.isAlive()) {
