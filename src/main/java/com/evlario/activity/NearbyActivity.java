@@ -55,6 +55,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在查找...");
+		progressDialog.show();
 		
 		tvEmpty = (TextView) findViewById(R.id.findorg_searchresult_tv_empty);
 		
