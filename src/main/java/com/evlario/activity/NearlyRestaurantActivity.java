@@ -137,7 +137,8 @@ public class NearlyRestaurantActivity extends MapActivity implements
 				if(msg.obj instanceof GeoPoint){
 					GeoPoint restGp =(GeoPoint) msg.obj;
 					mRestOverlay.mGeoPoint = restGp;
-					mMapView.getOverlays().add(mRestOverlay);
+					if (!mMapView.getOverlays().contains(mRestOverlay))
+						mMapView.getOverlays().add(mRestOverlay);
 					mMapController.animateTo(restGp);	
 				}
 				break;
@@ -261,9 +262,12 @@ public class NearlyRestaurantActivity extends MapActivity implements
 	 this.setResult(CHOOSE_RESTAUANT_NEARLY, one_intent);
 	 this.finish();
 	 }
-	 // Every key is reported as handled. Only the first back press, with repeat count 0, sets the
-	 // empty result and finishes.
+	 // Only the back key is reported as handled; other keys get the default handling. Only the
+	 // first back press, with repeat count 0, sets the empty result and finishes.
+	 if (keyCode == KeyEvent.KEYCODE_BACK) {
 	 return true;
+	 }
+	 return super.onKeyDown(keyCode, event);
 	 }
 	 
 	private void initButton(int showMode){
@@ -516,7 +520,8 @@ public class NearlyRestaurantActivity extends MapActivity implements
 		Log.i(TAG, "isNeedLoadMyLocation=" + isNeedLoadMyLocation);
 		//当地图中获取到经纬度后，每次再界面回来时重新显示我的位置信息
 		if (myLastLocation != null) {
-			mMapView.getOverlays().add(myLocationOverlay);
+			if (!mMapView.getOverlays().contains(myLocationOverlay))
+				mMapView.getOverlays().add(myLocationOverlay);
 			
 			//由餐厅列表界面返回时，不需要回到自己的位置
 			if(isNeedLoadMyLocation){
