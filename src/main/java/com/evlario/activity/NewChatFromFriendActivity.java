@@ -256,6 +256,7 @@ public class NewChatFromFriendActivity extends Activity implements View.OnClickL
 				finish();
 			}else{
 				// 创建讨论组
+				initUserList.clear();
 				for (int i = 0; i < friendsList.size(); i++) {
 					ContactUserList user = new ContactUserList();
 					user.userID = (int) friendsList.get(i).userID;
@@ -272,5 +273,13 @@ public class NewChatFromFriendActivity extends Activity implements View.OnClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {}
+
+	@Override
+	protected void onDestroy() {
+		if (c != null && !c.isClosed()) {
+			c.close();
+		}
+		super.onDestroy();
+	}
 
 }
