@@ -253,7 +253,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         orderForm.sex = spinner_Sex.getSelectedItem().toString().equalsIgnoreCase("先生")? 1: 2;
         orderForm.persons = Integer.valueOf(editText_Number.getText().toString());
         orderForm.bookName = editText_Name.getText().toString().trim();
-        orderForm.phone = Long.valueOf(editText_Phone.getText().toString());
+        orderForm.phone = Long.valueOf(editText_Phone.getText().toString().trim());
         orderForm.dinnerTime = (String)DateFormat.format("yyyy-MM-dd kk:mm:ss", calendar);
         orderForm.roomType = Integer.valueOf((String)radioButton_Booktype.getTag());
         orderForm.user_Id = getSharedPreferences("UserConfig", MODE_PRIVATE).getLong("UserId", -1L);
