@@ -1097,11 +1097,10 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 						}
 					}else if(joinf == 0){
 						cancleApplyJoinOrg();
-					}else{
+					}else if(joinf == 3){
 						String url="http://www.orgfinder.example:8080/AndroidService.svc/OutOfGroup?myUserID="+userid+"&groupID="+GroupID;
 						new CommonThread(OUT_OF_ORG, handler,url, this, ResponseMessage.class).start();
-					}
-					if(btnJoin.getText().toString().equalsIgnoreCase("申请加入")){
+					}else if(btnJoin.getText().toString().equalsIgnoreCase("申请加入")){
 						if (orgDetailInfo.isRequirement == 1) {
 							Intent applyIntent = new Intent(
 									OrgMainOneActivity.this,
@@ -1742,6 +1741,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 						if(flagshow <4){
 							flagshow +=1;
 						if(flagshow == 1){
+							gethuodonglist();
 							huodongls.setVisibility(View.VISIBLE);
 							zixunlist.setVisibility(View.GONE);
 							taolunls.setVisibility(View.GONE);
@@ -1810,8 +1810,8 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 
 		@Override
 		protected void onPostExecute(String result) {
+			dialog.dismiss();
 			if(result!=null){
-				dialog.dismiss();
 				if(tjf == 0){
 					tjf = 1;
 					btn_tui.setBackgroundResource(R.drawable.qxtj);
