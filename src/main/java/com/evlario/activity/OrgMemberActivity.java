@@ -139,7 +139,7 @@ public class OrgMemberActivity extends Activity implements View.OnClickListener 
                             if (orgPersonList.size() > 0) {
                                 allMemberLinear.setVisibility(View.VISIBLE);
                                 // 从成员中去掉已在管理员列表中的人员
-                                ArrayList<OrgPerson> list = orgAdminAdapter.getOrgPersonResult();
+                                ArrayList<OrgPerson> list = orgAdminAdapter != null ? orgAdminAdapter.getOrgPersonResult() : new ArrayList<OrgPerson>();
                                 if (list.size() > 0) {
                                     for (int i = 0; i < list.size(); i++) {
                                         if (orgPersonList.contains(list.get(i))) {
@@ -267,7 +267,7 @@ public class OrgMemberActivity extends Activity implements View.OnClickListener 
 
 
                         } else {
-                            startLoadOrgmems(groupId);
+                            startLoadRootOrgmems(groupId);
                         }
                     }
                     break;
@@ -581,7 +581,7 @@ public class OrgMemberActivity extends Activity implements View.OnClickListener 
                     intent.putExtra("GROUP_ID", groupId); // 组织ID
                     intent.putExtra("TYPE_ID", 1);
                     intent.putExtra("RESULT_CONTENT", searchEt.getText().toString());
-                    intent.putExtra("ADMIN_RESULT", orgAdminAdapter.getOrgPersonResult()); // 管理员列表
+                    intent.putExtra("ADMIN_RESULT", orgAdminAdapter != null ? orgAdminAdapter.getOrgPersonResult() : new ArrayList<OrgPerson>()); // 管理员列表
                     intent.putExtra("groupName", groupName); // 根节点名称
                     startActivity(intent);
                 }
