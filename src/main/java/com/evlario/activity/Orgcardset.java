@@ -242,6 +242,8 @@ public class Orgcardset extends Activity{
 			switch (msg.what)
 			{
 				case RESULT:
+					if (pDialog.isShowing())
+						pDialog.dismiss();
 					if (msg.obj instanceof ResponseMessage)
 					{
 						ResponseMessage result = (ResponseMessage) msg.obj;
@@ -252,6 +254,10 @@ public class Orgcardset extends Activity{
 						{
 							Toast.makeText(Orgcardset.this, "设置成功", Toast.LENGTH_SHORT).show();
 							Orgcardset.this.finish();
+						}
+						else
+						{
+							Toast.makeText(Orgcardset.this, "设置失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					super.handleMessage(msg);
