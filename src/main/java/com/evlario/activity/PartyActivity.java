@@ -367,6 +367,7 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener 
 				int orgId = mCursor.getInt(mCursor.getColumnIndexOrThrow("orgsubId"));
 				subGroupIds.add(orgId);
 			}while(mCursor.moveToNext());
+			mCursor.close();
 			
 			for (Integer subOrgId : subGroupIds) {
 				getAllMemFromDB(subOrgId);
@@ -374,6 +375,8 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener 
 		}
 		else 
 		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = this.getDataFromDB("orgmember","orgmemberParentId", parentOrgId);
 			if (mCursor!=null && mCursor.moveToFirst()) {
 				do {
@@ -387,6 +390,8 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener 
 					allFriendsFromDB.add(f);
 				}while(mCursor.moveToNext());
 			}
+			if (mCursor != null)
+				mCursor.close();
 		}
 		
 		
@@ -632,10 +637,10 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener 
 			String collectionAddressJson = new Gson().toJson(collectionAddressBean);
 			Log.i(TAG, "add collection address:" + collectionAddressJson);
 			String urlString = "http://api.gathering.example:8080/AndroidService.svc/AddCollection/strCollectionInfo";
-			submit = new SubmitDoPost(collectionAddressJson, urlString, handler, this, ADD_COLLECTION_OK);
+			SubmitDoPost collectSubmit = new SubmitDoPost(collectionAddressJson, urlString, handler, this, ADD_COLLECTION_OK);
 			progress.setMessage("正在提交······");
 			progress.show();
-			submit.start();
+			collectSubmit.start();
 			break;
 		case R.id.textView_plan_date:
 			showDialog(DATE_PICKER);
@@ -734,13 +739,14 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener 
         
             // 判断聚会成员电话号码格式是否正确
 			plan.persons = adapter.getData();
+			plan.count = adapter.getCount() + 1;
 			for (int i = 0; i < adapter.getCount(); i++) {
 				Person p = plan.persons.get(i);
 				if (p.phone.equals(plan.organizer))
 				{
 					plan.count = adapter.getCount();
 				}
-				else
+				else if (plan.count != adapter.getCount())
 				{
 					plan.count = adapter.getCount() + 1;
 				}
