@@ -557,8 +557,10 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
                     if (msg.obj instanceof ResponseMessage) {
                         ResponseMessage response = (ResponseMessage) msg.obj;
                         Toast.makeText(PersonalDataActivity.this, response.message, Toast.LENGTH_SHORT).show();
-                        String strmsg=name+"发送了好友请求给你。申请理由："+message+",希望加你为好友。你可以在好友-〉新的朋友里接受";
-                        startSendMsg(strmsg);
+                        if (response.status.equalsIgnoreCase("ok")) {
+                            String strmsg=name+"发送了好友请求给你。申请理由："+message+",希望加你为好友。你可以在好友-〉新的朋友里接受";
+                            startSendMsg(strmsg);
+                        }
                         startLoadCommonFriend();
 
                     }
@@ -1191,6 +1193,11 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
                 break;
             //更多菜单
             case R.id.tvtitle_iv_righttop:
+                if (La == null) {
+                    Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+                    starloadlablack();
+                    break;
+                }
                 if (La.result.equals("0")){
                     if (flag_right==1){
                         final PopupWindow pop = new PopupWindow(this);
@@ -1438,16 +1445,28 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
 
                 break;
             case R.id.personal_data_btn_phone:
+                if (detailperson == null) {
+                    Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Uri callUri = Uri.parse("tel:" + detailperson.phone);
                 Intent callIntent = new Intent(Intent.ACTION_CALL, callUri);
                 startActivity(callIntent);
                 break;
             case R.id.personal_data_btn_note:
+                if (detailperson == null) {
+                    Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Uri smsToUri = Uri.parse("smsto:" + detailperson.phone);
                 Intent intent1 = new Intent(Intent.ACTION_SENDTO, smsToUri);
                 startActivity(intent1);
                 break;
             case R.id.personal_data_btn_location:
+                if (detailperson == null) {
+                    Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Toast.makeText(this, "地理信息" + detailperson.position, Toast.LENGTH_SHORT).show();
                 Intent restaurantIntent = new Intent(getApplicationContext(), BaiduMapActivity.class);
                 restaurantIntent.putExtra("show_what", 1);
@@ -1455,7 +1474,10 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
                 startActivity(restaurantIntent);
                 break;
             case R.id.personal_data_btn_addcontact:
-
+                if (detailperson == null) {
+                    Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 toInsertContactActivity();
 
                 break;
@@ -1482,7 +1504,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
         if (detailperson != null) {
             Friends friend = new Friends();
             friend.userID = watchuserId;
-            friend.name = watchuserName;
+            friend.name = detailperson.name;
             friend.image = detailperson.avatarpictureID;
             friend.phone = detailperson.phone;
             DBUtils.saveFriendsToDatabase(this, friend);
@@ -1506,7 +1528,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
     private void starttuifriend(String status,String reason) {
 
         String url = "http://www.app-server.example:8080/AndroidService.svc/RecommendUser?userid="+userId+"&toUserid="
-                +watchuserId+"&status="+status+"&reason="+reason;
+                +watchuserId+"&status="+status+"&reason="+Uri.encode(reason);
         System.out.println("推荐个人---->"+url);
         CommonThread cityThread = new CommonThread(TUIPERSON, handler, url, this, Lablack.class);
         cityThread.start();
