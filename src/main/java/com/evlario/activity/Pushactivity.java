@@ -53,6 +53,7 @@ public class Pushactivity extends Activity
 			// Only "zx" navigates and closes this screen. groupID, orgImageID and is_root_org must be
 			// decimal integer strings such as "12", or Integer.valueOf throws.
 			if("zx".equals(myValue)){
+				try {
 				Intent intent1 = new Intent(Pushactivity.this,AnnAndActAndDiscussActivity.class);
 				System.out.println("groupid----->"+GroupID);
 				intent1.putExtra("orgImageID", Integer.valueOf(orgImageID));
@@ -63,6 +64,9 @@ public class Pushactivity extends Activity
 				intent1.putExtra("type", 1);		
 				startActivity(intent1);
 				finish();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			else if("chat".equals(myValue)){
 				
