@@ -120,7 +120,7 @@ public class RegistPhoneActivity extends BaseActivity implements OnClickListener
 			loginRequest.password = phone;
 			
 				// 邮箱可为空，填写时须格式正确
-				 Pattern pattern = Pattern.compile("^([a-zA-Z0-9_-])+@([a-zA-Z0-9])+((\\.[a-zA-Z]{2,3}){1,2})$");
+				 Pattern pattern = Pattern.compile("^([a-zA-Z0-9_.+-])+@([a-zA-Z0-9-])+((\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,})$");
 				 Matcher matcher = pattern.matcher(email);
 				 if(matcher.matches()){
 					 mRegistBean.email = email;
@@ -154,10 +154,12 @@ public class RegistPhoneActivity extends BaseActivity implements OnClickListener
 
 	@Override
 	protected void onDestroy() {
-		Editor editor = mPreference.edit();
-		editor.putString("user", loginRequest.account);
-		editor.putString("password", loginRequest.password);
-		editor.commit();
+		if (loginRequest.account != null) {
+			Editor editor = mPreference.edit();
+			editor.putString("user", loginRequest.account);
+			editor.putString("password", loginRequest.password);
+			editor.commit();
+		}
 		
 		
 		super.onDestroy();
@@ -284,6 +286,9 @@ public class RegistPhoneActivity extends BaseActivity implements OnClickListener
 				break;
 			case EXCEPTION:
 				DialogUtil.showDialog(getString(R.string.string_data_exception), RegistPhoneActivity.this);
+				break;
+			case RESULT_FOR_SEND_CAPTCHA:
+				dialog.dismiss();
 				break;
 			
 			default:
