@@ -149,6 +149,8 @@ public class RelationActivity extends Activity implements OnClickListener, OnIte
                             }
 
                         } else {
+                            org_ll.setVisibility(View.GONE);
+                            org_view.setVisibility(View.GONE);
                             tvOrgMore.setVisibility(View.GONE);
                         }
 
@@ -332,7 +334,7 @@ public class RelationActivity extends Activity implements OnClickListener, OnIte
                 .displayer(new RoundedBitmapDisplayer(100)) // 设置成圆角图片
                 .handler(new Handler()).build(); // 构建完成
 
-        ImageLoader.getInstance().displayImage(imagUrl, ivAvatar);
+        ImageLoader.getInstance().displayImage(imagUrl, ivAvatar, options);
         tvName.setText(person.name);
         // 性别
         ivSex.setImageResource(person.sex.equals("女") ? R.drawable.label_women : R.drawable.label_man);
