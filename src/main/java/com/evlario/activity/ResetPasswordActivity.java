@@ -56,7 +56,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 	private RadioButton get_captcha_email,get_captcha_phone;
 	private int captcha;// 验证码获取方式：1 邮箱，2 手机
 	private DetailPerson personInfo;
-	private long userId;// 获取详细信息的Id
+	private long userId = -1;// 获取详细信息的Id
 	private Button submit;
 	private Login2Request loginRequest;
 
@@ -148,6 +148,15 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				break;
 			case RESULT_FOR_SEND_CAPTCHA: //发送验证码请求返回
 				pDialog.dismiss();
+				if (msg.obj instanceof ResponseMessage) {
+					ResponseMessage message = (ResponseMessage) msg.obj;
+					if (!message.status.equalsIgnoreCase("ok")) {
+						Toast.makeText(ResetPasswordActivity.this, message.message, Toast.LENGTH_SHORT).show();
+					}
+				}
+				if (msg.obj instanceof String) {
+					DialogUtil.showDialog((String) msg.obj, ResetPasswordActivity.this);
+				}
 				break;
 			case LONGIN_FAIL:
 				DialogUtil.showDialog((String) msg.obj, ResetPasswordActivity.this);
@@ -247,10 +256,12 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 
 	protected void onDestroy() {
 		//返回之前保存登录信息
-		Editor editor = preference.edit();
-		editor.putString("user", loginRequest.account);
-		editor.putString("password", loginRequest.password);
-		editor.commit();
+		if (loginRequest.password != null) {
+			Editor editor = preference.edit();
+			editor.putString("user", loginRequest.account);
+			editor.putString("password", loginRequest.password);
+			editor.commit();
+		}
 		super.onDestroy();
 	}
 	//登录系统
@@ -315,7 +326,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 	}
 
 	public void emailGetCaptcha(String userEmail, String usernameNum) {
-		String url = "http://api.service.example:8080/AndroidService.svc/SendEmailFromGmail?emailAddress=" + userEmail + "&userPhone=" + userPhone;
+		String url = "http://api.service.example:8080/AndroidService.svc/SendEmailFromGmail?emailAddress=" + Uri.encode(userEmail) + "&userPhone=" + userPhone;
 		if (doGet == null || !doGet.isAlive()) {
 			doGet = new SubmitDoGet(RESULT_FOR_SEND_CAPTCHA, handler, url, this);
 		}
