@@ -271,6 +271,9 @@ public class RestaurantActivity extends BaseActivity implements View.OnClickList
 		if (restaurantLoad != null && restaurantLoad.getStatus() == AsyncTask.Status.RUNNING) {
 			restaurantLoad.cancel(true);
 		}
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -476,7 +479,7 @@ public class RestaurantActivity extends BaseActivity implements View.OnClickList
 		progress.setMessage("正在获取团购信息...");
 		progress.show();
 
-		String url = "http://api.example:8080/AndroidService.svc/GetGroupBuyInformation?cityName=" + cityName + "&businessName=" + businessName;
+		String url = "http://api.example:8080/AndroidService.svc/GetGroupBuyInformation?cityName=" + Uri.encode(cityName) + "&businessName=" + Uri.encode(businessName);
 		Log.i(TAG, "startLoadGroupBuyInfo ... url is = " + url);
 		if (getGroupBuyInfoThread == null || !getGroupBuyInfoThread.isAlive()) {
 			getGroupBuyInfoThread = new GetGroupBuyInfoThread(GET_GROUPBUY_INFO, restHandler, url, this);
@@ -513,6 +516,8 @@ public class RestaurantActivity extends BaseActivity implements View.OnClickList
 					restaurant = new JsonUtil(RestaurantActivity.this).parseRestaurants(urlPath);
 					if (restaurant != null) {
 						params[0] = restaurant;
+					} else {
+						return null;
 					}
 					Log.i("RestaurantActivity", "RestaurantActivity-->UpdateImage.UpdateImage-MalformedURLException");
 
