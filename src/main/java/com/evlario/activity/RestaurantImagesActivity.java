@@ -86,6 +86,7 @@ public class RestaurantImagesActivity extends BaseActivity implements AbsListVie
 	private void init(){
 		imageAdapter = new RestaurantImageAdapter(null, this);
 		gridView_images.setAdapter(imageAdapter);
+		currentPage = 1;
 		Intent intent = getIntent();
 		restauName = intent.getStringExtra("restaurantName");
 		
@@ -159,7 +160,7 @@ public class RestaurantImagesActivity extends BaseActivity implements AbsListVie
 	
 	protected void onResume() {
 		// init runs on every resume, including after returning from the camera or upload screens.
-		// Each time it replaces the adapter and requests whatever currentPage holds.
+		// Each time it replaces the adapter and requests the first page again.
 		init();
 		super.onResume();
 	};
@@ -174,7 +175,7 @@ public class RestaurantImagesActivity extends BaseActivity implements AbsListVie
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int lastIndex = view.getAdapter().getCount();
+		int lastIndex = view.getAdapter().getCount() - 1;
 		int visibleLastIndex = view.getLastVisiblePosition();
 		int itemsLastIndex = gridView_images.getChildCount();
 		
