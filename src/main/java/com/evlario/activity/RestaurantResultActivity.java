@@ -288,7 +288,7 @@ public class RestaurantResultActivity extends Activity
                         return;
                     }
                 }
-                if (listView.isShown())
+                if (listView.isShown() && mAdapter.getCount() == 0)
                 {
                     listView.setVisibility (View.GONE);
                 }
