@@ -176,6 +176,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mShakeListener
 				.setOnShakeListener(new OnShakeListener() {
 					public void onShake() {
+						if(!button_random.isEnabled()) return;
 						// The sensor stays off after one shake, so a shake starts only one random
 						// search; onResume turns it on again.
 						mShakeListener.stop();
@@ -219,6 +220,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					 mCenterAdapter = new ArrayAdapter<String>(SearchActivity.this, R.layout.simple_spinner_item,R.id.spinner_item, centers);
 					 mCenterAdapter .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 					 spinner_center.setAdapter(mCenterAdapter);
+					 spinner_center.setSelection(position_center);
 				}
 			}
 			@Override
@@ -463,16 +465,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStop() {
     		// Dropping the parsed data means the next MyCityName run parses it again from the
-    		// cached strings in preferences.
-    		if(cityDistrictMap!=null){
+    		// cached strings in preferences. It is kept while a load is still running.
+    		boolean loading = mMyCityName!=null && mMyCityName.getStatus() == AsyncTask.Status.RUNNING;
+    		if(cityDistrictMap!=null && !loading){
     			cityDistrictMap.clear();
     			cityDistrictMap=null;
     		}
-		if(cityCuisineMap!=null){
+		if(cityCuisineMap!=null && !loading){
 			cityCuisineMap.clear();
 			cityCuisineMap=null;
 		}
-		if(averageList!=null)
+		if(averageList!=null && !loading)
 			averageList=null;
     	super.onStop();
     }
@@ -585,14 +588,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // True when any of the three data sets is missing and has to be parsed.
             boolean isParsed = cityDistrictMap == null || cityCuisineMap==null||averageList==null;
             Log.i(TAG, "是否需要重新解析（城市、菜系和价格）="+isParsed);
-            // Calls parseData again and again until it returns true, with no delay or limit
-            // between attempts.
-            while(!parse && isParsed){
+            // Calls parseData once; when it fails, the next load tries again.
+            if(!parse && isParsed){
             		Log.i(TAG, "正在解析城市、菜系和价格。。。。");
             		parse = parseData(preferences);
             }
-            if(cityDistrictMap !=null){
-            	 // Requires params[0] to be a key in cityDistrictMap.
+            if(cityDistrictMap !=null && cityDistrictMap.get(params[0]) != null){
+            	 // Skipped when params[0] is not a key in cityDistrictMap.
             	 HashMap<String, String[]> pMap = cityDistrictMap.get(params[0]).district;
             	 String[] district = pMap.keySet().toArray(new String[pMap.size()]);
             	 // Sorted so that binarySearch below is valid. A district that is not found gives
@@ -842,8 +844,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			setResult(CHOOSE_RESTAURANT, intent);
 			finish();
 		}
-		// Every key is consumed, not only back.
-		return true;
+		// Back is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -852,8 +854,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// The name and address chosen in the result screen go back to this activity's caller
 			// with CHOOSE_RESTAURANT.
 			case CHOOSE_RESTAUANT_TYPE://选择餐馆
+				if(data == null) break;
 				Intent ch_intent = new Intent(this,ManagerPrivateChooseActivity.class);
-				Log.i(TAG, data.getStringExtra("restaurantName"));
+				Log.i(TAG, "" + data.getStringExtra("restaurantName"));
 				ch_intent.putExtra("RESUTANT_NAME", data.getStringExtra("restaurantName"));
 				ch_intent.putExtra("RESUTANT_ADDRESS", data.getStringExtra("restaurantAddress"));
 				setResult(CHOOSE_RESTAURANT, ch_intent);
