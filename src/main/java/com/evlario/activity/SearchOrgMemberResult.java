@@ -134,13 +134,13 @@ public class SearchOrgMemberResult extends Activity implements View.OnClickListe
 								newOrgPersonList.add(orgPerson);
 							} else {
 								if (SearchOrgMemberResult.containsAny(
-										list.get(i).first, resultStr)) {
+										list.get(i).userName, resultStr)) {
 									OrgPerson orgPerson = list.get(i);
 
 									for (int j = 0; j < adminOrgPersonList
 											.size(); j++) {
-										if (TextUtils.equals(orgPerson.userName, adminOrgPersonList
-												.get(j).userName)) {
+										if (orgPerson.userID == adminOrgPersonList
+												.get(j).userID) {
 											orgPerson.type = 1;
 											if (adminOrgPersonList.get(j).isSuperAdminType == 0) {
 												orgPerson.isSuperAdminType = 1;
@@ -173,8 +173,8 @@ public class SearchOrgMemberResult extends Activity implements View.OnClickListe
 
 											for (int j = 0; j < adminOrgPersonList
 													.size(); j++) {
-												if (TextUtils.equals(orgPerson.company, adminOrgPersonList
-														.get(j).company)) {
+												if (orgPerson.userID == adminOrgPersonList
+														.get(j).userID) {
 													orgPerson.type = 1;
 													if (adminOrgPersonList
 															.get(j).isSuperAdminType == 0) {
