@@ -120,19 +120,19 @@ public class SelectOrgActivity extends Activity implements OnClickListener,
 					OrganizationResponse joinorgresponse = (OrganizationResponse) msg.obj;
 					if (joinorgresponse.status.equalsIgnoreCase("ok")) {
 						// Both responses append to the same list, so row order follows arrival
-						// order. The adapter is created by whichever ok response arrives second.
+						// order. The adapter is created by whichever response arrives second.
 						allOrgs.addAll(joinorgresponse.result);
-						if (joinOrgLoaded && createOrgLoaded) {
-
-							joinOrgAdapter = new FindFriendOrgAdapter(
-									SelectOrgActivity.this, allOrgs, handler,
-									clickPosition);
-							lv.setAdapter(joinOrgAdapter);
-						}
 					} else {
 						// A non-ok status sets no loaded flag to false again. It only shows the
 						// empty-list text.
 						tv.setVisibility(View.VISIBLE);
+					}
+					if (joinOrgLoaded && createOrgLoaded) {
+
+						joinOrgAdapter = new FindFriendOrgAdapter(
+								SelectOrgActivity.this, allOrgs, handler,
+								clickPosition);
+						lv.setAdapter(joinOrgAdapter);
 					}
 				}
 				break;
@@ -142,14 +142,14 @@ public class SelectOrgActivity extends Activity implements OnClickListener,
 					OrganizationResponse createorgresponse = (OrganizationResponse) msg.obj;
 					if (createorgresponse.status.equalsIgnoreCase("ok")) {
 						allOrgs.addAll(createorgresponse.result);
-						if (joinOrgLoaded && createOrgLoaded) {
-							joinOrgAdapter = new FindFriendOrgAdapter(
-									SelectOrgActivity.this, allOrgs, handler,
-									clickPosition);
-							lv.setAdapter(joinOrgAdapter);
-						}
 					} else {
 						tv.setVisibility(View.VISIBLE);
+					}
+					if (joinOrgLoaded && createOrgLoaded) {
+						joinOrgAdapter = new FindFriendOrgAdapter(
+								SelectOrgActivity.this, allOrgs, handler,
+								clickPosition);
+						lv.setAdapter(joinOrgAdapter);
 					}
 				}
 				break;
@@ -191,7 +191,7 @@ public class SelectOrgActivity extends Activity implements OnClickListener,
 			setResult(MY_JOIN_ORG_LIST, intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
