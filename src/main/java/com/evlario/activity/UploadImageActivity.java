@@ -180,12 +180,12 @@ public class UploadImageActivity extends BaseActivity implements
                      DialogUtil.showDialog("菜名不能含有\"_\"和\"/\"",UploadImageActivity.this);
                      return false;
 				 }
+				evaluate.unit = spinner_unit.getSelectedItem().toString();
+				evaluate.text = editText_layout_pic_title.getText().toString();
 				try {
 					evaluate.price = (float) Float
 							.valueOf(editText_layout_pic_price.getText()
 									.toString());
-					evaluate.unit = spinner_unit.getSelectedItem().toString();
-					evaluate.text = editText_layout_pic_title.getText().toString();
 				} catch (NumberFormatException e) {
 					evaluate.price = 0.0f;
 					e.printStackTrace();
@@ -243,6 +243,7 @@ public class UploadImageActivity extends BaseActivity implements
 			int columnIndex = cursor
 					.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
 			imageName = cursor.getString(columnIndex);
+			cursor.close();
 
 			// 字节输出流
 			s = new ByteArrayOutputStream();
