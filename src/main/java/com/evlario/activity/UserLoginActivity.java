@@ -207,7 +207,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			editText_username.setText(phoneNumber);// 设置默认的手机号码
 		}
 		if (record) {
-			mPreference.getString("password", "");
+			editText_password.setText(mPreference.getString("password", ""));
 		}
 		loginRequest = new Login2Request();
 		mDialog = new ProgressDialog(this);
@@ -215,7 +215,9 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		mDialog.setOwnerActivity(this);
 
 		if (phone_diplay) {
-			editText_username.setText(user);// 设置上次记住的手机号码
+			if (!TextUtils.isEmpty(user)) {
+				editText_username.setText(user);// 设置上次记住的手机号码
+			}
 		} else {
 
 			editText_username.setText("");
@@ -278,7 +280,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 
 		url = "http://www.service-host.example:8080/AndroidService.svc/LoginInfo/strLoginInfo";
 		String data = gson.toJson(loginRequest);
-		System.out.println("位置----->" + data);
+		System.out.println("位置----->" + loginRequest.account);
 		SubmitDoPost mThread = new SubmitDoPost(data, url, mHandler, this,
 				LOGIN, 7);
 		mThread.start();
@@ -286,14 +288,16 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
-		SharedPreferences.Editor editor = mPreference.edit();
-		editor.putString("user", loginRequest.account);
-		if (record) {
-			editor.putString("password", loginRequest.password);
-		} else {
-			editor.remove("password");
+		if (loginRequest.account != null && loginRequest.password != null) {
+			SharedPreferences.Editor editor = mPreference.edit();
+			editor.putString("user", loginRequest.account);
+			if (record) {
+				editor.putString("password", loginRequest.password);
+			} else {
+				editor.remove("password");
+			}
+			editor.commit();
 		}
-		editor.commit();
 		super.onDestroy();
 	}
 
@@ -311,7 +315,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		editor.putString("UserRealName", loginMessage.first);
 		editor.putString("userInfo", userInfo);
 
-		if (StringUtil.isNumber(loginMessage.avatarpictureID)) {
+		if (StringUtil.isNumber(loginMessage.loginTimeID)) {
 			try {
 				logintime = Integer.parseInt(loginMessage.loginTimeID);
 			} catch (NumberFormatException e) {
