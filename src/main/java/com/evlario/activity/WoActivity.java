@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.telsanix.ResponseBean.DetailPerson;
 import com.telsanix.ResponseBean.Friends;
 import com.telsanix.ResponseBean.Login2Message;
@@ -597,11 +598,17 @@ mycode = (ImageView) findViewById(R.id.mycode);
 					Gson gson = new Gson();
 					String json = null;
 					try {
-						json = new String(info[1].getBytes(),"ISO-8859-1");
+						json = new String(info[1].getBytes("UTF-8"),"UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					Friends friend = gson.fromJson(json, Friends.class);
+					Friends friend;
+					try {
+						friend = gson.fromJson(json, Friends.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+						break;
+					}
 					Intent intent = new Intent(this, PersonalDataActivity.class);
 					intent.putExtra("friend", friend);
 					intent.putExtra("UserId", userId);
