@@ -117,7 +117,7 @@ public class WoReviseDescriptionActivity extends Activity implements
 								&& detailpersonlist.size() > 0) {
 							detailperson = detailpersonlist.get(0);
 							description.setText(detailperson.description);
-							description.setSelection(detailperson.description.length());
+							description.setSelection(description.getText().length());
 						}
 					}
 				}
