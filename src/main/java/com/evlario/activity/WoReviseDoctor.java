@@ -111,7 +111,7 @@ public class WoReviseDoctor extends Activity implements
 						if (detailpersonlist != null && detailpersonlist.size() > 0) {
 							detailperson = detailpersonlist.get(0);
 							university.setText(detailperson.doctor);
-							university.setSelection(detailperson.doctor.length());
+							university.setSelection(university.getText().length());
 						}
 					}
 				}
