@@ -58,7 +58,7 @@ public class WoReviseEmailActivity extends Activity implements View.OnClickListe
 								detailperson = detailpersonlist.get(0);
 								email.setText(detailperson.email);
 								
-								email.setSelection(detailperson.email.length());
+								email.setSelection(email.getText().length());
 							}
 						}
 					}
@@ -164,7 +164,7 @@ public class WoReviseEmailActivity extends Activity implements View.OnClickListe
 		/*
 		 * 验证邮箱格式是否正确
 		 */
-		String regex = "^([a-zA-Z0-9_-])+@([a-zA-Z0-9])+((\\.[a-zA-Z]{2,3}){1,2})$";
+		String regex = "^([a-zA-Z0-9_.+-])+@([a-zA-Z0-9-])+((\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,})$";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(new_email);
 
