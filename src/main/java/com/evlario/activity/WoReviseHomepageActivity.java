@@ -53,7 +53,7 @@ public class WoReviseHomepageActivity extends Activity implements View.OnClickLi
 								detailperson = detailpersonlist.get(0);
 								homepage.setText(detailperson.personalHomePage);
 								
-								homepage.setSelection(detailperson.personalHomePage.length());
+								homepage.setSelection(homepage.getText().length());
 							}
 						}
 					}
