@@ -53,7 +53,7 @@ public class WoReviseHometownActivity extends Activity implements View.OnClickLi
 								detailperson = detailpersonlist.get(0);
 								hometown.setText(detailperson.hometown);
 								
-								hometown.setSelection(detailperson.hometown.length());
+								hometown.setSelection(hometown.getText().length());
 							}
 						}
 					}
