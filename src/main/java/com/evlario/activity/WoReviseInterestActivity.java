@@ -42,6 +42,8 @@ public class WoReviseInterestActivity extends Activity implements
 	private SubmitDoPost post;
 	private static final int SHOW_INTEREST_LIST = 98;
 	private static final int MY_INTEREST_LIST = 99;
+	private boolean userInterestLoaded;
+	private boolean deletePending;
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -68,6 +70,7 @@ public class WoReviseInterestActivity extends Activity implements
 					break;
 			//获取用户选中的兴趣职业列表
 			case GET_USER_INTEREST:
+				userInterestLoaded = true;
 				if(msg.obj instanceof IndustryResponse){
 					IndustryResponse industryResponse = (IndustryResponse) msg.obj;
 					if(industryResponse.status.equalsIgnoreCase("ok")){
@@ -81,6 +84,9 @@ public class WoReviseInterestActivity extends Activity implements
 							}
 						}
 					}
+				}
+				if (deletePending) {
+					delInterest();
 				}
 				break;
 			default:
@@ -150,8 +156,9 @@ public class WoReviseInterestActivity extends Activity implements
 			intent.putExtra("INTERESTNAME_LIST", downList);
 			setResult(99, intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -178,6 +185,7 @@ public class WoReviseInterestActivity extends Activity implements
 			if (userId != -1) {
 				userInterest = new UserInterestList();
 				userInterest.userID = (int) userId;
+				userInterest.interestList = interestList;
 			}
 			if(listItemID.size()>0){
 				for(int i=0;i<listItemID.size();i++){
@@ -185,16 +193,19 @@ public class WoReviseInterestActivity extends Activity implements
 					interestIdList.add(interestAdapter.getItem(listItemID.get(i)).id);
 				}
 			}
-			userInterest.interestList=interestList;
 			
-			String url = "http://api.example:8080/AndroidService.svc/DelMyInterestList/strInfo";
-			String interest = new Gson().toJson(userInterest);
-			System.out.println("提交兴趣---->" + url + " json--->" + interest);
-			if (post == null || !post.isAlive()) {
-				post = new SubmitDoPost(interest, url, handler, this, RESULT);
-			}
-			if (post.getState() == Thread.State.NEW) {
-				post.start();
+			if (!userInterestLoaded) {
+				deletePending = true;// sent when the user's interests come
+			} else {
+				String url = "http://api.example:8080/AndroidService.svc/DelMyInterestList/strInfo";
+				String interest = new Gson().toJson(userInterest);
+				System.out.println("提交兴趣---->" + url + " json--->" + interest);
+				if (post == null || !post.isAlive()) {
+					post = new SubmitDoPost(interest, url, handler, this, RESULT);
+				}
+				if (post.getState() == Thread.State.NEW) {
+					post.start();
+				}
 			}
 			Intent intent_ok = new Intent(WoReviseInterestActivity.this, PersonalInformationActivity.class);
 			intent_ok.putExtra("INTERESTNAME_LIST", interestNameList);
