@@ -68,7 +68,7 @@ public class WoReviseMaster extends Activity implements OnClickListener {
 						if(detailpersonlist !=null && detailpersonlist.size()>0){
 							detailperson=detailpersonlist.get(0);
 							university.setText(detailperson.master);
-							university.setSelection(detailperson.master.length());
+							university.setSelection(university.getText().length());
 						}
 					}
 				}
