@@ -51,7 +51,7 @@ public class WoReviseMiddleSchoolActivity extends Activity implements OnClickLis
 						if(detailpersonlist !=null && detailpersonlist.size()>0){
 							detailperson=detailpersonlist.get(0);
 							middleschool.setText(detailperson.middleSchool);
-							middleschool.setSelection(detailperson.middleSchool.length());
+							middleschool.setSelection(middleschool.getText().length());
 						}
 					}
 				}
