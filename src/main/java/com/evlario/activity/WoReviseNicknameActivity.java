@@ -64,7 +64,7 @@ public class WoReviseNicknameActivity extends BaseActivity implements View.OnCli
 							detailperson = detailpersonlist.get(0);
 							nickname.setText(detailperson.nickName);
 							// Puts the cursor at the end of the loaded nickname.
-							nickname.setSelection(detailperson.nickName.length());
+							nickname.setSelection(nickname.getText().length());
 						}
 					}
 				}
