@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -158,6 +159,7 @@ public class WoRevisePasswordActivity extends Activity implements OnClickListene
 					if (message.status.equalsIgnoreCase("ok")) {												
 						SharedPreferences.Editor editor = getSharedPreferences("UserConfig", 0).edit();
 						editor.putString("password", password_new.getText().toString());
+						oldPwd = password_new.getText().toString();
 						editor.commit();
 						InputMethodManager imm = (InputMethodManager) WoRevisePasswordActivity.this.getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(captcha_edit.getWindowToken(), 0);
@@ -173,11 +175,21 @@ public class WoRevisePasswordActivity extends Activity implements OnClickListene
 				break;
 			case RESULT_FOR_SEND_CAPTCHA:				
 				mDialog.dismiss();
+				if (msg.obj instanceof String) {
+					DialogUtil.showDialog((String) msg.obj,WoRevisePasswordActivity.this);
+				}
 				if (msg.obj instanceof ResponseResult) {
 					ResponseResult message = (ResponseResult) msg.obj;
+					if (!message.status.equalsIgnoreCase("ok")) {
+						Toast.makeText(WoRevisePasswordActivity.this,"验证码发送失败", Toast.LENGTH_SHORT).show();
+					}
 					if (message.status.equalsIgnoreCase("ok")) {												
 						Toast.makeText(WoRevisePasswordActivity.this,"已成功发送验证码", Toast.LENGTH_SHORT).show();						
 					}
+				}
+				if (msg.obj instanceof ResponseMessage) {
+					ResponseMessage message = (ResponseMessage) msg.obj;
+					Toast.makeText(WoRevisePasswordActivity.this, message.status.equalsIgnoreCase("ok") ? "已成功发送验证码" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -253,7 +265,7 @@ public class WoRevisePasswordActivity extends Activity implements OnClickListene
 	}
 	
 	public void emailGetCaptcha(String userEmail,String usernameNum){
-		String url = "http://www.app-service.example:8080/AndroidService.svc/SendEmailFromGmail?emailAddress=" + userEmail + "&userPhone="+userPhone;
+		String url = "http://www.app-service.example:8080/AndroidService.svc/SendEmailFromGmail?emailAddress=" + Uri.encode(userEmail) + "&userPhone="+userPhone;
 		if (doGet == null || !doGet.isAlive()) {
 			doGet = new SubmitDoGet(RESULT_FOR_SEND_CAPTCHA, handler, url, this);
 			doGet.setType(1);
