@@ -69,7 +69,7 @@ public class WoReviseQQActivity extends BaseActivity implements View.OnClickList
 								&& detailpersonlist.size() > 0) {
 							detailperson = detailpersonlist.get(0);
 							QQ.setText(detailperson.QQ);
-							QQ.setSelection(detailperson.QQ.length());
+							QQ.setSelection(QQ.getText().length());
 						}
 					}
 				}
