@@ -92,7 +92,6 @@ public class WoReviseSexActivity extends BaseActivity implements
 		startLoadSex();
 		dialog=new ProgressDialog(this);
 		dialog.setMessage("正在修改······");
-		super.onCreate(savedInstanceState);
 	}
 
 	private void initView() {
