@@ -119,7 +119,7 @@ public class WoReviseSignatureActivity extends Activity implements
 								&& detailpersonlist.size() > 0) {
 							detailperson = detailpersonlist.get(0);
 							signature.setText(detailperson.signature);
-							signature.setSelection(detailperson.signature.length());
+							signature.setSelection(signature.getText().length());
 						}
 					}
 				}
