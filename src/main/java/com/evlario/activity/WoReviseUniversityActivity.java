@@ -147,7 +147,7 @@ public class WoReviseUniversityActivity extends Activity implements
 								&& detailpersonlist.size() > 0) {
 							detailperson = detailpersonlist.get(0);
 							university.setText(detailperson.university);
-							university.setSelection(detailperson.university
+							university.setSelection(university.getText()
 									.length());
 						}
 					}
