@@ -118,7 +118,7 @@ public class WoReviseWeixinActivity extends BaseActivity implements
 								&& detailpersonlist.size() > 0) {
 							detailperson = detailpersonlist.get(0);
 							weixin.setText(detailperson.weixin);
-							weixin.setSelection(detailperson.weixin.length());
+							weixin.setSelection(weixin.getText().length());
 						}
 					}
 				}
