@@ -123,8 +123,8 @@ public class Woschools extends Activity{
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 21){
-			String sch = getIntent().getStringExtra("psch");
+		if(requestCode == 21 && data != null){
+			String sch = data.getStringExtra("psch");
 			System.out.println("学校"+sch);
 			primary_school.setText(sch);
 			flag = false;
