@@ -318,7 +318,7 @@ public class addnewdaren extends Activity
 		Bundle extras = picdata.getExtras();
 		// With no extras the crop returned nothing and no upload starts.
 		if (extras != null) {
-			if (uploadThread == null || !(uploadThread.isAlive())) {
+			if (uploadImageThread == null || !(uploadImageThread.isAlive())) {
 				fileName = userId + "_image" + System.currentTimeMillis()
 						+ ".jpg_" + userId;
 				File imageFile = new File(imagePaths);
@@ -355,8 +355,15 @@ public class addnewdaren extends Activity
 	public static Bitmap getLoacalBitmap(String url) {
 		try {
 			FileInputStream fis = new FileInputStream(url);
-
-			return BitmapFactory.decodeStream(fis);
+			try {
+				return BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		} catch (FileNotFoundException e) {
 
@@ -475,7 +482,6 @@ public class addnewdaren extends Activity
 									.bitmapConfig(Bitmap.Config.RGB_565)
 									.resetViewBeforeLoading(true)
 									.displayer(new RoundedBitmapDisplayer(100))
-									.displayer(new FadeInBitmapDisplayer(100))
 									.build();
 							ImageLoader.getInstance().displayImage(avaterURL,
 									touxiang, options);
