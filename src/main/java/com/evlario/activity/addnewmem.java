@@ -157,12 +157,13 @@ public class addnewmem extends Activity {
 					nu.birthDate = birthDate.getText().toString();
 					nu.phone = phones;
 					nu.description = jjs;
+					String sexCode;
 					if (sex.equals("男")) {
-						sex = "1";
+						sexCode = "1";
 					} else {
-						sex = "2";
+						sexCode = "2";
 					}
-					nu.sex = sex;
+					nu.sex = sexCode;
 					nu.interestList = user;
 					String url = "http://www.app-server.example:8080/AndroidService.svc/CreateUserForUserGroup/strInfo";
 					Gson gson = new Gson();
@@ -283,7 +284,7 @@ public class addnewmem extends Activity {
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
-			if (uploadThread == null || !uploadThread.isAlive()) {
+			if (uploadImageThread == null || !uploadImageThread.isAlive()) {
 				fileName = userId + "_image" + System.currentTimeMillis() + ".jpg_" + userId;
 				new File(imagePaths);
 				ImageUpload.scaledBitmap(this, imagePath);
@@ -324,7 +325,15 @@ public class addnewmem extends Activity {
 	public static Bitmap getLoacalBitmap(String url) {
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+			try {
+				return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -358,6 +367,7 @@ public class addnewmem extends Activity {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -409,7 +419,7 @@ public class addnewmem extends Activity {
 						imageid = response.ResultInfo;
 						System.out.println("avaterURL------>" + avaterURL);
 						if(avaterURL!=null){
-							DisplayImageOptions options=new DisplayImageOptions.Builder(). showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.avatar_default).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(100)).displayer(new FadeInBitmapDisplayer(100)).build();
+							DisplayImageOptions options=new DisplayImageOptions.Builder(). showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.avatar_default).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(100)).build();
 							ImageLoader.getInstance().displayImage(avaterURL, touxiang,options);
 						}
 
