@@ -286,12 +286,12 @@ public class adminimages extends Activity {
 					mem_ls.setVisibility(View.VISIBLE);
 					try {
 						spro(); 
-						if (issuper.equals("0")) {
+						if ("0".equals(issuper)) {
 							asy_image4 asi = new asy_image4(
 									url_gls + groupid
 											+ "&myUserID=" + userid
 											+ "&searchName="
-											+ URLEncoder.encode(sn,"utf-8"), glgr, ls, flag_min+"", pd);
+											+ URLEncoder.encode(sn,"utf-8"), glgr, ls, flag_min_gl+"", pd);
 							asi.execute();
 						}
 						
@@ -300,7 +300,7 @@ public class adminimages extends Activity {
 									url_gls + groupid
 											+ "&myUserID=" + userid
 											+ "&searchName="
-											+ URLEncoder.encode(sn,"utf-8"), glgr, ls, flag_min+"", pd);
+											+ URLEncoder.encode(sn,"utf-8"), glgr, ls, flag_min_gl+"", pd);
 							ais.execute();
 						}
 						
@@ -1288,14 +1288,14 @@ public class adminimages extends Activity {
 				if (result.equals("0")) {
 					asy_image4 asi = new asy_image4(
 							url_gls + groupid
-									+ "&myUserID=" + userid, glgr, ls, flag_min+"", pd);
+									+ "&myUserID=" + userid, glgr, ls, flag_min_gl+"", pd);
 					asi.execute();
 				}
 				else
 				{
 					asy_image3 ais = new asy_image3(
 							url_gls + groupid
-									+ "&myUserID=" + userid, glgr, ls, flag_min+"", pd);
+									+ "&myUserID=" + userid, glgr, ls, flag_min_gl+"", pd);
 					ais.execute();
 				}
 			}
