@@ -63,7 +63,7 @@ public class hecard extends Activity implements View.OnClickListener {
 				break;
 			case SEND:
 				if (msg.obj instanceof ResponseMessage
-						&& ((ResponseMessage) msg.obj).status.equalsIgnoreCase("ok")) {
+						&& "ok".equalsIgnoreCase(((ResponseMessage) msg.obj).status)) {
 					Toast.makeText(hecard.this, "发送成功", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(hecard.this, "发送失败", Toast.LENGTH_SHORT).show();
