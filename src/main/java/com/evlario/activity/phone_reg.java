@@ -50,6 +50,8 @@ public class phone_reg extends Activity implements View.OnClickListener {
 	// set once the code for this number has been checked
 	private String verifiedPhone;
 	private String captcha;
+	// the number and code sent with the last code check
+	private String checkPhone, checkCode;
 	private Login2Request loginRequest = new Login2Request();
 
 	private Handler handler = new Handler() {
@@ -69,8 +71,8 @@ public class phone_reg extends Activity implements View.OnClickListener {
 			case CHECK_CODE:
 				if (msg.obj instanceof ResponseMessage
 						&& ((ResponseMessage) msg.obj).status.equalsIgnoreCase("ok")) {
-					verifiedPhone = etPhone.getText().toString().trim();
-					captcha = etCode.getText().toString().trim();
+					verifiedPhone = checkPhone;
+					captcha = checkCode;
 					register();
 				} else {
 					dialog.dismiss();
@@ -172,6 +174,8 @@ public class phone_reg extends Activity implements View.OnClickListener {
 				rb.Phone = phone;
 				rb.Captcha = etCode.getText().toString().trim();
 				rb.Type = "1";
+				checkPhone = phone;
+				checkCode = rb.Captcha;
 				dialog.show();
 				send(new Gson().toJson(rb), BASE + "/Registration/strInfo", CHECK_CODE, 0);
 			}
