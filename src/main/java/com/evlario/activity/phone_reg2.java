@@ -208,6 +208,12 @@ public class phone_reg2 extends Activity {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	public boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
 
