@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bean.image;
 import com.telsanix.ResponseBean.Friends;
@@ -132,6 +133,9 @@ public class sendcardtomsg extends Activity{
 			if (result != null) {
 				ImageAdapters ia = new ImageAdapters(sendcardtomsg.this, result);
 				gr.setAdapter(ia);
+			} else {
+				Toast.makeText(sendcardtomsg.this, "加载失败，请重试",
+						Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
