@@ -169,8 +169,9 @@ public class woInterest extends Activity implements View.OnClickListener{
 			// Back returns an empty name list under the same result code as confirm.
 			setResult(MY_INTEREST_LIST, intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
