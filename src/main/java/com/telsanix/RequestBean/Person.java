@@ -19,7 +19,8 @@ public class Person implements Serializable {
 	public boolean equals(Object o) {
 		if (o instanceof Person) {
 			Person p = (Person) o;
-			boolean isEquals = this.name.equals(p.name) && this.phone.equals(p.phone);
+			boolean isEquals = (this.name == null ? p.name == null : this.name.equals(p.name))
+					&& (this.phone == null ? p.phone == null : this.phone.equals(p.phone));
 			return isEquals;
 		}
 		return super.equals(o);
