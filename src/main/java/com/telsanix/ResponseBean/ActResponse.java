@@ -50,6 +50,9 @@ public class ActResponse implements Serializable{
 		 * newline, then "b". The stored field is not changed.
 		 */
 		public String getMsg() {
+			if (msg == null) {
+				return null;
+			}
 			String msg2=msg;
 			msg2=msg2.replace("##11111##", "\r");
 			msg2=msg2.replace("##22222##", "\n");
@@ -75,6 +78,11 @@ public class ActResponse implements Serializable{
 			}
 			
 			return super.equals(o);
+		}
+		
+		@Override
+		public int hashCode() {
+			return activityID;
 		}
 	}
 	
