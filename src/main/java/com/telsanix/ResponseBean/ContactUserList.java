@@ -18,7 +18,13 @@ public class ContactUserList implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof ContactUserList)) return false;
 		ContactUserList contactUserList = (ContactUserList) o;
 		return userID == contactUserList.userID;
+	}
+
+	@Override
+	public int hashCode() {
+		return userID;
 	}
 }
