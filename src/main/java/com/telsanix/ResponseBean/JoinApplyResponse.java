@@ -9,7 +9,7 @@ public class JoinApplyResponse implements Serializable{
 	 * Inner class for one join application. userID is a long, while groupID and userApplyID are
 	 * ints.
 	 */
-	public class ApplyResponse {
+	public class ApplyResponse implements Serializable {
 		public String groupName;
 		public String applName;
 		public int groupID;
