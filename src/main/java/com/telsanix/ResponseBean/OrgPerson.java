@@ -32,8 +32,14 @@ public class OrgPerson implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof OrgPerson)) return false;
 		OrgPerson op=(OrgPerson) o;
-		return this.phone .equals(op.phone);
+		return this.phone == null ? op.phone == null : this.phone.equals(op.phone);
+	}
+
+	@Override
+	public int hashCode() {
+		return phone == null ? 0 : phone.hashCode();
 	}
 
 	@Override
