@@ -3,6 +3,7 @@ package com.telsanix.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -298,6 +299,7 @@ public class ActAdapter extends BaseAdapter {
 		public Button tvTop;
 		public Button tvNotTop;
 		public TextView tvAddress;
+		public Drawable logoBackground;
 		public Act act;
 	}
 
@@ -334,6 +336,7 @@ public class ActAdapter extends BaseAdapter {
 			vh.countLinear = (LinearLayout) convertView
 					.findViewById(R.id.actitem_layout_linear);
 			vh.ivlogIcon = (ImageView) convertView.findViewById(R.id.orgitem_iv_logo);
+			vh.logoBackground = vh.ivlogIcon.getBackground();
 			vh.ivtriangleIcon = (ImageView) convertView
 					.findViewById(R.id.orgitem_iv_triangleicon);
 			if (typeTwo == 1) {
@@ -378,6 +381,8 @@ public class ActAdapter extends BaseAdapter {
 				}else{
 					vh.ivlogIcon.setBackgroundResource(R.drawable.act_time_out);
 				}
+			} else {
+				vh.ivlogIcon.setBackgroundDrawable(vh.logoBackground);
 			}
 		}
 		// Reset to the placeholder first, so a recycled row does not show the previous act's image
@@ -483,10 +488,13 @@ public class ActAdapter extends BaseAdapter {
 		// contain a ':', or substring gets -1 and throws.
 		if (!TextUtils.isEmpty(act.bookingTime) && act.bookingTime.length() > 0) {
 			vh.tvDate.setText(act.bookingTime.substring(0, act.bookingTime.lastIndexOf(":")));
+		} else {
+			vh.tvDate.setText("");
 		}
 		vh.tvDistance.setText(act.strdistance);
 		if (act.address != null && !act.address.equals("")) {
 			vh.tvAddress.setText(act.address);
+			vh.tvAddress.setVisibility(View.VISIBLE);
 		} else {
 			vh.tvAddress.setVisibility(View.GONE);
 		}
