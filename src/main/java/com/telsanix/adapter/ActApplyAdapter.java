@@ -138,6 +138,7 @@ public class ActApplyAdapter extends BaseAdapter {
 			}
 
 		} else {
+			viewHolder.rg.clearCheck();
 			// Captured as a final reference for the listeners. Each click disables both buttons,
 			// so one decision is sent for this row.
 			final ViewHolder holder = viewHolder;
