@@ -132,6 +132,8 @@ public class ActIconAdapter extends BaseAdapter {
 			} else {
 				mImageLoader.DisplayImage(url, vh.ivAnnIcon, false);
 			}
+		} else {
+			vh.ivAnnIcon.setImageDrawable(null);
 		}
 		vh.tvAnnDescrption.setText(item.description);
 
