@@ -32,6 +32,7 @@ public class ActPeopleGvAdapter extends BaseAdapter {
 
 	public ActPeopleGvAdapter(Context context) {
 		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	public ActPeopleGvAdapter(Context context, ArrayList<ActDetailUser> result) {
