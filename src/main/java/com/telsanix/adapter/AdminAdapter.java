@@ -113,6 +113,8 @@ public class AdminAdapter extends BaseAdapter {
 			// Reset to the default first so a recycled row does not keep the previous person's
 			// avatar. An avatarpictureID of 0 means the person has no picture to load.
 			holder.ivIcon.setImageResource(R.drawable.avatar_default);
+			holder.ivIcon.setOnClickListener(null);
+			holder.ivIcon.setClickable(false);
 			if (orgPerson.avatarpictureID != 0) {
 				String url = ImageLoader.getAvatarImageUrl(orgPerson.avatarpictureID);
 				mImageLoader.DisplayImage(url, holder.ivIcon, false);
