@@ -120,6 +120,8 @@ public class AdminAndMemberAdapter extends BaseAdapter {
 		} else {
 			final OrgPerson orgPerson = result.get(position);
 			holder.ivIcon.setImageResource(R.drawable.avatar_default);
+			holder.ivIcon.setOnClickListener(null);
+			holder.ivIcon.setClickable(false);
 			if (orgPerson.avatarpictureID != 0) {
 				String url = ImageLoader.getAvatarImageUrl(orgPerson.avatarpictureID);
 				System.out.println("图片image-+url=====>"+url);
@@ -137,7 +139,7 @@ public class AdminAndMemberAdapter extends BaseAdapter {
 				holder.btnDelete.setVisibility(View.GONE);
 			}else{
 				holder.btnAdd.setVisibility(View.VISIBLE);
-				holder.btnDelete.setVisibility(View.VISIBLE);
+				holder.btnDelete.setVisibility(type == 1 ? View.GONE : View.VISIBLE);
 			}
 			// Rebound on every call so a recycled row posts the person it now shows. The message
 			// obj is that OrgPerson.
