@@ -236,6 +236,8 @@ public class AnnAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(altImgUser,
 						holder.ivPeopleIcon, options);
 			}
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivPeopleIcon);
 		}
 
 		holder.btAnnHandler.setOnClickListener(new View.OnClickListener() {
