@@ -46,7 +46,7 @@ public class ChatGroupMsgCursorAdapter extends CursorAdapter {
 	private static final int VIEW_TYPE_COUNT = 2;
 
 	private Cursor cursor;//游标
-	private MediaPlayer mMediaPlayer = new MediaPlayer();
+	private MediaPlayer mMediaPlayer;
 
 	/**
 	 * 群成员的用户id和头像id
@@ -58,11 +58,12 @@ public class ChatGroupMsgCursorAdapter extends CursorAdapter {
 		inflater = LayoutInflater.from(context);
 		cursor = c;
 		this.membersImages = membersImages;
+		this.handler = handler;
 		mImageLoader = new ImageLoader(context);
 	}
 
 	/**
-	 * Only this constructor sets myUserId and handler. Rows count as sent only when sendUserID
+	 * Only this constructor sets myUserId. Rows count as sent only when sendUserID
 	 * equals myUserId, which is 0 unless assigned.
 	 */
 	public ChatGroupMsgCursorAdapter(Context context, Cursor c,
@@ -652,7 +653,9 @@ public class ChatGroupMsgCursorAdapter extends CursorAdapter {
 	 */
 	private void playMusic(String mUri) {
 		try {
-			if (mMediaPlayer.isPlaying()) {
+			if (mMediaPlayer == null) {
+				mMediaPlayer = new MediaPlayer();
+			} else if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
 			}
 			mMediaPlayer.reset();
@@ -661,12 +664,19 @@ public class ChatGroupMsgCursorAdapter extends CursorAdapter {
 			mMediaPlayer.start();
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
-
+					mp.release();
+					if (mMediaPlayer == mp) {
+						mMediaPlayer = null;
+					}
 				}
 
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 	}
 }
