@@ -30,10 +30,11 @@ public class CollectionAddressAdapter extends BaseAdapter {
 	private int modeType;
 
 	/**
-	 * This constructor leaves the list and context null, so getCount reports 0 until addComment or
+	 * This constructor leaves the list null, so getCount reports 0 until addComment or
 	 * setComments supplies a list.
 	 */
 	public CollectionAddressAdapter(Context context) {
+		this.context = context;
 		mInflater = LayoutInflater.from(context);
 	}
 
