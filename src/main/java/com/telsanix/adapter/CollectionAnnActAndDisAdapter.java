@@ -159,6 +159,7 @@ public class CollectionAnnActAndDisAdapter extends BaseAdapter {
 		holder.ivOrgIcon.setImageResource(R.drawable.ic_launcher);
 		// imageID 0 hides the item picture.
 		if (response.imageID != 0) {
+			holder.ivOrgIcon.setVisibility(View.VISIBLE);
 			url = ImageLoader.getNewImageUrl(response.imageID);
 			if (!mBusy) {
 				mImageLoader.DisplayImage(url, holder.ivOrgIcon, false);
