@@ -123,6 +123,7 @@ public class CommenAdapter extends BaseAdapter {
 		holder.ivOrgIcon.setImageResource(R.drawable.ic_launcher);
 		// The same rule applies to imageId. An empty, zero or negative id hides the picture.
 		if (!TextUtils.isEmpty(ann.imageId) && Integer.parseInt(ann.imageId) > 0) {
+			holder.ivOrgIcon.setVisibility(View.VISIBLE);
 			String url = ImageLoader.getNewImageUrl(Integer.parseInt(ann.imageId));
 			if (!mBusy) {
 				mImageLoader.DisplayImage(url, holder.ivOrgIcon, false);
@@ -151,6 +152,8 @@ public class CommenAdapter extends BaseAdapter {
 			holder.tvName.setText(ann.title);
 		// Only discussions ("8") show the icon and group name.
 		if (ann.messageType.equals("8")) {
+			holder.ivIcon.setVisibility(View.VISIBLE);
+			holder.tvUserName.setVisibility(View.VISIBLE);
 			holder.tvUserName.setText(ann.groupName);
 		} else {
 			holder.ivIcon.setVisibility(View.GONE);
