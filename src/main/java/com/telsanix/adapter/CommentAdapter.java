@@ -96,9 +96,10 @@ public class CommentAdapter extends BaseAdapter {
 		// The leading tab indents the comment text.
 		hold.comment.setText("	" + comment.content );
 		// A null time hides the time view.
-		if(comment.time!=null)
+		if(comment.time!=null){
+			hold.time.setVisibility(View.VISIBLE);
 			hold.time.setText(comment.time);
-		else
+		}else
 			hold.time.setVisibility(View.GONE);
 		// All three scores must be present, or the whole score line is hidden. The values are
 		// shown in red through Html.fromHtml. Taste 4, environment 3 and service 5 give "口味:4 环境:3
@@ -107,6 +108,7 @@ public class CommentAdapter extends BaseAdapter {
 			StringBuilder score = new StringBuilder();
 			score.append("口味:").append("<font color=\"#ff0000\">").append(comment.tasteScore).append("</font>").append(" 环境:").append("<font color=\"#ff0000\">").append(comment.enviormentScore).append("</font>")
 				.append(" 服务:").append("<font color=\"#ff0000\">").append(comment.serviceScore).append("</font>");
+			hold.score.setVisibility(View.VISIBLE);
 			hold.score.setText(Html.fromHtml(score.toString()));
 		}else
 			hold.score.setVisibility(View.GONE);
