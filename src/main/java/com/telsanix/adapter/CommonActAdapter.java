@@ -230,7 +230,7 @@ public class CommonActAdapter extends BaseAdapter {
 				holder.ivUserIcon.setImageResource(R.drawable.ic_launcher);
 				if (act.smallImageId != 0) {
 					String url = ImageLoader.getAvatarImageUrl(act.smallImageId);
-					AsyncBitmapLoader.loadBitmap(holder.ivIcon, url, new AsyncBitmapLoader.ImageCallBack() {
+					AsyncBitmapLoader.loadBitmap(holder.ivUserIcon, url, new AsyncBitmapLoader.ImageCallBack() {
 						
 						@Override
 						public void imageLoad(ImageView iv, Bitmap bmp) {
@@ -241,6 +241,7 @@ public class CommonActAdapter extends BaseAdapter {
 					});
 				}
 				holder.ivOrgIcon.setImageResource(R.drawable.ic_launcher);
+				holder.ivOrgIcon.setVisibility(View.VISIBLE);
 				if (act.imageId != 0) {
 					String url = ImageLoader.getNewImageUrl(act.imageId);
 					if(!mBusy){
@@ -252,6 +253,7 @@ public class CommonActAdapter extends BaseAdapter {
 					holder.ivOrgIcon.setVisibility(View.GONE);
 				}
 				holder.tvUserName.setText(act.title);
+				holder.ivIcon.setImageResource(R.drawable.ic_launcher);
 				if (act.imageId != 0) {
 					String url =ImageLoader.getNewImageUrl(act.imageId);
 					if(!mBusy){
