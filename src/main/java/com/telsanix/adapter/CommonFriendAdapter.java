@@ -193,7 +193,7 @@ public class CommonFriendAdapter extends BaseAdapter {
 			
 			// The singleton ImageLoader must already be initialised with a configuration, or this
 			// call throws.
-			ImageLoader.getInstance().displayImage(url, holder.ivIcon);
+			ImageLoader.getInstance().displayImage(url, holder.ivIcon, options);
 		}
 		holder.tvName.setText(friend.nickName);
 		// The bound friend is kept on the holder so code reading the view tag gets this row's
@@ -242,7 +242,7 @@ public class CommonFriendAdapter extends BaseAdapter {
 			.displayer(new RoundedBitmapDisplayer(100))
 			.handler(new Handler())  
 			.build();
-			ImageLoader.getInstance().displayImage(url, holder.ivIcon);
+			ImageLoader.getInstance().displayImage(url, holder.ivIcon, options);
 		}
 		holder.tvName.setText(friend.nickName);
 		holder.friend = friend;
