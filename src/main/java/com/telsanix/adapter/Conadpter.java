@@ -164,10 +164,11 @@ public class Conadpter extends ArrayAdapter<zhufu.Contents> {
 		String strResult = null;
 		HttpEntityEnclosingRequestBase httpRequest = new HttpPost(destUrl);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = client
 					.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) { // 默认返回200为连接成功
 				strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -175,6 +176,8 @@ public class Conadpter extends ArrayAdapter<zhufu.Contents> {
 		} catch (Exception e) {
 
 			System.out.println("error occurs");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
