@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -109,7 +110,25 @@ public class ContactsListAdapter extends BaseAdapter {
 	}
 
 	public void remove(int position) {
-		result.remove(position);
+		String removedAlpha = getAlpha(result.remove(position).firstLetter);
+		for (int i = mChecked.size() - 1; i >= 0; i--) {
+			int p = mChecked.get(i);
+			if (p == position) {
+				mChecked.remove(i);
+			} else if (p > position) {
+				mChecked.set(i, p - 1);
+			}
+		}
+		Integer first = alphaIndexer.get(removedAlpha);
+		if (first != null && first == position && (position >= result.size()
+				|| !getAlpha(result.get(position).firstLetter).equals(removedAlpha))) {
+			alphaIndexer.remove(removedAlpha);
+		}
+		for (Map.Entry<String, Integer> e : alphaIndexer.entrySet()) {
+			if (e.getValue() > position) {
+				e.setValue(e.getValue() - 1);
+			}
+		}
 		notifyDataSetChanged();
 	}
 
@@ -151,12 +170,12 @@ public class ContactsListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			// 复用的视图按已选列表恢复勾选状态
-			if (mChecked.contains(position)) {
-				holder.checkbox.setChecked(true);
-	        } else {
-	        	holder.checkbox.setChecked(false);
-	        }
+		}
+		// 新建和复用的视图都按已选列表恢复勾选状态
+		if (mChecked.contains(position)) {
+			holder.checkbox.setChecked(true);
+		} else {
+			holder.checkbox.setChecked(false);
 		}
 		OrgPerson orgperson = result.get(position);
 		if (orgperson.first != null && orgperson.first.length() >0) {
@@ -191,9 +210,10 @@ public class ContactsListAdapter extends BaseAdapter {
 		if (isLetterList) {
 			String currentStr = getAlpha(orgperson.firstLetter);
 
-			// Unboxes the lookup, so every row's letter must have an entry in alphaIndexer; the
-			// header shows only on the first row of each run.
-			if (alphaIndexer.get(currentStr) == position) {
+			// A letter without an entry in alphaIndexer shows no header; the header shows only
+			// on the first row of each run.
+			Integer firstPos = alphaIndexer.get(currentStr);
+			if (firstPos != null && firstPos == position) {
 
 				holder.alpha.setVisibility(View.VISIBLE);
 				holder.alpha.setText(currentStr);
@@ -250,14 +270,14 @@ public class ContactsListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Sorts the given list in place by the first char of firstLetter, case-sensitive by char code;
-	 * null or empty values compare as "" and come first.
+	 * Sorts the given list in place by the letter getAlpha gives for firstLetter, so each letter
+	 * forms one run; null, empty and non-letter values compare as "#" and come first.
 	 */
 	private ArrayList<OrgPerson> initList(ArrayList<OrgPerson> result) {
 		Collections.sort(result, new Comparator<OrgPerson>() {
 			public int compare(OrgPerson lhs, OrgPerson rhs) {
-				String a = TextUtils.isEmpty(lhs.firstLetter) ? "": lhs.firstLetter.charAt(0) + "";
-				String b = TextUtils.isEmpty(rhs.firstLetter) ? "": rhs.firstLetter.charAt(0) + "";
+				String a = getAlpha(lhs.firstLetter);
+				String b = getAlpha(rhs.firstLetter);
 
 				return a.compareTo(b);
 			}
