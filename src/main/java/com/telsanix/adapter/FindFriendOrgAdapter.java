@@ -119,14 +119,15 @@ public class FindFriendOrgAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Orders by case-sensitive String.compareTo of firstLetter, so rows with equal letters sit
-	 * next to each other for the header logic.
+	 * Orders by the getAlpha group of firstLetter, then by case-sensitive String.compareTo, so
+	 * rows with equal header letters sit next to each other for the header logic.
 	 */
 	private ArrayList<OrganizationResponse.Organization> initList(ArrayList<OrganizationResponse.Organization> result) {
 		Collections.sort(result, new Comparator<OrganizationResponse.Organization>() {
 			@Override
 			public int compare(OrganizationResponse.Organization lhs, OrganizationResponse.Organization rhs) {
-				return lhs.firstLetter.compareTo(rhs.firstLetter);
+				int byAlpha = getAlpha(lhs.firstLetter).compareTo(getAlpha(rhs.firstLetter));
+				return byAlpha != 0 ? byAlpha : lhs.firstLetter.compareTo(rhs.firstLetter);
 			}
 		});
 		return result;
@@ -237,7 +238,7 @@ public class FindFriendOrgAdapter extends BaseAdapter {
 
 		String currentStr = getAlpha(org.firstLetter);
 		// Shows the letter header only on the first row of its group.
-		if (alphaIndexer.get(currentStr) == position) {
+		if (Integer.valueOf(position).equals(alphaIndexer.get(currentStr))) {
 			holder.alpha.setVisibility(View.VISIBLE);
 			holder.alpha.setText(currentStr);
 		} else {
