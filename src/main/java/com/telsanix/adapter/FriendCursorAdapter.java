@@ -167,8 +167,7 @@ public class FriendCursorAdapter extends CursorAdapter {
 					.showImageOnFail(R.drawable.avatar_default)
 					.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
 					.resetViewBeforeLoading(true)
-					.displayer(new RoundedBitmapDisplayer(100))
-					.displayer(new FadeInBitmapDisplayer(100)).build();
+					.displayer(new RoundedBitmapDisplayer(100)).build();
 			imageLoaders.displayImage(url, holder.ivIcon, options);
 		}
 		// isActive 0 shows the button. Tapping it sends the phone to the handler as SEND_MESSAGE,
@@ -184,8 +183,10 @@ public class FriendCursorAdapter extends CursorAdapter {
 			@Override
 			public void onClick(View view) {
 				if (!TextUtils.isEmpty(phone)) {
-					handler.sendMessage(handler.obtainMessage(SEND_MESSAGE,
-							phone));
+					if (handler != null) {
+						handler.sendMessage(handler.obtainMessage(SEND_MESSAGE,
+								phone));
+					}
 				} else {
 					StringUtil.MakeToast(mContext, "号码为空~");
 				}
@@ -207,6 +208,7 @@ public class FriendCursorAdapter extends CursorAdapter {
 			holder.cb.setVisibility(View.VISIBLE);
 		}
 
+		holder.cb.setOnCheckedChangeListener(null);
 		// Users already in result or friendList get their checkbox hidden.
 		if (result != null && result.size() > 0) {
 			for (int i = 0; i < this.result.size(); i++) {
