@@ -1,6 +1,7 @@
 package com.telsanix.adapter;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,6 +134,7 @@ public class ImageAdapter extends BaseAdapter {
                 hold = (ViewHolder) convertView.getTag();
 
             // isSelected.get() is unboxed here, so the map must hold an entry for this position.
+            hold.cb.setOnCheckedChangeListener(null);
             hold.cb.setChecked(isSelected.get(position));
             hold.tvName.setText(StringUtil.parseImageName(image.name));
             // Listeners are attached again on each bind so they refer to the position this reused
@@ -188,7 +190,7 @@ public class ImageAdapter extends BaseAdapter {
                     // The preview address is built from the parent id, the image id and name, and
                     // the image type, in that order of query parameters.
                     String urlStr = "http://www.app-host.example:145/Items/GetAppointmentImageByID?planId=" + parentId + "&imageID=" + bean.id +
-                            "&image=" + bean.name +
+                            "&image=" + Uri.encode(bean.name) +
                             "&type=" + imageType;
 
                     DialogUtil.showImageDialog(urlStr, bean.note, context);
