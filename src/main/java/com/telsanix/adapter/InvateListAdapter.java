@@ -88,12 +88,29 @@ public class InvateListAdapter extends BaseAdapter {
 		}
 		if (!this.result.contains(person)) {
 			this.result.add(person);
+			String currentStr = getAlpha(person.firstLetter);
+			if (!this.alphaIndexer.containsKey(currentStr)) {
+				this.alphaIndexer.put(currentStr, this.result.size() - 1);
+			}
 			notifyDataSetChanged();
 		}
 	}
 
 	public void remove(int position) {
 		result.remove(position);
+		mChecked.remove((Object) position);
+		for (int i = 0; i < mChecked.size(); i++) {
+			if (mChecked.get(i) > position) {
+				mChecked.set(i, mChecked.get(i) - 1);
+			}
+		}
+		alphaIndexer.clear();
+		for (int i = 0; i < result.size(); i++) {
+			String currentStr = getAlpha(result.get(i).firstLetter);
+			if (!alphaIndexer.containsKey(currentStr)) {
+				alphaIndexer.put(currentStr, i);
+			}
+		}
 		notifyDataSetChanged();
 	}
 
@@ -145,13 +162,12 @@ public class InvateListAdapter extends BaseAdapter {
 		} else {
 			// 重新获得保存在convertView中的viewHolder对象。
 			holder = (ViewHolder) convertView.getTag();
-			// A freshly inflated checkbox keeps its layout default; only recycled rows need their
-			// state reset from mChecked.
-			if (mChecked.contains(position)) {
-				holder.checkbox.setChecked(true);
-			} else {
-				holder.checkbox.setChecked(false);
-			}
+		}
+		// Fresh and recycled rows both take their checkbox state from mChecked.
+		if (mChecked.contains(position)) {
+			holder.checkbox.setChecked(true);
+		} else {
+			holder.checkbox.setChecked(false);
 		}
 		Friends orgperson = result.get(position);
 		holder.tvOrgName.setText(orgperson.name);
@@ -249,10 +265,10 @@ public class InvateListAdapter extends BaseAdapter {
 
 			@Override
 			public int compare(Friends lhs, Friends rhs) {
-				// Only the first character is compared, and null or empty sorts first. Within one
-				// letter the incoming order is kept, since the sort is stable.
-				String lstr = TextUtils.isEmpty(lhs.firstLetter) ? "" : (lhs.firstLetter.charAt(0) + "");
-				String rstr = TextUtils.isEmpty(rhs.firstLetter) ? "" : (rhs.firstLetter.charAt(0) + "");
+				// Only the section key from getAlpha is compared, so "#" (null, blank or non-letter)
+				// sorts first. Within one letter the incoming order is kept, since the sort is stable.
+				String lstr = getAlpha(lhs.firstLetter);
+				String rstr = getAlpha(rhs.firstLetter);
 				return lstr.compareTo(rstr);
 			}
 
