@@ -91,6 +91,7 @@ public class ManagerLeaveMessageAdapter extends BaseAdapter {
 		// bind, so a recycled view never reports its previous item.
 		final LeaveMessageItemResponse response = result.get(position);
 		if(type == 1){
+			holder.btLmDelete.setVisibility(View.GONE);
 			holder.btLmHandler.setVisibility(View.VISIBLE);
 			holder.btLmHandler.setOnClickListener(new OnClickListener() {
 				
@@ -100,6 +101,7 @@ public class ManagerLeaveMessageAdapter extends BaseAdapter {
 				}
 			});
 		}else{
+			holder.btLmHandler.setVisibility(View.GONE);
 			holder.btLmDelete.setVisibility(View.VISIBLE);
 			holder.btLmDelete.setOnClickListener(new OnClickListener() {
 				
