@@ -124,6 +124,8 @@ public class MyCollectionAdapter extends CursorAdapter {
 		// The placeholder is set first, so a recycled row shows no earlier avatar when the logo or
 		// avatar id is 0 or fromType matches no case.
 		holder.userAvater.setImageResource(R.drawable.app_panel_expression_icon);
+		holder.userAvater.setOnClickListener(null);
+		holder.userAvater.setClickable(false);
 		int orgLogoID = 0;
 		// orgLogo is stored as text. A null or non-numeric value leaves 0, which skips loading the
 		// logo.
