@@ -219,6 +219,11 @@ public class OrgAdapter extends BaseAdapter
 			else
 				imageLoaders.displayImage(url, holder.ivIcon, options);
 		}
+		else
+		{
+			imageLoaders.cancelDisplayTask(holder.ivIcon);
+			holder.ivIcon.setImageResource(R.drawable.logo);
+		}
 		
 		// kindType 1, 2 and 3 pick the badge; other values leave the background as it was.
 		if(org.kindType == 1)
@@ -244,6 +249,11 @@ public class OrgAdapter extends BaseAdapter
 			// gives "M/D h:m". The time must contain a ":", or substring throws.
 			holder.tvMsgTime.setText(org.groupMessageTime.substring(org.groupMessageTime.indexOf("/") + 1, org.groupMessageTime.lastIndexOf(":")));
 			holder.tvMsgTimeOne.setText(org.groupMessageTime.substring(org.groupMessageTime.indexOf("/") + 1, org.groupMessageTime.lastIndexOf(":")));
+		}
+		else
+		{
+			holder.tvMsgTime.setText("");
+			holder.tvMsgTimeOne.setText("");
 		}
 		holder.tvMemCount.setText(org.memberCount + "成员");
 		holder.tvWatchCount.setText(org.watchCount + "粉丝");
