@@ -79,8 +79,8 @@ public class OrgAlphaAdapter extends BaseAdapter
 			public int compare(OrganizationResponse.Organization lhs,
 					OrganizationResponse.Organization rhs)
 			{
-				// firstLetter must be non-null here, even though getAlpha accepts null.
-				return lhs.firstLetter.compareTo(rhs.firstLetter);
+				// Sorts by the header key, so each key forms a single run.
+				return getAlpha(lhs.firstLetter).compareTo(getAlpha(rhs.firstLetter));
 			}
 		});
 		return result;
