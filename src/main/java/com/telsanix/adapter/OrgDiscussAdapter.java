@@ -149,6 +149,7 @@ public class OrgDiscussAdapter extends BaseAdapter{
 			holder.ivIcon = (ImageView) convertView.findViewById(R.id.orgdiscussitem_iv_peopleicon); // 关联发表心情的用户头像
 			holder.ivOrgIcon = (ImageView) convertView.findViewById(R.id.orgdiscussitem_iv_orgicon); // 关联发表心情的默认用户头像
 			holder.tvName = (TextView) convertView.findViewById(R.id.orgdiscussitem_tv_orgname); // 关联消息的标题
+			holder.namePadding = new int[]{holder.tvName.getPaddingLeft(), holder.tvName.getPaddingTop(), holder.tvName.getPaddingRight(), holder.tvName.getPaddingBottom()};
 			holder.tvUserName = (TextView)convertView.findViewById(R.id.orgdiscussitem_tv_peoplename); // 关联发表心情的用户名称
 			holder.tvMsgTime = (TextView)convertView.findViewById(R.id.orgdiscussitem_tv_organn_date); // 关联消息的发表时间
 			holder.tvMsgTitle = (TextView)convertView.findViewById(R.id.orgdiscussitem_tv_organn_info); // 关联消息的内容
@@ -221,6 +222,8 @@ public class OrgDiscussAdapter extends BaseAdapter{
 			});
 		}else if(ann.myUserID == 0){
 			holder.ivIcon.setImageResource(R.drawable.app_panel_expression_icon); // 关联发表心情的用户头像
+			holder.ivIcon.setOnClickListener(null);
+			holder.ivIcon.setClickable(false);
 			if(ann.groupLogoImageID != 0){
 				String url = com.telsanix.imageload.ImageLoader.getNewImageUrl(ann.groupLogoImageID);
 				if (!mBusy) {// 列表未处于忙碌状态时
@@ -264,9 +267,11 @@ public class OrgDiscussAdapter extends BaseAdapter{
 			holder.relative.setVisibility(View.GONE);
 		}else{
 			holder.tvName.setText(ann.title);
+			holder.relative.setVisibility(type == 1 ? View.GONE : View.VISIBLE);
 		}
 		
 		holder.tvMsgTitle.setText(ann.getMsg());
+		holder.tvName.setPadding(holder.namePadding[0], holder.namePadding[1], holder.namePadding[2], holder.namePadding[3]);
 		// orignType "10" and "12" override the image and texts set above. orignType must be
 		// non-null.
 		if(ann.orignType.equals("10"))
@@ -336,6 +341,7 @@ public class OrgDiscussAdapter extends BaseAdapter{
 		ImageView ivIcon; // 组织信息的图标
 		ImageView ivOrgIcon ; // 组织信息的默认图标  
 		TextView tvName; // 组织信息的标题
+		int[] namePadding;
 		TextView tvMsgTitle ; // 组织信息的内容
 		TextView tvMsgTime ; // 组织信息的发表时间
 		TextView tvReviewCount ; // 组织信息的回复数
