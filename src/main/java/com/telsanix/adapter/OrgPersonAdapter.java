@@ -154,7 +154,8 @@ public class OrgPersonAdapter extends BaseAdapter {
 
 		String 	currentStr = getAlpha(orgPerson.firstLetter);
 		// 若当前position值等于字母表对应的position值，则显示字母表
-		if (alphaIndexer.get(currentStr) == position) {
+		Integer sectionStart = alphaIndexer.get(currentStr);
+		if (sectionStart != null && sectionStart == position) {
 			holder.alpha.setVisibility(View.VISIBLE);
 			holder.alpha.setText(currentStr);
 		} else {
@@ -213,6 +214,7 @@ public class OrgPersonAdapter extends BaseAdapter {
 		friends.image=orgPerson.avatarpictureID;
 		friends.name=orgPerson.first;
 		friends.phone=orgPerson.phone;
+		holder.cb.setChecked(orgPersonList.contains(friends));
 		
 		holder.cb.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -251,18 +253,16 @@ public class OrgPersonAdapter extends BaseAdapter {
 	 */
 	@SuppressWarnings("unchecked")
 	private ArrayList<OrgPerson> initList(ArrayList<OrgPerson> result) {
-		// Compares only the first character as a string. Null or empty firstLetter sorts first,
-		// uppercase sorts before lowercase, and Collections.sort is stable, so rows with the same
-		// character keep their input order.
+		// Compares the section key from getAlpha, so the order matches the grouping. "#" sorts
+		// before letters, and Collections.sort is stable, so rows with the same key keep their
+		// input order.
 		Collections.sort(result, new Comparator() {
 			@Override
 			public int compare(Object o1, Object o2) {
 				OrgPerson person1 = (OrgPerson) o1;
 				OrgPerson person2 = (OrgPerson) o2;
-				String firstChar1 = TextUtils.isEmpty(person1.firstLetter) ? ""
-						: person1.firstLetter.charAt(0) + "";
-				String firstChar2 = TextUtils.isEmpty(person2.firstLetter) ? ""
-						: person2.firstLetter.charAt(0) + "";
+				String firstChar1 = getAlpha(person1.firstLetter);
+				String firstChar2 = getAlpha(person2.firstLetter);
 				return firstChar1.compareTo(firstChar2);
 			}
 		});
