@@ -91,7 +91,6 @@ public class Orgadpter extends ArrayAdapter<CommonOrganizationResponse.CommonOrg
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.resetViewBeforeLoading(true)
 				.displayer(new RoundedBitmapDisplayer(50))
-				.displayer(new FadeInBitmapDisplayer(100))
 				.build();
 				String url=com.telsanix.imageload.ImageLoader.getNewImageUrl(fr.midImageId);
 				System.out.println("url---------------------->"+url);
