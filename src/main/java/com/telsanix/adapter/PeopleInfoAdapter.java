@@ -103,6 +103,10 @@ public class PeopleInfoAdapter extends BaseAdapter {
 			hode.position = position;
 		}
 		Person info = data.get(position);
+		hode.binding = true;
+		hode.checkBox_block.setChecked(String.valueOf(info.type).equals(hode.checkBox_block.getTag()));
+		hode.checkBox_hide.setChecked(String.valueOf(info.type).equals(hode.checkBox_hide.getTag()));
+		hode.binding = false;
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(info.name);
 		buffer.append("\n");
@@ -118,6 +122,7 @@ public class PeopleInfoAdapter extends BaseAdapter {
 		public TextView textView_delete; // 删除
 		public CheckBox checkBox_hide;// 隐藏
 		public int position;
+		public boolean binding;
 
 		/**
 		 * Called once per holder. Listeners read position when the event fires, not when they were
@@ -129,16 +134,17 @@ public class PeopleInfoAdapter extends BaseAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
+					if (binding) return;
 					Person person = (Person)getItem(position);
 					checkBox_block.setChecked(isChecked);
 					if (isChecked) {
+						// Checking one box unchecks the other, so at most one of the two is on.
+						checkBox_hide.setChecked(!isChecked);
 						if(person!=null){
 							// The box's tag must be a String holding an integer; that value
 							// becomes the type. Unchecking sets type back to 1.
 							person.type =Integer.valueOf((String)checkBox_block.getTag());
 						}
-						// Checking one box unchecks the other, so at most one of the two is on.
-						checkBox_hide.setChecked(!isChecked);
 					} else {
 						if(person!=null){
 							person.type =1;
@@ -151,13 +157,14 @@ public class PeopleInfoAdapter extends BaseAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
+					if (binding) return;
 					Person person = (Person)getItem(position);
 					checkBox_hide.setChecked(isChecked);
 					if (isChecked) {
+						checkBox_block.setChecked(!isChecked);
 						if(person!=null){
 							person.type =Integer.valueOf((String)checkBox_hide.getTag());
 						}
-						checkBox_block.setChecked(!isChecked);
 					} else {
 						if(person!=null){
 							person.type =1;
