@@ -121,6 +121,7 @@ public class ReportAdapter extends BaseAdapter {
 				holder.shanch.setVisibility(View.GONE);
 			}
 		}else{
+			holder.rg.clearCheck();
 			// Listeners are set on every bind so they capture this row's message, not one from an
 			// earlier use of the view.
 			holder.btnDelete.setOnClickListener(new View.OnClickListener() {
