@@ -163,10 +163,11 @@ public class adminadpter3 extends ArrayAdapter<imagea>{
 		String strResult = null;   
 		HttpEntityEnclosingRequestBase httpRequest =new HttpPost(destUrl);    
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {     
 		httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));   
 		
-		HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);    
+		HttpResponse httpResponse = httpClient.execute(httpRequest);    
 			if(httpResponse.getStatusLine().getStatusCode() == 200){     
 			   strResult = EntityUtils.toString(httpResponse.getEntity());   
 			} 
@@ -174,6 +175,9 @@ public class adminadpter3 extends ArrayAdapter<imagea>{
 		catch (Exception e) {  
 			 System.out.println("error occurs");
 		} 
+		finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		return strResult;
 	}
 	/**
