@@ -229,13 +229,13 @@ public class adminadpter_dr extends ArrayAdapter<imagea>{
 	    HttpPost httpRequest =new HttpPost(destUrl);  
 	    // The body is an empty UTF-8 form, so the URL carries all the data.
 	    List<NameValuePair> params=new ArrayList<NameValuePair>();  
+	    //取得默认的HttpClient  
+	    HttpClient httpclient=new DefaultHttpClient();  
 	    
 	    try  
 	    {  
 	        //设置字符集  
 	        httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));  
-	        //取得默认的HttpClient  
-	        HttpClient httpclient=new DefaultHttpClient();  
 	        //取得HttpResponse  
 	        HttpResponse httpResponse=httpclient.execute(httpRequest);  
 	        //HttpStatus.SC_OK表示连接成功  
@@ -245,6 +245,8 @@ public class adminadpter_dr extends ArrayAdapter<imagea>{
 	        }  
 	    }catch(Exception e){  
 	    	 System.out.println("error occurs");
+	    }finally{
+	    	 httpclient.getConnectionManager().shutdown();
 	    }  
 	   // null when the status is not 200 or when any exception is thrown. Callers must allow for
 	   // null.
