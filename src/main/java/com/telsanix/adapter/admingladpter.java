@@ -59,7 +59,7 @@ public class admingladpter extends ArrayAdapter<imagea>{
 	protected ImageLoader imageLoaders = ImageLoader.getInstance();
 	private SharedPreferences preferences;
 	/**
-	 * One row per position, built once and then reused unchanged.
+	 * One row per position, built once and reused until the data set changes.
 	 */
 	private Map<Integer, View> viewMap = new HashMap<Integer, View>();
 	String flag;
@@ -209,10 +209,16 @@ public class admingladpter extends ArrayAdapter<imagea>{
 		 TextView useridtx=(TextView)rowView.findViewById(R.id.user_id);
 		 useridtx.setText(im.getUserid());
 		 
-		 // Stored once the row is complete, so this position is never rebuilt.
+		 // Stored once the row is complete, so this position is not rebuilt until the data changes.
 		 viewMap.put(position, rowView);
          }
 		 return rowView;
+	}
+	
+	@Override
+	public void notifyDataSetChanged() {
+		viewMap.clear();
+		super.notifyDataSetChanged();
 	}
 	
 	/**
