@@ -58,7 +58,7 @@ public class adminimagesadpter extends ArrayAdapter<image>{
 	private AsyncImageLoader imageLoader = new AsyncImageLoader();
 	protected ImageLoader imageLoaders = ImageLoader.getInstance();
 	/**
-	 * Each position's row is built once and then returned as is.
+	 * Each position's row is built once and then returned as is until the data changes.
 	 */
 	private Map<Integer, View> viewMap = new HashMap<Integer, View>();
 	String flag;
@@ -202,6 +202,12 @@ public class adminimagesadpter extends ArrayAdapter<image>{
 		 viewMap.put(position, rowView);
          }
 		 return rowView;
+	}
+	
+	@Override
+	public void notifyDataSetChanged() {
+		viewMap.clear();
+		super.notifyDataSetChanged();
 	}
 	
 	public static boolean isWifi(Context mContext) {
