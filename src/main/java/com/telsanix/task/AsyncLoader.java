@@ -55,8 +55,20 @@ public class AsyncLoader extends AsyncTask<String, Integer, Bitmap> {
 				data = download(params[0]);
 				if (data != null && cache) {
 					FileOutputStream out = new FileOutputStream(file);
-					out.write(data);
-					out.close();
+					boolean written = false;
+					try {
+						out.write(data);
+						out.close();
+						written = true;
+					} finally {
+						if (!written) {
+							try {
+								out.close();
+							} catch (IOException ignored) {
+							}
+							file.delete();
+						}
+					}
 				}
 			}
 			if (data == null) {
