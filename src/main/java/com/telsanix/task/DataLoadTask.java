@@ -30,10 +30,12 @@ public class DataLoadTask extends Thread{
 				SharedPreferences.Editor pEditor = pre.edit();
 				jsonStr = jsonUtil
 				.readJsonStream("http://data.example:8080/AndroidService.svc/json4/cityanddistrict");
+				if (jsonStr == null || jsonStr.trim().length() == 0) return;
 				pEditor.putString("cityListMap", jsonStr);
 				pEditor.commit();
 				jsonStr = jsonUtil
 				.readJsonStream("http://data.example:8080/AndroidService.svc/json5/cuisineX");
+				if (jsonStr == null || jsonStr.trim().length() == 0) return;
 				pEditor.putString("cuisineList", jsonStr);
 				pEditor.commit();
 				jsonStr = "[\"不限\",\"50以下\",\"51-100\",\"101-150\",\"151-200\",\"200以上\"]";
