@@ -48,14 +48,18 @@ public class FriendThread extends Thread{
 		} catch (com.google.gson.JsonSyntaxException e) {
 			e.printStackTrace();
 			Log.i(TAG,"json错误");
+			handler.sendMessage(handler.obtainMessage(what,"网络错误！"));
 		} catch (ClientProtocolException e) {
 			Log.d(TAG,"客户端协议异常!");
+			handler.sendMessage(handler.obtainMessage(what,"网络错误！"));
 			e.printStackTrace();
 		} catch (IOException e) {
 			Log.d(TAG,"IO异常!");
+			handler.sendMessage(handler.obtainMessage(what,"网络错误！"));
 			e.printStackTrace();
 		}catch (Exception e){
 			Log.d(TAG,"其他错误!");
+			handler.sendMessage(handler.obtainMessage(what,"网络错误！"));
 			e.printStackTrace();
 		}
 	}
