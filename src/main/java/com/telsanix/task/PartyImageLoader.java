@@ -148,7 +148,11 @@ public class PartyImageLoader extends AsyncTask<ImageBean, Integer, String> {
 					}
 					fos = new FileOutputStream(file);
 				} else if (type == 2) {
-					fos = new FileOutputStream(resolveInside(new File(savePath + "rest"), imageName));
+					File restDirs = new File(savePath + "rest");
+					if (!restDirs.exists()) {
+						restDirs.mkdir();
+					}
+					fos = new FileOutputStream(resolveInside(restDirs, imageName));
 				} else {
 					fos = new FileOutputStream(resolveInside(new File(savePath), imageName));
 				}
@@ -168,6 +172,10 @@ public class PartyImageLoader extends AsyncTask<ImageBean, Integer, String> {
 					fos.write(buf, 0, numread);
 				}
 				fos.flush();
+				fos.close();
+				fos = null;
+				is.close();
+				is = null;
 				// A cancelled batch still returns "success", but onPostExecute checks
 				// interceptFlag and shows no toast.
 				if (interceptFlag) { // 取消下载
