@@ -15,7 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 
 /**
  * Fetches JSON from url and posts a DetailActResponse to handler with code what. On exceptions it
- * only logs and sends no message, so the receiver gets nothing.
+ * logs and posts an error String with the same code.
  */
 public class PartyPlanThread extends Thread {
 	private Handler handler;
@@ -43,20 +43,24 @@ public class PartyPlanThread extends Thread {
 				item = new Gson().fromJson(json, DetailActResponse.class);
 				handler.sendMessage(handler.obtainMessage(what, item));
 			} else {
-				// Only the empty-body case sends a String instead of a DetailActResponse.
+				// The empty-body and exception cases send a String instead of a DetailActResponse.
 				handler.sendMessage(handler.obtainMessage(what, "网络错误！"));
 			}
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			Log.i(TAG, "json错误");
+			handler.sendMessage(handler.obtainMessage(what, "网络错误！"));
 		} catch (ClientProtocolException e) {
 			Log.d(TAG, "客户端协议异常!");
+			handler.sendMessage(handler.obtainMessage(what, "网络错误！"));
 			e.printStackTrace();
 		} catch (IOException e) {
 			Log.d(TAG, "IO异常!");
+			handler.sendMessage(handler.obtainMessage(what, "网络错误！"));
 			e.printStackTrace();
 		} catch (Exception e) {
 			Log.d(TAG, "其他错误!");
+			handler.sendMessage(handler.obtainMessage(what, "网络错误！"));
 			e.printStackTrace();
 		}
 	}
