@@ -147,14 +147,18 @@ public class SubmitDoPost extends Thread{
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 		Log.d("SubmitDoPost", "不支持的编码异常!");
+		handler.sendMessage(handler.obtainMessage(result, "操作失败！"));
 	} catch (ClientProtocolException e) {
 		Log.d("SubmitDoPost", "客户端协议异常!");
 		e.printStackTrace();
+		handler.sendMessage(handler.obtainMessage(result, "操作失败！"));
 	} catch (IOException e) {
 		Log.d("SubmitDoPost", "IO异常!");
 		e.printStackTrace();
+		handler.sendMessage(handler.obtainMessage(result, "操作失败！"));
 	} catch (Exception e) {
 		Log.d("SubmitDoPost", "其他错误!");
+		handler.sendMessage(handler.obtainMessage(result, "操作失败！"));
 	}
 	}
 
