@@ -1048,13 +1048,13 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 				Log.i(TAG, "=====数据格式错误！========");
 				editor.remove("cityListMap");
 				editor.commit();
-				return false;
+				return true;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				return false;
+				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
-				return false;
+				return true;
 			}
 			return true;
 		}
@@ -1137,13 +1137,13 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 				Log.i(TAG, "=====数据格式错误！========");
 				editor.remove("industryList");
 				editor.commit();
-				return false;
+				return true;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				return false;
+				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
-				return false;
+				return true;
 			}
 			return true;
 		}
@@ -1227,13 +1227,13 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 				Log.i(TAG, "=====数据格式错误！========");
 				editor.remove("professionList");
 				editor.commit();
-				return false;
+				return true;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				return false;
+				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
-				return false;
+				return true;
 			}
 			return true;
 		}
