@@ -98,7 +98,7 @@ public class ActEditIconContentActivity extends Activity implements OnClickListe
 				finish();
 	      }  
 	      
-	    return true;  
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);  
 	 }  
 	
 }

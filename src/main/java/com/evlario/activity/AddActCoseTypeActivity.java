@@ -154,7 +154,7 @@ public class AddActCoseTypeActivity extends Activity implements OnClickListener 
 			finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	private void setNormalOrCheck(int type){
 		for(int i=0;i<4;i++){

@@ -209,6 +209,6 @@ public class AddAnnIconActivity extends Activity implements
 			setResult(GET_IMAGE_LIST, i1);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -392,7 +392,7 @@ dataok.setOnClickListener(new View.OnClickListener() {
 			}
 			
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class AddRootMemberActivity extends Activity implements
 			setResult(REFRESH_ORG_MEMBER_MEMBER);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class EditAnnIconActivity extends Activity implements OnClickListener{
 			setResult(GET_IMAGE_LIST, intent);
 			finish();
 		}
-		return true;
+		return keyCode == event.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -107,8 +107,8 @@ public class EditOrgGroupActivity extends Activity implements View.OnClickListen
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back gives the same "not changed" result as the left title button. Returning true
-		// consumes every key, not only Back.
+		// Back gives the same "not changed" result as the left title button. Other keys get
+		// the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
@@ -116,7 +116,7 @@ public class EditOrgGroupActivity extends Activity implements View.OnClickListen
 			setResult(ADD_NOTE_NAME, intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private Handler handler = new Handler() {

@@ -97,7 +97,7 @@ public class FindFriendInterestActivity extends Activity implements OnClickListe
 	};
 
 	/**
-	 * Returns true for every key, so no key reaches default handling. Only the first back press
+	 * Back is consumed; other keys get the default handling. Only the first back press
 	 * (repeat count 0) acts.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -110,7 +110,7 @@ public class FindFriendInterestActivity extends Activity implements OnClickListe
 			setResult(SELECT_INTEREST_LIST, intent_ok);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void onClick(View v) {

@@ -98,6 +98,6 @@ public class ManagerPrivateChooseActivity extends Activity implements OnClickLis
 			setResult(CHOOSE_ADDRESS, intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -352,8 +352,8 @@ public class ManagerPrivateContactsActivity extends Activity implements OnItemCl
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back returns an empty list, the same as btn_back. Returning true consumes every key, not
-		// only Back.
+		// Back returns an empty list, the same as btn_back. Other keys get the default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (type == 1) {
 				ArrayList<OrgPerson> itemResponses = new ArrayList();
@@ -369,7 +369,7 @@ public class ManagerPrivateContactsActivity extends Activity implements OnItemCl
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	};
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent date) {

@@ -178,8 +178,8 @@ public class RestaurantListActivity extends Activity implements View.OnClickList
     @Override
     public boolean onKeyDown (int keyCode, KeyEvent event)
     {
-        // Only the first BACK event returns, not auto-repeats. Returning true consumes every key,
-        // so other keys never reach default handling.
+        // Only the first BACK event returns, not auto-repeats. Other keys get the default
+        // handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
         {
             // 返回
@@ -189,7 +189,7 @@ public class RestaurantListActivity extends Activity implements View.OnClickList
             setResult (CHOOSE_RESTAUANT_NEARLY_ONE, intent);
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

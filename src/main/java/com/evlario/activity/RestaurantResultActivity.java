@@ -338,7 +338,6 @@ public class RestaurantResultActivity extends Activity
             setResult (CHOOSE_RESTAUANT_TYPE, intent);
             finish();
         }
-        // Returning true consumes every key, not only BACK.
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

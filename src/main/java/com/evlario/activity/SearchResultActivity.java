@@ -305,8 +305,8 @@ public class SearchResultActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back always returns empty name and address with code 600, whatever choose_type is. Since
-		// true is returned for every key, no key event reaches the default handling.
+		// Back always returns empty name and address with code 600, whatever choose_type is. Other
+		// keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
 			intent.putExtra("restaurantName", "");
@@ -314,7 +314,7 @@ public class SearchResultActivity extends BaseActivity implements
 			setResult(CHOOSE_RESTAUANT_TYPE, intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
