@@ -259,8 +259,7 @@ public class OrgMainOneActivity extends Activity implements OnClickListener{
 									.showImageForEmptyUri(R.drawable.ic_launcher)
 									.showImageOnFail(R.drawable.avatar_default).cacheInMemory(true)
 									.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
-									.displayer(new RoundedBitmapDisplayer(100))
-									.displayer(new FadeInBitmapDisplayer(100)).build();
+									.displayer(new RoundedBitmapDisplayer(100)).build();
 							ImageLoader.getInstance().displayImage(btnImageurl, ivDescription, options);
 							ivDescription.setOnClickListener(new OnClickListener() {
 								@Override

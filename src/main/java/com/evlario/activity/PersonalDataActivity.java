@@ -256,7 +256,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
 
                                         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_launcher)
                                                 .showImageOnFail(R.drawable.avatar_default).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
-                                                .displayer(new RoundedBitmapDisplayer(100)).displayer(new FadeInBitmapDisplayer(100)).build();
+                                                .displayer(new RoundedBitmapDisplayer(100)).build();
                                         ImageLoader.getInstance().displayImage(url, ivAvatar, options);
                                         //图片查看
                                         ivAvatar.setOnClickListener(new View.OnClickListener() {

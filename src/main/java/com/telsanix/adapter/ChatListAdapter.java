@@ -136,7 +136,6 @@ public class ChatListAdapter extends CursorAdapter {
 				.showImageOnFail(R.drawable.logo).cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
 				.displayer(new RoundedBitmapDisplayer(100)) // 设置成圆角图片
-				.displayer(new FadeInBitmapDisplayer(100))
 				.build();
 		// Every message-type case below sets all five content panels. A recycled row would
 		// otherwise keep the previous message's panel visible next to the new one.

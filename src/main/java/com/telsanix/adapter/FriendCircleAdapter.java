@@ -118,7 +118,7 @@ public class FriendCircleAdapter extends BaseAdapter
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_launcher)
                 .showImageOnFail(R.drawable.avatar_default).cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(100)).displayer(new FadeInBitmapDisplayer(100)).build();
+                .displayer(new RoundedBitmapDisplayer(100)).build();
         final FriendCircleMsgResponse.FriendCircle friendCircle = result.get(position);
         holder.tvName.setText(friendCircle.userName);
         holder.tvInfo.setText(friendCircle.getMsg());

@@ -93,7 +93,6 @@ public class ImageAdapter_tj extends ArrayAdapter<images> {
 						    .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)   
 						   .resetViewBeforeLoading(true)
 						   .displayer(new RoundedBitmapDisplayer(100))
-						   .displayer(new FadeInBitmapDisplayer(100))
 						      .build(); 
 						   ImageLoader.getInstance().displayImage(imageurl ,ima, options);
 							 }

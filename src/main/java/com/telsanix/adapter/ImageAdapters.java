@@ -97,7 +97,6 @@ public class ImageAdapters extends ArrayAdapter<image> {
 						    .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)   
 						   .resetViewBeforeLoading(true)
 						   .displayer(new RoundedBitmapDisplayer(100))
-						   .displayer(new FadeInBitmapDisplayer(100))
 						      .build(); 
 						   ImageLoader.getInstance().displayImage(imageurl ,ima, options);
 							 }
