@@ -553,7 +553,8 @@ public class BaiduMapActivity extends MapActivity implements
 		// isNeedLoadMyLocation is public so another caller can skip one pan back. It is reset to
 		// true after every resume, so a false value lasts only one resume.
 		if (myLastLocation != null) {
-			mMapView.getOverlays().add(myLocationOverlay);
+			if (!mMapView.getOverlays().contains(myLocationOverlay))
+				mMapView.getOverlays().add(myLocationOverlay);
 			if (isNeedLoadMyLocation) {
 				mMapController.animateTo(myLastLocation);
 			}
@@ -599,7 +600,8 @@ public class BaiduMapActivity extends MapActivity implements
 				if (msg.obj instanceof GeoPoint) {
 					GeoPoint restGp = (GeoPoint) msg.obj;
 					mRestOverlay.mGeoPoint = restGp;
-					mMapView.getOverlays().add(mRestOverlay);
+					if (!mMapView.getOverlays().contains(mRestOverlay))
+						mMapView.getOverlays().add(mRestOverlay);
 					mMapController.animateTo(restGp);
 					recLastLocation(restGp);
 				}
