@@ -105,7 +105,7 @@ public class WoReviseCompanyActivity extends BaseActivity implements OnClickList
 							detailperson = detailpersonlist.get(0);
 							company.setText(detailperson.company);
 							//设置光标在文本的后面，方便用户继续修改
-							company.setSelection(detailperson.company.length());
+							company.setSelection(company.getText().length());
 						}
 					}
 				}

@@ -76,7 +76,7 @@ public class WoRevisePrimarySchoolActivity extends Activity implements View.OnCl
 						if(detailpersonlist != null && detailpersonlist.size() > 0){
 							detailperson = detailpersonlist.get(0);
 							primaryschool.setText(detailperson.primarySchool);
-							primaryschool.setSelection(detailperson.primarySchool.length());
+							primaryschool.setSelection(primaryschool.getText().length());
 						}
 					}
 				}
