@@ -49,12 +49,12 @@ public class StringUtil {
 	}
 
 	/**
-	 * Matches exactly 11 digits starting with 13, 15 or 18. A null argument throws
+	 * Matches exactly 11 digits starting with 13, 14, 15, 17, 18 or 19. A null argument throws
 	 * NullPointerException.
 	 */
 	public static boolean isChinesePhone(final String phone) {
 		Pattern pattern = Pattern
-				.compile("^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher matcher = pattern.matcher(phone);
 		return matcher.matches();
 	}
