@@ -1498,7 +1498,7 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 			
 			WoActivity.bitmap = bitmap;
 
-			if (uploadThread == null || !uploadThread.isAlive()) {
+			if (uploadImageThread == null || !uploadImageThread.isAlive()) {
 				
 				fileName=userId+"_image"+ System.currentTimeMillis() + ".jpg_" + userId;
 				
