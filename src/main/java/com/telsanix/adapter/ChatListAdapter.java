@@ -41,7 +41,7 @@ public class ChatListAdapter extends CursorAdapter {
 	/**
 	 * One player is shared by every row, so starting one voice message stops whichever is playing.
 	 */
-	private MediaPlayer mMediaPlayer = new MediaPlayer();
+	private MediaPlayer mMediaPlayer;
 	protected ImageLoader imageLoaders = ImageLoader.getInstance();
 	private Handler handler;
 	private Cursor c;
@@ -593,7 +593,9 @@ public class ChatListAdapter extends CursorAdapter {
 	private void playMusic(String str) {
 		try {
 
-			if (mMediaPlayer.isPlaying()) {
+			if (mMediaPlayer == null) {
+				mMediaPlayer = new MediaPlayer();
+			} else if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
 			}
 			// reset returns the player to the idle state, which setDataSource requires; a player
@@ -607,11 +609,19 @@ public class ChatListAdapter extends CursorAdapter {
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+					if (mMediaPlayer == mp) {
+						mMediaPlayer = null;
+					}
 				}
 			});
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 	}
 
