@@ -47,6 +47,9 @@ public class AccountTest extends AppTest {
 		assertEquals(phone, userConfig().getString("user", ""));
 		assertEquals("张三", userConfig().getString("UserRealName", ""));
 		next(login, HomeActivity.class);
+		// a login screen left without logging in keeps the saved user
+		Robolectric.buildActivity(UserLoginActivity.class).setup().destroy();
+		assertEquals(phone, userConfig().getString("user", ""));
 	}
 
 	@Test

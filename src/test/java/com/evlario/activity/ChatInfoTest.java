@@ -199,6 +199,8 @@ public class ChatInfoTest extends AppTest {
 		ChatInfoActivity info = chatInfo(chat, 3);
 		tapCell(info, 4);
 		tapCell(info, 1);
+		waitForReplies();
+		assertEquals(Arrays.asList("蒋甲", "蒋乙", "蒋丙"), textsOf(info.findViewById(R.id.chatinfo_gv)));
 		info.findViewById(R.id.tvtitle_tv_lefttop).performClick();
 		final ChatInfoActivity leaving = chatInfo(chat, 3);
 		assertEquals(Arrays.asList("蒋甲", "蒋乙", "蒋丙"), textsOf(leaving.findViewById(R.id.chatinfo_gv)));

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import com.evlario.host.AppTest;
 import com.telsanix.RequestBean.DataString;
 import com.telsanix.ResponseBean.ApplyInfo;
-import com.telsanix.task.CommonThread;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -217,8 +216,7 @@ public class EventsSignUpTest extends AppTest {
 		waitFor(() -> waiting.getCount() == 1);
 		rowOf(waiting, R.id.user_name, "许晚报").findViewById(R.id.act_apply_agree).performClick();
 		// the refused request stays waiting
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof CommonThread));
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForReplies();
 		assertEquals(1, waiting.getCount());
 		assertEquals(Arrays.asList("邓早报"), names(detail(id, admin).memberUserList));
 		assertTrue(call("GetInjoinActivityList?activityID=" + id, null).matches(".*\"userName\":\"许晚报\"[^}]*\"status\":0.*"));

@@ -77,6 +77,25 @@ public class FriendsCircleTest extends AppTest {
 	}
 
 	@Test
+	public void aPrivatePostReachesNoFriend() throws Exception {
+		String phone = newPhone();
+		long me = registerUser(phone, "柏三", "secret1");
+		long friend = registerUser(newPhone(), "水四", "secret1");
+		befriend(me, friend);
+		logIn(phone, "secret1");
+		Activity mine = circle();
+		compose(mine, R.id.text);
+		final CreateFriendCircleActivity create = next(mine, CreateFriendCircleActivity.class);
+		((EditText) create.findViewById(R.id.createfc_et)).setText("只给自己看" + me);
+		create.findViewById(R.id.createfc_ll_scope).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		create.findViewById(R.id.tvtitle_tv_righttop).performClick();
+		waitFor(() -> create.isFinishing());
+		assertTrue(call("GetCircleMessageList?userID=" + me + "&page=1", null).contains("只给自己看" + me));
+		assertFalse(call("GetCircleMessageList?userID=" + friend + "&page=1", null).contains("只给自己看" + me));
+	}
+
+	@Test
 	public void aPostWithAPhotoFromTheAlbumUploadsThePhoto() throws Exception {
 		String phone = newPhone();
 		long me = registerUser(phone, "华三", "secret1");

@@ -326,6 +326,19 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void theEmailEditorOpensForAUserWithoutOneAndTakesADottedAddress() throws Exception {
+		String phone = newPhone();
+		final long id = registerUser(phone, "周九", "pw1234");
+		AccountActivity account = account(profile(meTab(phone, "pw1234")));
+		account.findViewById(R.id.account_rl_emailset).performClick();
+		Activity email = next(account, WoReviseEmailActivity.class);
+		waitForReplies();
+		type(email, R.id.account_revise_email, "zhou.jiu@mail-box.info");
+		email.findViewById(R.id.tvtitle_tv_righttop).performClick();
+		waitFor(() -> "zhou.jiu@mail-box.info".equals(stored(id).email));
+	}
+
+	@Test
 	public void changeThePasswordWithTheOldOneAndACodeThenLogInWithTheNewOne() throws Exception {
 		final String phone = newPhone();
 		registerUser(phone, "周九", "pw1234");

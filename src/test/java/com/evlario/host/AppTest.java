@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.telsanix.RequestBean.RegistBean;
 import com.telsanix.ResponseBean.ResponseMessage;
 import com.telsanix.provider.DBHelper;
+import com.telsanix.task.CommonThread;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -71,6 +72,12 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main looper until no request thread of the app is left, and its replies are handled. */
+	public static void waitForReplies() throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof CommonThread));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A fresh mobile number for a user of one test. */
