@@ -375,18 +375,16 @@ public class ManagerOrgInfoActivity extends Activity implements OnClickListener,
 		case R.id.tvtitle_tv_righttop:
 			boolean flag	=	validate();
 			if(flag){
-			if (file != null && daren.getText().toString().length() <= 5) {
+			//达人名称超过5字时提示
+			String string = daren.getText().toString();
+			int length = string.length();
+			if(length>5){
+				Toast.makeText(ManagerOrgInfoActivity.this, "达人名称不能超过5字", Toast.LENGTH_SHORT).show();	
+			} else if (file != null) {
 				startUploagImage();
 			} else{
 				request.imageID	=	orgDetailInfo.imageId;
-				//达人名称超过5字时提示
-				String string = daren.getText().toString();
-				int length = string.length();
-				if(length>5){
-					Toast.makeText(ManagerOrgInfoActivity.this, "达人名称不能超过5字", Toast.LENGTH_SHORT).show();	
-				} else {
-					updateOrg();
-				}
+				updateOrg();
 			}
 			}
 			break;

@@ -180,13 +180,6 @@ public class WoReviseInterestActivity extends Activity implements
 			}
 			ArrayList<String> interestNameList=new ArrayList<String>();
 			ArrayList<Integer> interestIdList = new ArrayList<Integer>();
-			// the user's interests loaded at the start are deleted here, the chosen ones go back to
-			// PersonalInformationActivity, which adds them
-			if (userId != -1) {
-				userInterest = new UserInterestList();
-				userInterest.userID = (int) userId;
-				userInterest.interestList = interestList;
-			}
 			if(listItemID.size()>0){
 				for(int i=0;i<listItemID.size();i++){
 					interestNameList.add(interestAdapter.getItem(listItemID.get(i)).name);
@@ -194,18 +187,12 @@ public class WoReviseInterestActivity extends Activity implements
 				}
 			}
 			
-			if (!userInterestLoaded) {
-				deletePending = true;// sent when the user's interests come
+			// the user's interests loaded at the start are deleted here, the chosen ones go back to
+			// PersonalInformationActivity, which adds them
+			if (userInterestLoaded) {
+				delInterest();
 			} else {
-				String url = "http://api.example:8080/AndroidService.svc/DelMyInterestList/strInfo";
-				String interest = new Gson().toJson(userInterest);
-				System.out.println("提交兴趣---->" + url + " json--->" + interest);
-				if (post == null || !post.isAlive()) {
-					post = new SubmitDoPost(interest, url, handler, this, RESULT);
-				}
-				if (post.getState() == Thread.State.NEW) {
-					post.start();
-				}
+				deletePending = true;// sent when the user's interests come
 			}
 			Intent intent_ok = new Intent(WoReviseInterestActivity.this, PersonalInformationActivity.class);
 			intent_ok.putExtra("INTERESTNAME_LIST", interestNameList);
