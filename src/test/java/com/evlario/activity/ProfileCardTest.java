@@ -128,7 +128,9 @@ public class ProfileCardTest extends AppTest {
 		String phone = newPhone();
 		registerUser(phone, "贺卡主", "pw1234");
 		WoActivity wo = meTab(phone, "pw1234");
-		tapWhenLoaded(wo, R.id.relativelayout_sendcard);
+		// the card row sends what the tab has loaded, so it waits for the user's details
+		waitFor(() -> "贺卡主".equals(text(wo, R.id.wo_tv_username)));
+		wo.findViewById(R.id.relativelayout_sendcard).performClick();
 		final hecard greeting = show(wo, hecard.class);
 		waitFor(() -> "来自贺卡主的祝福".equals(text(greeting, R.id.title)));
 		assertEquals("", text(greeting, R.id.content));
