@@ -32,7 +32,7 @@ public class UpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
 	private ProgressBar progressView;// 进度条内容
 	private AlertDialog downloadDialog;// 对话框
 	private String fileName;// 保存下来的文件名，带路径
-	private boolean interceptFlag = false;// 是否中断标记
+	private volatile boolean interceptFlag = false;// 是否中断标记
 	private boolean sdExists = false;// 是否有内存卡标记
 	private static final String savePath =Environment.getExternalStorageDirectory().getAbsolutePath()+ "/download";// 文件的下载文件夹
 	
@@ -173,7 +173,9 @@ public class UpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
 					}
 					sumByte += numread;// 整个循环中下载的总字节数
 					int progressCount = (int) (((float) sumByte / fileSize) * 100); // 计算下载百分比										
-					publishProgress(progressCount); //  调用publishProgress更新Progress
+					if (fileSize > 0) {
+						publishProgress(progressCount); //  调用publishProgress更新Progress
+					}
 					fos.write(buf, 0, numread); // 将数据写入文件
 				}
 				fos.flush();
