@@ -109,21 +109,25 @@ public class UploadImageThread extends Thread{
 				bytes = new byte[(int) file.length()];
 				int curLen = 0;
 				int len;
-				while((len=is.read(bytes))!=-1){
+				while(curLen < bytes.length && (len=is.read(bytes, curLen, bytes.length - curLen))!=-1){
 					curLen += len;
-					is.read(bytes);
 				}
 				is.close();
 			}catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}catch (IOException e) {
 				e.printStackTrace();
+				bytes = null;
 			}catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
 		}
 		else{
 			bytes = getBitmapByte(imagePath);
+		}
+		if(bytes == null){
+			mHandler.sendMessage(mHandler.obtainMessage(what, 4,0,"上传照片失败！"));
+			return;
 		}
 
 		byte[] updata = getPacket(jsonObject.toString(), bytes);
