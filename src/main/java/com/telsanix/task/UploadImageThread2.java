@@ -122,17 +122,24 @@ public class UploadImageThread2 extends Thread {
 					bytes = new byte[(int) file.length()];
 					int curLen = 0;
 					int len = 0;
-					while ((len = is.read(bytes)) != -1) {
+					while (curLen < bytes.length
+							&& (len = is.read(bytes, curLen, bytes.length - curLen)) != -1) {
 						curLen += len;
-						is.read(bytes);
 					}
 					is.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					bytes = null;
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
+					bytes = null;
+				}
+				if (bytes == null) {
+					mHandler.sendMessage(mHandler.obtainMessage(what, 4, 0,
+							"上传照片失败！"));
+					return;
 				}
 			} else
 				bytes = getBitmapByte(imagePath);
