@@ -106,14 +106,15 @@ public class UploadImageThreads extends Thread {
 			}
 			byte[] bytes = null;
 			if (imagePath == null) {
+				InputStream is = null;
 				try {
-					InputStream is = new FileInputStream(file);
+					is = new FileInputStream(file);
 					bytes = new byte[(int) file.length()];
 					int curLen = 0;
 					int len = 0;
-					while ((len = is.read(bytes)) != -1) {
+					while (curLen < bytes.length
+							&& (len = is.read(bytes, curLen, bytes.length - curLen)) != -1) {
 						curLen += len;
-						is.read(bytes);
 					}
 					is.close();
 				} catch (FileNotFoundException e) {
@@ -122,12 +123,20 @@ public class UploadImageThreads extends Thread {
 					e.printStackTrace();
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			} else
 				bytes = getBitmapByte(imagePath);
 			// The packet is one JSON-length byte, then the JSON, then the image bytes.
-			byte[] updata = getPacket(jsonObject.toString(), bytes);
 			try {
+				byte[] updata = getPacket(jsonObject.toString(), bytes);
 				String message = upload.upload(url, updata);
 				System.out.println("message----------->" + message);
 				// The reply is parsed after dropping its first 24 characters and its last
@@ -182,6 +191,9 @@ public class UploadImageThreads extends Thread {
 		o.inSampleSize = scale;
 
 		Bitmap image = BitmapFactory.decodeFile(imagePath, o);
+		if (image == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 100;
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
