@@ -69,14 +69,15 @@ public class UploadVoiceThread extends Thread {
 			}
 			// Audio is always sent as the file's raw bytes, with no recompression.
 			byte[] bytes = null;
+			InputStream is = null;
 			try {
-				InputStream is = new FileInputStream(file);
+				is = new FileInputStream(file);
 				bytes = new byte[(int) file.length()];
 				int curLen = 0;
 				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
+				while (curLen < bytes.length
+						&& (len = is.read(bytes, curLen, bytes.length - curLen)) != -1) {
 					curLen += len;
-					is.read(bytes);
 				}
 				is.close();
 
@@ -86,6 +87,14 @@ public class UploadVoiceThread extends Thread {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			byte[] updata = UploadImageThread.getPacket(jsonObject.toString(),
