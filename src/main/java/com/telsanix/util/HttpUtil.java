@@ -39,14 +39,18 @@ public class HttpUtil {
 			return null;
 		}
 		HttpClient client = getHttpClient(context);
-		HttpResponse response = client.execute(httpPost);
-		int statusCode = response.getStatusLine().getStatusCode();
-		Log.i(TAG, "POST " + httpPost.getURI() + " statusCode=" + statusCode);
-		if (statusCode == 200) {
-			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		try {
+			HttpResponse response = client.execute(httpPost);
+			int statusCode = response.getStatusLine().getStatusCode();
+			Log.i(TAG, "POST " + httpPost.getURI() + " statusCode=" + statusCode);
+			if (statusCode == 200) {
+				return EntityUtils.toString(response.getEntity(), "UTF-8");
+			}
+			httpPost.abort();
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		httpPost.abort();
-		return null;
 	}
 
 	/**
@@ -60,8 +64,8 @@ public class HttpUtil {
 			return null;
 		}
 		HttpGet httpGet = new HttpGet(url);
+		HttpClient client = getHttpClient(context);
 		try {
-			HttpClient client = getHttpClient(context);
 			HttpResponse response = client.execute(httpGet);
 			int statusCode = response.getStatusLine().getStatusCode();
 			Log.i(TAG, "GET " + url + " statusCode=" + statusCode);
@@ -73,6 +77,8 @@ public class HttpUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			httpGet.abort();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
