@@ -50,14 +50,19 @@ public class ImageUpload {
 		entity.setContentType("application/octet-stream");
 		httpPost.setEntity(entity);
 		Log.d(TAG, "上传地址：" + url + " 长度：" + data.length);
-		HttpResponse response = new DefaultHttpClient().execute(httpPost);
-		int statusCode = response.getStatusLine().getStatusCode();
-		Log.d(TAG, "statusCode=" + statusCode);
-		if (statusCode == 200) {
-			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(httpPost);
+			int statusCode = response.getStatusLine().getStatusCode();
+			Log.d(TAG, "statusCode=" + statusCode);
+			if (statusCode == 200) {
+				return EntityUtils.toString(response.getEntity(), "UTF-8");
+			}
+			httpPost.abort();
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		httpPost.abort();
-		return null;
 	}
 
 	/**
@@ -168,8 +173,14 @@ public class ImageUpload {
 					return Environment.getExternalStorageDirectory() + "/" + split[1];
 				}
 			} else if ("com.android.providers.downloads.documents".equals(authority)) {
+				long id;
+				try {
+					id = Long.parseLong(docId);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+						Uri.parse("content://downloads/public_downloads"), id);
 				return getDataColumn(context, contentUri, null, null);
 			} else if ("com.android.providers.media.documents".equals(authority)) {
 				String[] split = docId.split(":");
