@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -65,7 +66,7 @@ public class JsonUtil {
 			url = url.substring(0, index+1);
 			Log.i(TAG, "JsonUtil getGeoPoint ---->" + url);
 		}
-		url = API + "&address=" + url.trim() + "&key=" + KEY;
+		url = API + "&address=" + URLEncoder.encode(url.trim(), "UTF-8") + "&key=" + KEY;
 		/*
 		 * 调用地址解析API
 		 */
@@ -206,9 +207,9 @@ public class JsonUtil {
 	public SearchResultsRestaurant jsonParseRestaurants(String urlPath)
 			throws ClientProtocolException, IOException {
 		String pJSONDString = readJsonStream(urlPath);
-		// When no request was made, urlPath itself is parsed as JSON, so a caller may pass a JSON
-		// body instead of a URL.
-		if (pJSONDString == null) {
+		// A urlPath that is not a URL is parsed as JSON itself, so a caller may pass a JSON body
+		// instead of a URL.
+		if (pJSONDString == null && !URLUtil.isNetworkUrl(urlPath)) {
 			pJSONDString = urlPath;
 		}
 		Gson gson = new Gson();
@@ -349,37 +350,43 @@ public class JsonUtil {
 
 			HttpGet pGet = new HttpGet(urlPath);
 
-			HttpResponse pResponse = pClient.execute(pGet);
-			int statusCode = pResponse.getStatusLine().getStatusCode();
-			Log.i(TAG, "statusCode=" + statusCode);
-			// Only 200 counts as success. Any other status returns "", which the parsers treat as
-			// no data.
-			if (statusCode == 200) {
-				HttpEntity pHttpEntity = pResponse.getEntity();
+			try {
+				HttpResponse pResponse = pClient.execute(pGet);
+				int statusCode = pResponse.getStatusLine().getStatusCode();
+				Log.i(TAG, "statusCode=" + statusCode);
+				// Only 200 counts as success. Any other status returns "", which the parsers treat as
+				// no data.
+				if (statusCode == 200) {
+					HttpEntity pHttpEntity = pResponse.getEntity();
 
-				InputStream pInputStream = pHttpEntity.getContent();
+					InputStream pInputStream = pHttpEntity.getContent();
 
-				byte[] buffer = new byte[1024];
+					byte[] buffer = new byte[1024];
 
-				int len = 0;
+					int len = 0;
 
-				while ((len = pInputStream.read(buffer)) != -1) {
+					try {
+						while ((len = pInputStream.read(buffer)) != -1) {
 
-					outStream.write(buffer, 0, len);
+							outStream.write(buffer, 0, len);
+						}
+					} finally {
+						pInputStream.close();
+					}
+
+					// Decodes the body with the platform default charset.
+					String readDate = outStream.toString();
+					Log.i(TAG, "JsonUtil readJsonStream---->" + readDate);
+					// Aborting after the body has been read releases the connection held by this
+					// per-call client.
+					pGet.abort();
+					return readDate;
+				} else {
+					pGet.abort();
+					return "";
 				}
-
-				pInputStream.close();
-
-				// Decodes the body with the platform default charset.
-				String readDate = outStream.toString();
-				Log.i(TAG, "JsonUtil readJsonStream---->" + readDate);
-				// Aborting after the body has been read releases the connection held by this
-				// per-call client.
-				pGet.abort();
-				return readDate;
-			} else {
-				pGet.abort();
-				return "";
+			} finally {
+				pClient.getConnectionManager().shutdown();
 			}
 		} else {
 			return null;
