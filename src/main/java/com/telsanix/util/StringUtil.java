@@ -66,6 +66,9 @@ public class StringUtil {
 	 */
 	public static long parseUserId(String urlString, String frontKey, String endKey) {
 		int UsrIdIndex = urlString.indexOf(frontKey);
+		if (UsrIdIndex < 0) {
+			return -1;
+		}
 		int usrIdIndexLast = UsrIdIndex + frontKey.length();
 		int last = urlString.indexOf(endKey);
 		long usrId = -1;
@@ -95,6 +98,9 @@ public class StringUtil {
 	 */
 	public static long parsePlanId(String plandRestaruantId, String prefix) {
 		int PlandIndex = plandRestaruantId.indexOf(prefix);
+		if (PlandIndex < 0) {
+			return -1;
+		}
 		int planIdIndexLast = PlandIndex + prefix.length();
 		long planId = -1;
 		try {
