@@ -160,7 +160,7 @@ public class DialogUtil {
 	public static void showDialog(final Person person,final long planId,final int RESULT,final Handler handler,  final Activity activity ){
 		// Contact dialog whose two checkboxes are meant to exclude each other. person.type takes
 		// the checked box's tag parsed as an int, so each tag must be a numeric string or
-		// Integer.valueOf throws. Unchecking a box sets the type back to 1.
+		// Integer.valueOf throws. Unchecking a box sets the type back to 1 unless the other box is checked.
 		AlertDialog.Builder pBuilder = new AlertDialog.Builder(activity);
 		pBuilder.setTitle(R.string.string_prompt);
 		View view = activity.getLayoutInflater().inflate(R.layout.people_item, null);
@@ -182,7 +182,7 @@ public class DialogUtil {
 					}
 					checkBox_hide.setChecked(!isChecked);
 				}else{
-					if(person!=null){
+					if(person!=null && !checkBox_hide.isChecked()){
 						person.type = 1;
 					}
 				}
@@ -201,7 +201,7 @@ public class DialogUtil {
 					}
 					checkBox_block.setChecked(!isChecked);
 				}else{
-					if(person!=null){
+					if(person!=null && !checkBox_block.isChecked()){
 						person.type = 1;
 					}
 				}
