@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -58,6 +59,9 @@ public class MyCityDialog {
 	}
 
 	public void show() {
+		if (dialogView.getParent() != null) {
+			((ViewGroup) dialogView.getParent()).removeView(dialogView);
+		}
 		builder.setView(dialogView);
 		cityList = (ListView) dialogView.findViewById(R.id.city_list_view);
 		letterListView = (MyLetterListView) dialogView.findViewById(R.id.myLetterListView);
@@ -77,7 +81,7 @@ public class MyCityDialog {
 				// listener.
 				if (position != oldSelected) {
 					adapter.setCurrentId(position);
-					View v = parent.getChildAt(oldSelected);// 之前选中的项
+					View v = parent.getChildAt(oldSelected - parent.getFirstVisiblePosition());// 之前选中的项
 					if (v != null) {
 						v.findViewById(R.id.image_view).setVisibility(View.GONE);
 					}
