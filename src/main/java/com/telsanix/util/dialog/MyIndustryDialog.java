@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -52,6 +53,9 @@ public class MyIndustryDialog {
 	}
 
 	public void show() {
+		if (dialogView.getParent() != null) {
+			((ViewGroup) dialogView.getParent()).removeView(dialogView);
+		}
 		builder.setView(dialogView);
 		industryList = (ListView) dialogView.findViewById(R.id.industry_list_view);
 		adapter = new IndustryListAdapter(context, result);
@@ -69,7 +73,7 @@ public class MyIndustryDialog {
 				// listener.
 				if (position != oldSelected) {
 					adapter.setCurrentId(position);
-					View v = parent.getChildAt(oldSelected);// 之前选中的项
+					View v = parent.getChildAt(oldSelected - parent.getFirstVisiblePosition());// 之前选中的项
 					if (v != null) {
 						v.findViewById(R.id.industry_image_view).setVisibility(View.GONE);
 					}
