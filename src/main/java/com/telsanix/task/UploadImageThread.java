@@ -103,7 +103,7 @@ public class UploadImageThread extends Thread{
 		}
 		byte[] bytes = null;
 		if(imagePath==null){
-			InputStream is;
+			InputStream is = null;
 			try {
 				is = new FileInputStream(file);
 				bytes = new byte[(int) file.length()];
@@ -120,6 +120,14 @@ public class UploadImageThread extends Thread{
 				bytes = null;
 			}catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			}finally {
+				if(is != null){
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		else{
@@ -173,6 +181,9 @@ public class UploadImageThread extends Thread{
          o.inJustDecodeBounds = false;
          o.inSampleSize=scale;
          Bitmap image = BitmapFactory.decodeFile(imagePath, o); 
+		if (image == null) {
+			return null;
+		}
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 100;

@@ -117,8 +117,9 @@ public class UploadImageThread2 extends Thread {
 			// imagePath stays null only with the File constructor, and then the file's bytes are
 			// sent as they are.
 			if (imagePath == null) {
+				InputStream is = null;
 				try {
-					InputStream is = new FileInputStream(file);
+					is = new FileInputStream(file);
 					bytes = new byte[(int) file.length()];
 					int curLen = 0;
 					int len = 0;
@@ -135,14 +136,22 @@ public class UploadImageThread2 extends Thread {
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
 					bytes = null;
-				}
-				if (bytes == null) {
-					mHandler.sendMessage(mHandler.obtainMessage(what, 4, 0,
-							"上传照片失败！"));
-					return;
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			} else
 				bytes = getBitmapByte(imagePath);
+			if (bytes == null) {
+				mHandler.sendMessage(mHandler.obtainMessage(what, 4, 0,
+						"上传照片失败！"));
+				return;
+			}
 			// The packet is one JSON-length byte, then the JSON, then the image bytes.
 			byte[] updata = getPacket(jsonObject.toString(), bytes);
 			try {
@@ -199,6 +208,9 @@ public class UploadImageThread2 extends Thread {
 		o.inSampleSize = scale;
 
 		Bitmap image = BitmapFactory.decodeFile(imagePath, o);
+		if (image == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 100;
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);

@@ -97,9 +97,9 @@ public class UploadVoiceThread extends Thread {
 				}
 			}
 
-			byte[] updata = UploadImageThread.getPacket(jsonObject.toString(),
-					bytes);
 			try {
+				byte[] updata = UploadImageThread.getPacket(jsonObject.toString(),
+						bytes);
 				String message = upload.upload(url, updata);
 				System.out.println("image json = " + message);
 				// The reply is parsed after dropping its first 20 characters and its last
