@@ -145,19 +145,21 @@ public class Friadpter extends ArrayAdapter<CommonFriendResponse.CommonFriend> {
 		HttpEntityEnclosingRequestBase httpRequest = new HttpPost(destUrl);
 		String strResult = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 
 		try {
 
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));// Set
 																				// coding
 
-			HttpResponse httpResponse = new DefaultHttpClient()
-					.execute(httpRequest);
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			System.out.println("error occurs");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;

@@ -156,11 +156,11 @@ public class ImageAdapter_tj extends ArrayAdapter<images> {
 			HttpPost httpRequest = new HttpPost(destUrl);
 			String strResult = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
 				// 完成 http post 请求
 				httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				HttpResponse httpResponse = new DefaultHttpClient()
-						.execute(httpRequest);
+				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				// 判断是否请求成功
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					// 获得相应信息
@@ -168,6 +168,8 @@ public class ImageAdapter_tj extends ArrayAdapter<images> {
 				}
 			} catch (Exception e) {
 				System.out.println("error occurs");
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return strResult;
 		}

@@ -139,16 +139,18 @@ public class Orgadpter extends ArrayAdapter<CommonOrganizationResponse.CommonOrg
 		// 设置HTTP Post数据
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The body is an empty UTF-8 form. Any status other than 200 also yields null.
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient()
-					.execute(httpRequest);
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				// 取得反馈信息
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			System.out.println("error occurs");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}

@@ -192,13 +192,13 @@ public class Orgimagesadpter extends ArrayAdapter<FriendSubOrgList.SubGroup> {
 			HttpPost httpRequest = new HttpPost(destUrl);
 			// Post运作传送变数必须用NameValuePair[]阵列储存
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			try {
 				// 发出http请求
 				httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 				// 取得http响应
-				HttpResponse httpResponse = new DefaultHttpClient()
-						.execute(httpRequest);
+				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				// 若状态码为200 ok
 				 String strResult=null;
 				// Any other status returns null, the same as a thrown exception.
@@ -212,6 +212,8 @@ public class Orgimagesadpter extends ArrayAdapter<FriendSubOrgList.SubGroup> {
 				// All failures end here and yield null, so callers cannot tell a network error
 				// from a non-200 reply.
 				System.out.println("error occurs");
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}

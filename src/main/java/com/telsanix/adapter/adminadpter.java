@@ -166,17 +166,20 @@ public class adminadpter extends ArrayAdapter<imagea>{
 		String strResult = null;   
 		HttpEntityEnclosingRequestBase httpRequest =new HttpPost(destUrl);    
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {     
 		httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));   
 		
-		HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);    
+		HttpResponse httpResponse = httpClient.execute(httpRequest);    
 			if(httpResponse.getStatusLine().getStatusCode() == 200){     
 			   strResult = EntityUtils.toString(httpResponse.getEntity());   
 			} 
 		}     
 		catch (Exception e) {  
 			 System.out.println("error occurs");
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		return strResult;
 	}
 	/**

@@ -254,12 +254,12 @@ public class admingladpter extends ArrayAdapter<imagea>{
 	    // No form fields are sent, so anything the server needs must be in the URL.
 	    List<NameValuePair> params=new ArrayList<NameValuePair>();  
 	    
+	    //取得默认的HttpClient  
+	    HttpClient httpclient=new DefaultHttpClient();  
 	    try  
 	    {  
 	        //设置字符集  
 	        httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));  
-	        //取得默认的HttpClient  
-	        HttpClient httpclient=new DefaultHttpClient();  
 	        //取得HttpResponse  
 	        HttpResponse httpResponse=httpclient.execute(httpRequest);  
 	        //HttpStatus.SC_OK表示连接成功  
@@ -269,6 +269,8 @@ public class admingladpter extends ArrayAdapter<imagea>{
 	        }  
 	    }catch(Exception e){  
 	    	 System.out.println("error occurs");
+	    }finally{
+	    	 httpclient.getConnectionManager().shutdown();
 	    }  
 	   // null on a non-200 status or on any exception.
 	   return strResult;

@@ -240,12 +240,12 @@ public class adminimagesadpter extends ArrayAdapter<image>{
 	    // An empty form body, so all request data must be in the URL.
 	    List<NameValuePair> params=new ArrayList<NameValuePair>();  
 	    
+	    //取得默认的HttpClient  
+	    HttpClient httpclient=new DefaultHttpClient();  
 	    try  
 	    {  
 	        //设置字符集  
 	        httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));  
-	        //取得默认的HttpClient  
-	        HttpClient httpclient=new DefaultHttpClient();  
 	        //取得HttpResponse  
 	        HttpResponse httpResponse=httpclient.execute(httpRequest);  
 	        //HttpStatus.SC_OK表示连接成功  
@@ -255,6 +255,8 @@ public class adminimagesadpter extends ArrayAdapter<image>{
 	        }  
 	    }catch(Exception e){  
 	    	 System.out.println("error occurs");
+	    }finally{
+	    	 httpclient.getConnectionManager().shutdown();
 	    }  
 	   // Returns null when the status is not 200 or any exception occurs.
 	   return strResult;

@@ -208,10 +208,11 @@ public class orgjoinadpter extends ArrayAdapter<OrganizationResponse.Organizatio
 		HttpEntityEnclosingRequestBase httpRequest = new HttpPost(destUrl);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		String strResult = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try
 		{
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200)
 			{
 				strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -220,6 +221,9 @@ public class orgjoinadpter extends ArrayAdapter<OrganizationResponse.Organizatio
 		} catch (Exception e)
 		{
 			System.out.println("error occurs");
+		} finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;
