@@ -67,7 +67,7 @@ public class FriendsProfileTest extends AppTest {
 		UserInfoResponse info = new UserInfoResponse();
 		info.userId = friend;
 		info.city = "上海";
-		info.address = "南京市玄武区珠江路88号"; // a restaurant's address
+		info.address = "南京市玄武区 珠江路88号"; // a restaurant's address, typed with a space
 		call("ChangeUserInfo/ChangeUserInfo", info);
 		FriendCircleRequest post = new FriendCircleRequest();
 		post.userID = (int) friend;
