@@ -365,14 +365,12 @@ public class JsonUtil {
 
 					int len = 0;
 
-					try {
-						while ((len = pInputStream.read(buffer)) != -1) {
+					while ((len = pInputStream.read(buffer)) != -1) {
 
-							outStream.write(buffer, 0, len);
-						}
-					} finally {
-						pInputStream.close();
+						outStream.write(buffer, 0, len);
 					}
+
+					pInputStream.close();
 
 					// Decodes the body with the platform default charset.
 					String readDate = outStream.toString();
