@@ -827,7 +827,7 @@ final class Orgs {
 				person.userName = OrgAdmin.nameIn(orgId, user.userID);
 				person.phone = user.phone;
 				person.company = user.company;
-				person.avatarpictureID = (int) user.avatarpictureID;
+				person.avatarpictureID = user.avatarpictureID;
 				person.type = 1;
 				// the app reads 0 as the creator (群主), who may not be removed
 				person.isSuperAdminType = member.getValue() == Role.CREATOR ? 0 : 1;

@@ -164,7 +164,7 @@ public class ChatAddOrgNumberActivity extends Activity implements View.OnClickLi
 			}
 
 			Intent intent_ok = new Intent();
-			intent_ok.putExtra("orgPersonList", (ArrayList<OrgPerson>) orgPersonList);
+			intent_ok.putExtra("orgPersonList", orgPersonList);
 			setResult(REQUESTCODE_ADD_PERSON_FROM_ORGMEM, intent_ok);
 			finish();
 			break;

@@ -127,7 +127,7 @@ public class ManagerActIconActivity extends Activity implements View.OnClickList
 				if (msg.obj instanceof OrgPersonResponse) {
 					OrgPersonResponse response = (OrgPersonResponse) msg.obj;
 					if (response.status.equalsIgnoreCase("ok")) {
-						ArrayList<OrgPerson> list = (ArrayList<OrgPerson>) response.result;
+						ArrayList<OrgPerson> list = response.result;
 						for(OrgPerson item : list) {
 							if (item.userID == userid) {
 								flag = true;
@@ -156,7 +156,7 @@ public class ManagerActIconActivity extends Activity implements View.OnClickList
 				if (msg.obj instanceof OrgPersonResponse) {
 					OrgPersonResponse response = (OrgPersonResponse) msg.obj;
 					if (response.status.equalsIgnoreCase("ok")) {
-						ArrayList<OrgPerson> list = (ArrayList<OrgPerson>) response.result;
+						ArrayList<OrgPerson> list = response.result;
 						for ( int i = 0; i <list.size();i++) {
 							if (userid == list.get(i).userID)
 								upLoadTv.setText("上传照片");

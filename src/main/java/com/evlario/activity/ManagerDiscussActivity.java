@@ -442,7 +442,7 @@ public class ManagerDiscussActivity extends Activity implements OnClickListener,
 		AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) item.getMenuInfo();
 		int position = menuInfo.position;
 		ListAdapter adapter = lv.getAdapter();
-		Object object = (Object) adapter.getItem(position);
+		Object object = adapter.getItem(position);
 		String url;
 		switch (item.getItemId()) {
 		case 1:

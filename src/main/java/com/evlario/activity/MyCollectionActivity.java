@@ -179,7 +179,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	 * 功能 : 往数据库存储我的收藏
 	 */
 	private void saveCollectionToDatabase(ArrayList<CollectionResponse> mycollectionResponse) {
-		ArrayList<CollectionResponse> result = (ArrayList<CollectionResponse>) mycollectionResponse;
+		ArrayList<CollectionResponse> result = mycollectionResponse;
 		if (result == null || result.size() == 0) {
 			return;
 		}

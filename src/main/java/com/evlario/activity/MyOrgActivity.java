@@ -408,7 +408,7 @@ public class MyOrgActivity extends Activity implements View.OnClickListener, Ada
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object object = (Object) parent.getItemAtPosition(position);
+		Object object = parent.getItemAtPosition(position);
 		System.out.println("onitemclick class = " + object.getClass());
 		if (object instanceof OrganizationResponse.Organization) {
 			OrganizationResponse.Organization org = (OrganizationResponse.Organization) object;

@@ -178,7 +178,7 @@ public class MyJoinOrgListAdapter extends BaseAdapter{
 		}else
 			holder = (ViewHolder) convertView.getTag();
 		
-		final OrganizationResponse.Organization org = (OrganizationResponse.Organization) result.get(position);
+		final OrganizationResponse.Organization org = result.get(position);
 		
 		// Reset to the placeholder so a recycled row never shows the previous organization's icon;
 		// it stays when imageId is 0.

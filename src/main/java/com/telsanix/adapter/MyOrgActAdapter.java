@@ -73,7 +73,7 @@ public class MyOrgActAdapter extends BaseAdapter {
 		else
 			holder = (ViewHolder) convertView.getTag();
 
-		MyOrgActResponse.ActItem act = (MyOrgActResponse.ActItem) result.get(position);
+		MyOrgActResponse.ActItem act = result.get(position);
 		
 		// Placeholder first so a recycled row does not keep the previous activity's image while
 		// the new one loads or when imageId is 0.

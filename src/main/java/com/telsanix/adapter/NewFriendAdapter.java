@@ -101,7 +101,7 @@ public class NewFriendAdapter extends BaseAdapter{
 		}else
 			holder = (ViewHolder) convertView.getTag();
 		
-		final VerifyFriendResponse.VerifyFriend verifyFriend = (VerifyFriendResponse.VerifyFriend) result.get(position);
+		final VerifyFriendResponse.VerifyFriend verifyFriend = result.get(position);
 		
 		holder.verifyFriend = verifyFriend;
 		

@@ -135,7 +135,7 @@ public class NewsGridAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		final PersonalStatusResponse.StatusItemResponse org = (PersonalStatusResponse.StatusItemResponse) result.get(position);
+		final PersonalStatusResponse.StatusItemResponse org = result.get(position);
 
 		// Placeholder first so a recycled cell does not show the previous item's image while the
 		// new one loads.

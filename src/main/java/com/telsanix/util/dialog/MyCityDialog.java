@@ -76,7 +76,7 @@ public class MyCityDialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Object obj = (Object) adapter.getItem(position);
+				Object obj = adapter.getItem(position);
 				// Tapping the already selected row skips the marker update but still notifies the
 				// listener.
 				if (position != oldSelected) {

@@ -68,7 +68,7 @@ public class MyIndustryDialog {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// The cast needs the adapter to return IndustryResponse.Industry items.
-				IndustryResponse.Industry obj = (IndustryResponse.Industry) adapter.getItem(position);
+				IndustryResponse.Industry obj = adapter.getItem(position);
 				// Re-tapping the marked row leaves the markers as they are but still calls the
 				// listener.
 				if (position != oldSelected) {
