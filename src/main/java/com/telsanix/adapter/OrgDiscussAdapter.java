@@ -328,8 +328,8 @@ public class OrgDiscussAdapter extends BaseAdapter{
 		// Keeps the text between the first "/" and the first space, so "yyyy/MM/dd HH:mm" gives
 		// "MM/dd". messageTime must contain both characters, with the "/" first.
 		holder.tvMsgTime.setText(ann.messageTime.substring(ann.messageTime.indexOf("/")+1,ann.messageTime.indexOf(" "))); // 关联消息的发表时间
-		holder.tvReviewCount.setText(new StringBuilder(String.valueOf(ann.reviewCounts)).toString());
-		holder.tvLikeCount.setText(new StringBuilder(String.valueOf(ann.likeCounts)).toString());
+		holder.tvReviewCount.setText(String.valueOf(ann.reviewCounts));
+		holder.tvLikeCount.setText(String.valueOf(ann.likeCounts));
 		// Records which Ann this row currently shows.
 		holder.ann = ann;
 
