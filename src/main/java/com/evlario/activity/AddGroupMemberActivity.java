@@ -133,7 +133,7 @@ public class AddGroupMemberActivity extends Activity implements View.OnClickList
 					if(count == 0){
 						Intent backIntent = new Intent();
 						backIntent.putExtra("INDEX", groupId);
-						setResult(100, backIntent);
+						setResult(REFRESH_ORG_MEMBER, backIntent);
 						finish();
 					}
 				}
@@ -145,7 +145,7 @@ public class AddGroupMemberActivity extends Activity implements View.OnClickList
 					if(count == 0){
 						Intent backIntent = new Intent();
 						backIntent.putExtra("ADMIN_RESULT", 1);
-						setResult(200, backIntent);
+						setResult(REFRESH_ORG_ADMIN_MEMBER, backIntent);
 						finish();
 					}
 				}
@@ -154,7 +154,7 @@ public class AddGroupMemberActivity extends Activity implements View.OnClickList
 				if(msg.obj instanceof ResponseMessage){
 					Intent backIntent = new Intent();
 					backIntent.putExtra("ADMIN_RESULT", 1);
-					setResult(400, backIntent);
+					setResult(REFRESH_ORG_DAREN_MEMBER, backIntent);
 					finish();
 				}
 				break;
@@ -341,12 +341,12 @@ dataok.setOnClickListener(new View.OnClickListener() {
 			if(type == 1){
 				Intent backIntent = new Intent();
 				backIntent.putExtra("ADMIN_RESULT", -1);
-				setResult(200, backIntent);
+				setResult(REFRESH_ORG_ADMIN_MEMBER, backIntent);
 				finish();
 			}else{
 				Intent backIntent = new Intent();
 				backIntent.putExtra("INDEX", -1);
-				setResult(100, backIntent);
+				setResult(REFRESH_ORG_MEMBER, backIntent);
 				finish();
 			}
 			
@@ -382,12 +382,12 @@ dataok.setOnClickListener(new View.OnClickListener() {
 			if(type == 1){
 				Intent backIntent = new Intent();
 				backIntent.putExtra("ADMIN_RESULT", -1);
-				setResult(200, backIntent);
+				setResult(REFRESH_ORG_ADMIN_MEMBER, backIntent);
 				finish();
 			}else{
 				Intent backIntent = new Intent();
 				backIntent.putExtra("INDEX", -1);
-				setResult(100, backIntent);
+				setResult(REFRESH_ORG_MEMBER, backIntent);
 				finish();
 			}
 			

@@ -663,7 +663,7 @@ public class ChatInfoActivity extends Activity implements
 
 			if (chatGroupId == -1) { // 一对一新开讨论组 为初始化讨论组数据
 
-				if (requestCode == 20) { // 从组织添加
+				if (requestCode == REQUESTCODE_ADD_PERSON_FROM_ORGMEM) { // 从组织添加
 					ArrayList<OrgPerson> orgPersonList = (ArrayList) data
 							.getExtras().get("orgPersonList");
 
@@ -679,7 +679,7 @@ public class ChatInfoActivity extends Activity implements
 						startCreateChatGroup(initUserList);
 					}
 
-				} else if (requestCode == 21) { // 我的好友添加
+				} else if (requestCode == REQUEST_CODE_ADD_FRIEND_FROM_MYFIREND) { // 我的好友添加
 					ArrayList<Friends> friendsList = (ArrayList) data
 							.getExtras().get("friendsList");
 					if (friendsList.size() > 0) {
@@ -711,7 +711,7 @@ public class ChatInfoActivity extends Activity implements
 
 			} else { // 讨论组
 
-				if (requestCode == 20) { // 从组织添加后并添加
+				if (requestCode == REQUESTCODE_ADD_PERSON_FROM_ORGMEM) { // 从组织添加后并添加
 
 					ArrayList<OrgPerson> orgPersonList = (ArrayList) data
 							.getExtras().get("orgPersonList");
@@ -729,7 +729,7 @@ public class ChatInfoActivity extends Activity implements
 						startAddChatGroupMember(list);
 					}
 
-				} else if (requestCode == 21) { // 我的好友添加
+				} else if (requestCode == REQUEST_CODE_ADD_FRIEND_FROM_MYFIREND) { // 我的好友添加
 					ArrayList<ContactUserList> friendsList = (ArrayList) data
 							.getExtras().get("friendsList");
 					startAddChatGroupMember(friendsList);

@@ -716,7 +716,7 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 			Intent addIntent = new Intent();
 			addIntent.putExtra("friendsList",friendsList);
 
-			setResult(41, addIntent);
+			setResult(RESULT_CODE_ADD_CHATGROUP_FRIEND, addIntent);
 			finish();
 
 			break;

@@ -584,7 +584,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
                     }
                     scrollView.smoothScrollTo(0, 0);
                     break;
-                case 231:
+                case TUIJIANORG:
                     if (msg.obj instanceof OrganizationResponse) {
 
                         OrganizationResponse response = (OrganizationResponse) msg.obj;
@@ -720,7 +720,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
                         }
                     }
                     break;
-                case 183:
+                case TJPERSON:
                     if (msg.obj instanceof Tjperson) {
                         Tjperson response = (Tjperson) msg.obj;
 
@@ -1188,7 +1188,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvtitle_tv_lefttop:
-                setResult(205);
+                setResult(REQUEST_CODE_DETAIL);
                 finish();
                 break;
             //更多菜单

@@ -154,7 +154,7 @@ public class WoReviseInterestActivity extends Activity implements
 
 			ArrayList<String> downList = new ArrayList<String>();
 			intent.putExtra("INTERESTNAME_LIST", downList);
-			setResult(99, intent);
+			setResult(MY_INTEREST_LIST, intent);
 			finish();
 			return true;
 		}

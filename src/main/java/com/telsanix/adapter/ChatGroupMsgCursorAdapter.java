@@ -170,7 +170,7 @@ public class ChatGroupMsgCursorAdapter extends CursorAdapter {
 		final String username = cursor.getString(cursor.getColumnIndexOrThrow("sendUserName"));
 
 		switch(type){
-		case 0:{
+		case VIEW_TYPE_SEND:{
 			// Only this half is made visible. The other half keeps whatever visibility the
 			// inflated layout gives it.
 			chatItem.layout_right.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class ChatGroupMsgCursorAdapter extends CursorAdapter {
 
 		}
 
-		case 1:{
+		case VIEW_TYPE_RECEIVE:{
 
 			chatItem.layout_left.setVisibility(View.VISIBLE); 
 
@@ -599,7 +599,7 @@ public class ChatGroupMsgCursorAdapter extends CursorAdapter {
 		int type = getItemViewType(pos);
 
 		switch(type){
-		case 0:{
+		case VIEW_TYPE_SEND:{
 			chatItem.layout_right = (LinearLayout) view.findViewById(R.id.linearLayout_chat_list_item_right);
 			chatItem.tvRightUsername = (TextView) view.findViewById(R.id.textView_chat_list_item_right_username);
 			chatItem.rl_right_image = (RelativeLayout) view.findViewById(R.id.rl_chat_list_item_right_image);
@@ -618,7 +618,7 @@ public class ChatGroupMsgCursorAdapter extends CursorAdapter {
 			break;
 		}
 
-		case 1:{
+		case VIEW_TYPE_RECEIVE:{
 			chatItem.layout_left = (LinearLayout) view.findViewById(R.id.linearLayout_chat_list_item_left);
 			chatItem.tvLeftUsername = (TextView) view.findViewById(R.id.textView_chat_list_item_left_username);
 			chatItem.rl_left_image = (RelativeLayout) view.findViewById(R.id.rl_chat_list_item_left_image);
