@@ -115,7 +115,7 @@ final class Orgs {
 	static final Map<Long, Set<Long>> RECOMMENDERS = new LinkedHashMap<Long, Set<Long>>();
 	/** Each org's pending requests to join: user id to the reason given. */
 	static final Map<Long, Map<Long, String>> REQUESTS = new LinkedHashMap<Long, Map<Long, String>>();
-	/** Each org's experts (达人); the experts issue fills it. */
+	/** Each org's experts (达人), whom an admin adds and removes in OrgAdmin. */
 	static final Map<Long, Set<Long>> EXPERTS = new LinkedHashMap<Long, Set<Long>>();
 	/** Every org's messages by id, oldest first; an activity's id is its message id. */
 	static final Map<Long, GroupMessage> GROUP_MESSAGES = new LinkedHashMap<Long, GroupMessage>();
