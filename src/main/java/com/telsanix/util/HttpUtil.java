@@ -85,7 +85,7 @@ public class HttpUtil {
 
 	private static HttpClient getHttpClient(Context context) {
 		HttpClient client = new DefaultHttpClient();
-		if (NetworkStateUtil.getAPNtype(context) == 1) {
+		if (NetworkStateUtil.getAPNtype(context) == NetworkStateUtil.APN_WAP) {
 			String proxyHost = Proxy.getDefaultHost();
 			int proxyPort = Proxy.getDefaultPort();
 			HttpHost proxy;

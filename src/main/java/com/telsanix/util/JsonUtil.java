@@ -333,7 +333,7 @@ public class JsonUtil {
 
 			// APN type 1 routes the request through a proxy. It uses the system default host and
 			// port when both are set, and otherwise a fixed host on port 80.
-			if (NetworkStateUtil.getAPNtype(mContext) == 1) {
+			if (NetworkStateUtil.getAPNtype(mContext) == NetworkStateUtil.APN_WAP) {
 				Log.i(TAG, "================网络类型为WAP方式采用代理模式=================");
 				String proxyHost = Proxy.getDefaultHost();
 				int proxyPort = Proxy.getDefaultPort();

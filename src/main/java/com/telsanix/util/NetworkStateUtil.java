@@ -16,7 +16,7 @@ public class NetworkStateUtil {
 	/** 无网络 */
 	private static final int APN_NONE = -1;
 	/** 移动网络 wap方式（需走代理） */
-	private static final int APN_WAP = 1;
+	static final int APN_WAP = 1;
 	/** 移动网络 net方式 */
 	private static final int APN_NET = 2;
 	/** wifi */
