@@ -112,7 +112,7 @@ final class OrgAdmin {
 		}
 	}
 
-	/** Whether the user's names (or phone) in the org hold the words ("" holds every one). */
+	/** Whether the user's names in the org hold the words ("" holds every one). */
 	static boolean named(long orgId, long userId, String words) {
 		DetailPerson user = Accounts.USERS.get(userId);
 		String w = words == null ? "" : words.trim();

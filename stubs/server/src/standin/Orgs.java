@@ -77,7 +77,7 @@ final class Orgs {
 		int isComment;
 		int isAdd;
 		int type;
-		/** "1" for a verified (加V) org; nothing sets it yet. */
+		/** "1" for a verified (加V) org; nothing sets it. */
 		String isPlusV = "0";
 		/** Which fields the business card shows, "1" or "0", under GetGroupBusinessCardSetting's names. */
 		final Map<String, String> card = new LinkedHashMap<String, String>();
