@@ -143,7 +143,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.chat_layout);
 
-		SharedPreferences preferences = getSharedPreferences("UserConfig", 0);
+		SharedPreferences preferences = getSharedPreferences("UserConfig", MODE_PRIVATE);
 		Intent intent = getIntent();
 		userId = intent.getLongExtra("UserId", -1);
 		if (userId == -1 || userId == 0) {

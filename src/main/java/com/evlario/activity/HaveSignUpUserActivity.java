@@ -43,7 +43,7 @@ public class HaveSignUpUserActivity extends Activity implements View.OnClickList
 		isEmpty = (TextView) findViewById(R.id.isEmpty);
 		tvHead = (TextView)findViewById(R.id.tvtitle_tv_head);
 		
-		sp = getSharedPreferences("UserConfig",0);
+		sp = getSharedPreferences("UserConfig",MODE_PRIVATE);
 		// Stays -1 when no user is stored, and is passed on as is.
 		userid = sp.getLong("UserId", -1);
 		

@@ -89,7 +89,7 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 	private void init() {
 		TitlebarUtil.initTransTitlebarTv(this, "返回", null);
 		mImageLoader = new com.telsanix.imageload.ImageLoader(MyDynamicActivity.this);
-		preferences = getSharedPreferences("UserConfig", 0);
+		preferences = getSharedPreferences("UserConfig", Context.MODE_PRIVATE);
 		userId = preferences.getLong("UserId", -1);
 		myheadIv = (ImageView) findViewById(R.id.my_dynamic_iv_head);
 		nameTv = (TextView) findViewById(R.id.my_dynamic_name_tv);
@@ -419,7 +419,7 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 	 * @param context
 	 */
 	public static void deleteAllFriendFromDB(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("UserConfig", 0);
+		SharedPreferences preferences = context.getSharedPreferences("UserConfig", Context.MODE_PRIVATE);
 		long UserId = preferences.getLong("UserId", -1);
 		DBHelper dbHelper = DBHelper.getInstance(context);
 		dbHelper.delete("my_dynamic", "myUserId" + " = " + UserId, null);

@@ -427,7 +427,7 @@ public class MyDynamicDetailActivity extends Activity implements
 				"返回", "详情", null);
 		topTitletv = (TextView) findViewById(R.id.tvtitle_tv_head);
 		mImageLoader = new ImageLoader(this);
-		preferences = getSharedPreferences("UserConfig", 0);
+		preferences = getSharedPreferences("UserConfig", MODE_PRIVATE);
 		userid = preferences.getLong("UserId", -1L);
 		groupID = getIntent().getIntExtra("GROUP_ID", -1);
 		groupMessageID = getIntent().getIntExtra("GROUP_MESSAGE_ID", -1);

@@ -280,7 +280,7 @@ public class MyOrgActivity extends Activity implements View.OnClickListener, Ada
 	 * 初始化界面
 	 */
 	private void init() {
-		preferences = getSharedPreferences("UserConfig", 0);
+		preferences = getSharedPreferences("UserConfig", MODE_PRIVATE);
 		userId = preferences.getLong("UserId", -1);
 		TitlebarUtil.initRgTitlebarIv(this, null, new String[] { "组织", "活动" }, R.drawable.cross_normal, listener);
 		rg = (RadioGroup) findViewById(R.id.rgtitle_rg_head);

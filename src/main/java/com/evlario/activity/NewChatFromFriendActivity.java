@@ -76,7 +76,7 @@ public class NewChatFromFriendActivity extends Activity implements View.OnClickL
 		dbHelper = DBHelper.getInstance(this);
 		// 创建Titlebar
 		TitlebarUtil.initTitlebarTv(this, "返回", "新建聊天", "确定");
-		preferences = getSharedPreferences("UserConfig", 0);
+		preferences = getSharedPreferences("UserConfig", MODE_PRIVATE);
 		// Falls back to -1 when no id is stored. The friend query then looks for rows whose
 		// myUserId is -1.
 		userId = preferences.getLong("UserId", -1);

@@ -67,7 +67,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
 		TitlebarUtil.initTitlebarTv(this,"返回","活动备注","");
 		tvHead = (TextView) findViewById(R.id.tvtitle_tv_head);
 		
-		preferences = getSharedPreferences("UserConfig", 0);
+		preferences = getSharedPreferences("UserConfig", MODE_PRIVATE);
 		progress = new ProgressDialog(this);
 		// The stored id is a long narrowed to int. When no id is stored it becomes -1.
 		myUserId = (int) preferences.getLong("UserId", -1);

@@ -769,7 +769,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
         userId = getIntent().getLongExtra("UserId", -1);
         sourceName = getIntent().getStringExtra("sourceName");
         if (userId == -1 || userId == 0) {
-            userId = getSharedPreferences("UserConfig", 0).getLong("UserId", -1);
+            userId = getSharedPreferences("UserConfig", Context.MODE_PRIVATE).getLong("UserId", -1);
         }
         friends = (Friends) getIntent().getSerializableExtra("friend");
         if (friends == null) {
@@ -802,7 +802,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
         dbHelper = DBHelper.getInstance(this);
         dialog = new ProgressDialog(this);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        preferences = getSharedPreferences("UserConfig", 0);
+        preferences = getSharedPreferences("UserConfig", Context.MODE_PRIVATE);
         String userInfoStr = preferences.getString("userInfo", "");
         if (!userInfoStr.equals("")) {
             Gson gson = new Gson();
@@ -810,7 +810,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
             myAvatarId = StringUtil.isNumber(loginMessage.avatarpictureID) ? Integer.parseInt(loginMessage.avatarpictureID) : 0;
         }
         width = (wm.getDefaultDisplay().getWidth() - 40) / 3;
-        sp = getSharedPreferences("UserConfig", 0);
+        sp = getSharedPreferences("UserConfig", Context.MODE_PRIVATE);
         TitlebarUtil.initTransTitlebarIv(this, "返回", R.drawable.ellipsis);
         ivRightTop = (ImageView) findViewById(R.id.tvtitle_iv_righttop);
         imageLinear = (LinearLayout) findViewById(R.id.personal_data_linear);

@@ -85,7 +85,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 	private void initView() {
 		TitlebarUtil.initTitlebarTv(ResetPasswordActivity.this, "返回", "重置密码", null);
 		userPhone = getIntent().getStringExtra("USERPHONE");
-		preference = getSharedPreferences("UserConfig", 0);
+		preference = getSharedPreferences("UserConfig", Context.MODE_PRIVATE);
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		phoneIMEI = tm.getDeviceId();
 		loginRequest = new Login2Request();
@@ -283,7 +283,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 	}
 	//保存用户登录信息
 	private void saveUserMessage(String userInfo, Login2Message loginMessage) {
-		SharedPreferences preferences = getSharedPreferences("UserConfig", 0);
+		SharedPreferences preferences = getSharedPreferences("UserConfig", Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putLong("UserId", Long.parseLong(loginMessage.userID));
 		editor.putString("user", loginRequest.account);

@@ -98,7 +98,7 @@ public class WoReviseEmailActivity extends Activity implements View.OnClickListe
 	
 	private void initView() {
 
-		preferences = this.getSharedPreferences("UserConfig", 0);
+		preferences = this.getSharedPreferences("UserConfig", MODE_PRIVATE);
 		userId = preferences.getLong("UserId", -1);
 		
 		TitlebarUtil.initTitlebarTv(this, "返回", "修改邮箱", "完成");

@@ -93,7 +93,7 @@ public class WoReviseHomepageActivity extends Activity implements View.OnClickLi
 	
 	private void initView() {
 
-		preferences = this.getSharedPreferences("UserConfig", 0);
+		preferences = this.getSharedPreferences("UserConfig", MODE_PRIVATE);
 		userId = preferences.getLong("UserId", -1);
 		
 		TitlebarUtil.initTitlebarTv(this, "返回", "修改个人主页", "保存");

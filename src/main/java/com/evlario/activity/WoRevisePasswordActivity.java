@@ -78,7 +78,7 @@ public class WoRevisePasswordActivity extends Activity implements OnClickListene
 
 	private void initView() {
 		TitlebarUtil.initTitlebarTv(this, "返回", "修改密码", null);	
-		preferences = getSharedPreferences("UserConfig", 0);
+		preferences = getSharedPreferences("UserConfig", MODE_PRIVATE);
 		userId = preferences.getLong("UserId", -1);
 		userPhone = preferences.getString("user", "");
 		oldPwd = preferences.getString("password", "");
@@ -157,7 +157,7 @@ public class WoRevisePasswordActivity extends Activity implements OnClickListene
 				if (msg.obj instanceof ResponseMessage) {
 					ResponseMessage message = (ResponseMessage) msg.obj;
 					if (message.status.equalsIgnoreCase("ok")) {												
-						SharedPreferences.Editor editor = getSharedPreferences("UserConfig", 0).edit();
+						SharedPreferences.Editor editor = getSharedPreferences("UserConfig", MODE_PRIVATE).edit();
 						editor.putString("password", password_new.getText().toString());
 						oldPwd = password_new.getText().toString();
 						editor.commit();

@@ -56,7 +56,7 @@ public class WoRevisePhoneActivity extends Activity implements OnClickListener  
 
 	private void initView() {
 		//获得用户Id
-		preferences = getSharedPreferences("UserConfig", 0);
+		preferences = getSharedPreferences("UserConfig", MODE_PRIVATE);
 		userId = preferences.getLong("UserId", -1);
 		//设置text
 		TitlebarUtil.initTitlebarTv(this, "返回", "修改手机号", "完成");
@@ -101,7 +101,7 @@ public class WoRevisePhoneActivity extends Activity implements OnClickListener  
 			break;
 		case R.id.tvtitle_tv_righttop:
 			//获得用户id
-			long userId = getSharedPreferences("UserConfig", 0).getLong("UserId", -1);
+			long userId = getSharedPreferences("UserConfig", MODE_PRIVATE).getLong("UserId", -1);
 			if(validate() && userId != -1 && detailperson !=null){			
 				userInfo = new UserInfoResponse();
 				userInfo.userId = userId;

@@ -103,7 +103,7 @@ public class WoRevisePrimarySchoolActivity extends Activity implements View.OnCl
 	}
 	
 	private void initView(){
-		preferences=getSharedPreferences("UserConfig", 0);
+		preferences=getSharedPreferences("UserConfig", Context.MODE_PRIVATE);
 		userId=preferences.getLong("UserId", -1);
 		TitlebarUtil.initTitlebarTv(this, "返回", "修改小学", "完成");
 		primaryschool=(EditText) findViewById(R.id.wo_revise_primary_school);

@@ -94,7 +94,7 @@ public class WoReviseQQActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initView() {
-		preferences = getSharedPreferences("UserConfig", 0);
+		preferences = getSharedPreferences("UserConfig", Context.MODE_PRIVATE);
 		userId = preferences.getLong("UserId", -1);
 		TitlebarUtil.initTitlebarTv(this, "返回", "修改QQ号", "完成");
 		QQ = (EditText) findViewById(R.id.account_revise_QQ);
@@ -121,7 +121,7 @@ public class WoReviseQQActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.tvtitle_tv_righttop:
-			long userId = getSharedPreferences("UserConfig", 0).getLong(
+			long userId = getSharedPreferences("UserConfig", Context.MODE_PRIVATE).getLong(
 					"UserId", -1);
 			if (validate() && userId != -1 && detailperson != null) {
 				userInfo = new UserInfoResponse();

@@ -95,7 +95,7 @@ public class WoReviseSexActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		preferences = getSharedPreferences("UserConfig", 0);
+		preferences = getSharedPreferences("UserConfig", MODE_PRIVATE);
 		userId = preferences.getLong("UserId", -1);
 		TitlebarUtil.initTitlebarTv(this, "返回", "修改性别", null);
 		button_submit = (Button) findViewById(R.id.button_revise_sex_complete);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -116,7 +117,7 @@ public class FriendsTest extends AppTest {
 		logIn(phone, "secret1");
 		friendList();
 		// Home keeps the count of requests; the friend list shows it when it is shown next
-		waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("isHaveNewFriendStatus", 0)
+		waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("isHaveNewFriendStatus", Context.MODE_PRIVATE)
 				.getInt("count_status", -1) == 1);
 		final Activity friends = friendList();
 		waitFor(() -> Screen.texts(friends).contains("新的朋友"));
