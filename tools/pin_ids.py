@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes res/values/public.xml (and ids.xml for the pinned ids): every resource that src/main/res holds
-and that the first commit's R.java and R.2-R.5.java name keeps the id that those files give it.
+and that the older R.java and R.2-R.5.java in src/main/java name keeps the id that those files give it.
 Run from the project's root after adding resources:  python3 tools/pin_ids.py"""
 import glob, os, re
 
@@ -35,7 +35,7 @@ for path in glob.glob(RES + '*/*'):
 
 pinned = sorted((k, n, v) for (k, n), v in given.items() if (k, n) in held)
 with open(RES + 'values/public.xml', 'w', encoding='utf-8') as out:
-    out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- Made by tools/pin_ids.py: ids that the first commit\'s R files give. -->\n<resources>\n')
+    out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- Made by tools/pin_ids.py: ids that the older R files in src/main/java give. -->\n<resources>\n')
     for k, n, v in pinned:
         out.write('    <public type="%s" name="%s" id="%s" />\n' % (k, n, v))
     out.write('</resources>\n')
