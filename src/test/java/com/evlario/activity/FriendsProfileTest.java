@@ -209,7 +209,7 @@ public class FriendsProfileTest extends AppTest {
 		picker.findViewById(R.id.search_imageview).performClick();
 		waitFor(() -> grid.getChildCount() == 1);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertEquals(0x67, shadowOf(picker).getResultCode());
+		assertEquals(sendcardtomsg.REQUEST_CODE_GET_FRIEND_INFO, shadowOf(picker).getResultCode());
 		assertEquals(friend, ((Friends) shadowOf(picker).getResultIntent().getSerializableExtra("friend")).userID);
 	}
 

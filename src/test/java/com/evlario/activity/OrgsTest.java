@@ -172,8 +172,8 @@ public class OrgsTest extends AppTest {
 	/** The id of the org with that name in a JSON list of orgs. */
 	static long orgIdIn(String json, String name) {
 		int at = json.indexOf("\"groupName\":\"" + name + "\"");
-		int id = json.lastIndexOf("\"groupID\":", at);
-		return Long.parseLong(json.substring(id + 10, json.indexOf(',', id)));
+		int key = json.lastIndexOf("\"groupID\":", at);
+		return Long.parseLong(json.substring(key + 10, json.indexOf(',', key)));
 	}
 
 	@Test
