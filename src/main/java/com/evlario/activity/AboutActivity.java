@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 				String ver=getVersion();
 				if(newver.equals(ver))
 				{
-					Toast.makeText(AboutActivity.this, "目前使用的是最新版本,无需更新", 0).show();
+					Toast.makeText(AboutActivity.this, "目前使用的是最新版本,无需更新", Toast.LENGTH_SHORT).show();
 				}else
 				{
 					UpdateManager updateManager=new UpdateManager(AboutActivity.this);

@@ -663,7 +663,7 @@ public class AnnAndActAndDiscussActivity extends Activity implements OnClickList
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 结果码为0的时候表示没有返回数据，所以不用做任何处理
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case REQUEST_CODE_FRESH:
 				boolean isFresh = data.getBooleanExtra("isFresh", false);

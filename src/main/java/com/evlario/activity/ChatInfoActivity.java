@@ -170,7 +170,7 @@ public class ChatInfoActivity extends Activity implements
 							finish();
 						}
 					} else {
-						Toast.makeText(ChatInfoActivity.this, "创建讨论组失败", 0)
+						Toast.makeText(ChatInfoActivity.this, "创建讨论组失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -215,7 +215,7 @@ public class ChatInfoActivity extends Activity implements
 				if (msg.obj instanceof ResponseResult) {
 					ResponseResult result = (ResponseResult) msg.obj;
 					if (result.result != null) {
-						Toast.makeText(ChatInfoActivity.this, result.result, 0)
+						Toast.makeText(ChatInfoActivity.this, result.result, Toast.LENGTH_SHORT)
 								.show();
 						if (result.status.equalsIgnoreCase("ok")) {
 							startDelChatFromList(chatId);
@@ -248,7 +248,7 @@ public class ChatInfoActivity extends Activity implements
 						finish();
 					} else {
 						progressDialog.dismiss();
-						Toast.makeText(ChatInfoActivity.this, result.result, 0).show();
+						Toast.makeText(ChatInfoActivity.this, result.result, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					startQuitChatGroup();
@@ -659,7 +659,7 @@ public class ChatInfoActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (data != null && resultCode != 0) {
+		if (data != null && resultCode != RESULT_CANCELED) {
 
 			if (chatGroupId == -1) { // 一对一新开讨论组 为初始化讨论组数据
 
@@ -782,7 +782,7 @@ public class ChatInfoActivity extends Activity implements
 				if (adapter.isDeleting()) {
 					
 					if (position == 0) {
-						Toast.makeText(this, "不能删除自己", 0).show();
+						Toast.makeText(this, "不能删除自己", Toast.LENGTH_SHORT).show();
 					} else {
 						Object obj = adapter.getItem(position);
 						if (obj != null && obj instanceof ChatGroupMember) {

@@ -74,7 +74,7 @@ public class DeleteActHaveJoinActivity extends Activity implements OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 401:
+			case DeleteActApplyAdapter.DELETE:
 				if (msg.obj instanceof ActDetailUser) {
 					final ActDetailUser target = (ActDetailUser) msg.obj;
 					apply = target;

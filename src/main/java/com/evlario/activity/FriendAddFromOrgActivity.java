@@ -162,7 +162,7 @@ public class FriendAddFromOrgActivity extends Activity implements OnClickListene
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==0) 
+		if(resultCode==RESULT_CANCELED) 
 		   return;
 		switch (requestCode) {
 		case REQUEST_CODE_PICK_ORGMEM:

@@ -125,7 +125,7 @@ public class ManagerActApplyActivity extends Activity implements View.OnClickLis
 					message.status.equalsIgnoreCase("ok");
 				}
 				break;
-			case 400:
+			case ActApplyAdapter.AGREE:
 				if(msg.obj instanceof ActApplyResponse.ActApply)
 				{
 					apply = (ActApplyResponse.ActApply)msg.obj;
@@ -134,7 +134,7 @@ public class ManagerActApplyActivity extends Activity implements View.OnClickLis
 					applyThread.start();
 				}
 				break;
-			case 401:
+			case ActApplyAdapter.DELETE:
 				if(msg.obj instanceof ActApplyResponse.ActApply)
 				{
 					apply = (ActApplyResponse.ActApply)msg.obj;

@@ -175,7 +175,7 @@ public class ManagerActIconActivity extends Activity implements View.OnClickList
 					}
 			    }
 				break;
-			case 250:
+			case ActIconListOneAdapter.DELETE_ICON:
 				if(msg.obj instanceof ActIconListRequest.ActIconList && (submit == null || !submit.isAlive()))
 				{
 					item = (ActIconListRequest.ActIconList)msg.obj;

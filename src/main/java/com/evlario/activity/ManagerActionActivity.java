@@ -80,7 +80,7 @@ public class ManagerActionActivity extends Activity implements
 					lv.setVisibility(View.GONE);
 				}
 				break;
-			case 127:
+			case ActAdapter.ACT_CAO_ZUO:
 				// 显示下拉框
 				if (msg.obj instanceof Act) {
 					final Act act = (Act) msg.obj;

@@ -187,7 +187,7 @@ public class ManagerDiscussActivity extends Activity implements OnClickListener,
 				if(msg.obj instanceof ResponseMessage) {
 					ResponseMessage message = (ResponseMessage) msg.obj;
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ManagerDiscussActivity.this, message.message, 0).show();
+					Toast.makeText(ManagerDiscussActivity.this, message.message, Toast.LENGTH_SHORT).show();
 					finish();
 				}
 				break;
@@ -221,7 +221,7 @@ public class ManagerDiscussActivity extends Activity implements OnClickListener,
 				}
 				break;
 			// Expects an Ann in obj. Builds the per-item action menu for that discussion.
-			case 105:
+			case OrgDiscussAdapter.DISCUSS_TO_HANDLER:
 				if(msg.obj instanceof Ann) {
 					final Ann ann = (Ann) msg.obj;
 					

@@ -114,7 +114,7 @@ public class ManagerJoinApplyActivity extends Activity implements
 			// The adapter was given this handler. Messages 400 and 401 carry one application and
 			// differ only in the type parameter sent (1 or 2). Both answers return as
 			// APPLY_RESULT_ONE.
-			case 400:
+			case JoinApplyAdapter.AGREE:
 				if (msg.obj instanceof JoinApplyResponse.ApplyResponse) {
 					JoinApplyResponse.ApplyResponse applyresponse = (JoinApplyResponse.ApplyResponse) msg.obj;
 					String url = "http://api.example:8080/AndroidService.svc/SetInjoinGroups?applyID="
@@ -125,7 +125,7 @@ public class ManagerJoinApplyActivity extends Activity implements
 					thread.start();
 				}
 				break;
-			case 401:
+			case JoinApplyAdapter.REFUSE:
 				if (msg.obj instanceof JoinApplyResponse.ApplyResponse) {
 					JoinApplyResponse.ApplyResponse applyresponse = (JoinApplyResponse.ApplyResponse) msg.obj;
 					String url = "http://api.example:8080/AndroidService.svc/SetInjoinGroups?applyID="

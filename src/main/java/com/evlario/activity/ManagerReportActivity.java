@@ -219,7 +219,7 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 					response.status.equalsIgnoreCase("ok");
 				}
 				break;
-			case 400:
+			case ReportAdapter.RETAIN:
 				if (msg.obj instanceof ReportMessage) {
 					resultType = 0;
 					reportResponse = (ReportMessage) msg.obj;
@@ -233,7 +233,7 @@ public class ManagerReportActivity extends Activity implements OnClickListener {
 				// 刷新到已处理
 				startLoadReport(1);
 				break;
-			case 401:
+			case ReportAdapter.DELETE:
 				if (msg.obj instanceof ReportMessage) {
 					resultType = 1;
 					reportResponse = (ReportMessage) msg.obj;

@@ -713,7 +713,7 @@ public class ManagerUpdateAddActionActivity extends Activity implements
 					}
 					break;
 
-				case 200:// 删除联系人
+				case ContactsListAdapter.CONTACT_ITEM_DELETE:// 删除联系人
 					if (msg.obj instanceof String) {
 						String str = (String) msg.obj;
 						int index = Integer.parseInt(str);
@@ -722,7 +722,7 @@ public class ManagerUpdateAddActionActivity extends Activity implements
 					}
 					break;
 
-				case 201:// 删除参与人
+				case InvateListAdapter.INVATE_ITEN_DELETE:// 删除参与人
 					if (msg.obj instanceof String) {
 						String str = (String) msg.obj;
 						int index = Integer.parseInt(str);

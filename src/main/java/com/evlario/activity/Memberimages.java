@@ -97,7 +97,7 @@ public class Memberimages extends Activity {
 				Intent editintent = new Intent(Memberimages.this, EditOrgGroupActivity.class);
 				editintent.putExtra("USER_ID", userid);
 				editintent.putExtra("GROUP_ID", Integer.valueOf(groupid));
-				startActivityForResult(editintent,400);
+				startActivityForResult(editintent, ADD_NOTE_NAME);
 			}
 		});
 	    

@@ -299,9 +299,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 						/*
 						 * 服务器返回删除成功响应
 						 */
-						Toast.makeText(MyCollectionActivity.this, "删除成功", 0).show();
+						Toast.makeText(MyCollectionActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(MyCollectionActivity.this, "删除失败", 0).show();
+						Toast.makeText(MyCollectionActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -325,7 +325,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 				collectionAdapter.notifyDataSetChanged();
 
 				break;
-			case 121:
+			case MyCollectionAdapter.ORG_DETAIL:
 				if (msg.obj instanceof Integer) {
 					int groupId = (Integer) msg.obj;
 					Intent intent = new Intent(MyCollectionActivity.this, OrgMainOneActivity.class);
@@ -334,7 +334,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 				}
 
 				break;
-			case 120:
+			case MyCollectionAdapter.USER_DETAIL:
 				if (msg.obj instanceof Integer) {
 					int userId = (Integer) msg.obj;
 					Intent intent = new Intent(MyCollectionActivity.this, PersonalDataActivity.class);
@@ -347,7 +347,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 					startActivity(intent);
 				}
 				break;
-			case 122:
+			case MyCollectionAdapter.COLLECTION_DELETE:
 				if (msg.obj instanceof Integer) {
 					collectionId = (Integer) msg.obj;
 					String deleteCollectionUrl = "http://www.service-host.example:8080/" + "AndroidService.svc/DelMyCollectionInGroups?userID=" + userId

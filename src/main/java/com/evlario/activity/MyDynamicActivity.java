@@ -294,7 +294,7 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 			}
 				break;
 			// 删除动态，msg.obj 为要删除的动态ID
-			case 443: {
+			case MyDynamicAdapter.DYNAMIC_DELETE: {
 				if (msg.obj instanceof Integer) {
 					dynamicMsgId = (Integer) msg.obj;
 					String url = "http://www.app-host.example:8080/AndroidService.svc/DeleteCircleMessage?circleMessageID=" + dynamicMsgId;

@@ -367,7 +367,7 @@ public class MyFriendActivity extends Activity implements OnClickListener,OnItem
 					}
 				}
 				break;
-			case 33:
+			case FriendCircleAdapter.LIKE_FRIEND_CIRCLE_MSG:
 				if (msg.obj instanceof FriendCircleMsgResponse.FriendCircle) {
 					FriendCircleMsgResponse.FriendCircle friendCircle = (FriendCircleMsgResponse.FriendCircle)msg.obj;
 					likeFriendCircleMsg(friendCircle.circleMessageID);

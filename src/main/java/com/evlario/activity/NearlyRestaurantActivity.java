@@ -703,7 +703,7 @@ public class NearlyRestaurantActivity extends MapActivity implements
 		case R.id.radio_driveRoute:
 			// 8 is View.GONE and 0 is View.VISIBLE. The bus info button shows only for the bus
 			// route.
-			button_info.setVisibility(8);
+			button_info.setVisibility(View.GONE);
 			showMode=1;
 			// Searches now only when both ends are known. Otherwise the next location update picks
 			// up the new showMode.
@@ -711,14 +711,14 @@ public class NearlyRestaurantActivity extends MapActivity implements
 				showDrivingRoute(pStart.pt);
 			break;
 		case R.id.radio_busRoute:
-			button_info.setVisibility(0);
+			button_info.setVisibility(View.VISIBLE);
 			showMode=4;
 			if (pStart.pt != null && pEnd.pt != null)
 				showBusRoute(pStart.pt);
 			break;
 
 		case R.id.radio_walkRoute:
-			button_info.setVisibility(8);
+			button_info.setVisibility(View.GONE);
 			showMode=5;
 			if (pStart.pt != null && pEnd.pt != null)
 				showWalkRoute(pStart.pt);

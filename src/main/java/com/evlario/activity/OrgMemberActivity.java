@@ -284,7 +284,7 @@ public class OrgMemberActivity extends Activity implements View.OnClickListener 
                         StringUtil.MakeToast(OrgMemberActivity.this, msg.obj.toString());
                     }
                     break;
-                case 301: // 添加成员为好友
+                case OrgMemberAdapter.ADD_FRIEND: // 添加成员为好友
                     if (msg.obj instanceof OrgPerson) {
                         addOrgPerson = (OrgPerson) msg.obj;
                         // 发送好友验证
@@ -299,7 +299,7 @@ public class OrgMemberActivity extends Activity implements View.OnClickListener 
                     }
 
                     break;
-                case 353: // 添加成员到黑名单
+                case RootOrgMemberAdapter.SET_IN_BLACKLIST: // 添加成员到黑名单
                     if (msg.obj instanceof Integer) {
                         final int friendId = (Integer) msg.obj;
                         String url = "http://www.org-service.example:8080/AndroidService.svc/SetUserInBlackList?userID=" + friendId + "&groupID=" + groupId;
@@ -314,7 +314,7 @@ public class OrgMemberActivity extends Activity implements View.OnClickListener 
                         }
                     }
                     break;
-                case 354: // 成员从黑名单中剔除
+                case RootOrgMemberAdapter.SET_OUT_BLACKLIST: // 成员从黑名单中剔除
                     if (msg.obj instanceof Integer) {
                         final int friendId = (Integer) msg.obj;
                         String url = "http://www.org-service.example:8080/AndroidService.svc/SetUserOutBlackList?userID=" + friendId + "&groupID=" + groupId;
@@ -329,14 +329,14 @@ public class OrgMemberActivity extends Activity implements View.OnClickListener 
                         }
                     }
                     break;
-                case 351: // 添加成员为好友
+                case RootOrgMemberAdapter.ADD_ROOT_FRIEND: // 添加成员为好友
                     if (msg.obj instanceof OrgPerson) {
                         addOrgPerson = (OrgPerson) msg.obj;
                         // 发送好友验证
                         showSendFriendVerifyDialog(addOrgPerson.userID);
                     }
                     break;
-                case 402: // 添加成员为好友
+                case AdminOneAdapter.ADD_ADMIN_USER_FRIEND: // 添加成员为好友
                     if (msg.obj instanceof OrgPerson) {
                         addOrgPerson = (OrgPerson) msg.obj;
                         // 发送好友验证

@@ -1392,7 +1392,7 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode != 0){
+		if(resultCode != RESULT_CANCELED){
 			if (requestCode == MY_INTEREST_LIST) {//返回爱好
 				// 用户爱好列表返回
 				ArrayList<String> interestNameList = (ArrayList<String>) data.getSerializableExtra("INTERESTNAME_LIST");

@@ -241,7 +241,7 @@ public class SearchOrgMemberResult extends Activity implements View.OnClickListe
 							response.message, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 300: // 适配器中删除成员
+			case SearchOrgMemberResulrAdapter.DELETE_PERSON: // 适配器中删除成员
 				if (msg.obj instanceof OrgPerson) {
 					orgPerson = (OrgPerson) msg.obj;
 					String url = "http://www.service.example:8080/AndroidService.svc/RemoveUserForUserGroup?myUserID="
@@ -258,13 +258,13 @@ public class SearchOrgMemberResult extends Activity implements View.OnClickListe
 				}
 				break;
 
-			case 301: // 适配器中添加好友
+			case SearchOrgMemberResulrAdapter.ADD_FRIEND: // 适配器中添加好友
 				if (msg.obj instanceof OrgPerson) {
 					addOrgPerson = (OrgPerson) msg.obj;
 					showSendFriendVerifyDialog(addOrgPerson.userID);
 				}
 				break;
-			case 303: // 适配器中删除管理员
+			case SearchOrgMemberResulrAdapter.DELETE_ADMIN: // 适配器中删除管理员
 				if (msg.obj instanceof OrgPerson) {
 					OrgPerson admin = (OrgPerson) msg.obj;
 					String url = "http://www.service.example:8080/AndroidService.svc/DeleteAdminInGroup?groupID="

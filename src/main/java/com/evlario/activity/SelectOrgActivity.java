@@ -155,7 +155,7 @@ public class SelectOrgActivity extends Activity implements OnClickListener,
 				break;
 			// Sent by FindFriendOrgAdapter when an organisation is chosen. The organisation goes
 			// back under "selectOrg" with the same result code the back paths use.
-			case 122:
+			case FindFriendOrgAdapter.ORG_SELECT:
 				/** 选中一个组织后回传 **/
 				if (msg.obj instanceof OrganizationResponse.Organization) {
 					OrganizationResponse.Organization currentOrg = (OrganizationResponse.Organization) msg.obj;

@@ -489,9 +489,9 @@ public class addnewdaren extends Activity
 						if (flag) {
 							imageTemp.delete();
 						}
-						Toast.makeText(addnewdaren.this, "头像上传成功", 0).show();
+						Toast.makeText(addnewdaren.this, "头像上传成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(addnewdaren.this, "头像上传成功", 0).show();
+						Toast.makeText(addnewdaren.this, "头像上传成功", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
