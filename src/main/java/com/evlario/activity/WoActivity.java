@@ -33,7 +33,6 @@ import com.telsanix.util.TitlebarUtil;
 import com.telsanix.util.dialog.DialogUtil;
 import com.zxing.activity.CaptureActivity;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
@@ -596,12 +595,7 @@ mycode = (ImageView) findViewById(R.id.mycode);
 				if(info[0].equals("userId")){
 					//跳转到关于个人资料的activity页面
 					Gson gson = new Gson();
-					String json = null;
-					try {
-						json = new String(info[1].getBytes("UTF-8"),"UTF-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					String json = info[1];
 					Friends friend;
 					try {
 						friend = gson.fromJson(json, Friends.class);
