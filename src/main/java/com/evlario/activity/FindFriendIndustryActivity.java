@@ -74,7 +74,7 @@ public class FindFriendIndustryActivity extends Activity implements OnClickListe
 					}
 					break;
 				// 列表项被点击
-				case 12:
+				case IndustryListAdapter.INDUSTRY_SELECT:
 					if (msg.obj instanceof IndustryResponse.Industry) {
 						IndustryResponse.Industry industry = (IndustryResponse.Industry) msg.obj;
 						// An empty name clears the industry filter (null) instead of storing "".

@@ -74,7 +74,7 @@ public class FindFriendProfessionActivity extends Activity implements OnClickLis
 					}
 					break;
 				// 列表项被点击
-				case 12:
+				case IndustryListAdapter.INDUSTRY_SELECT:
 					if (msg.obj instanceof IndustryResponse.Industry) {
 						IndustryResponse.Industry profession = (IndustryResponse.Industry) msg.obj;
 						// The name is stored as given; an empty name is not turned into null.

@@ -65,7 +65,7 @@ public class HandlerDiscussActivity extends Activity implements OnClickListener 
 
 				}
 				break;
-			case 102:// 删除评论
+			case DiscussAdapter.DISCUSS_DELETE:// 删除评论
 				if (msg.obj instanceof Discuss) {
 					Discuss discuss = (Discuss) msg.obj;
 					deleteDiscuss(discuss.tableID);

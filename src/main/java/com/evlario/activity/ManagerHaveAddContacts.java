@@ -149,13 +149,13 @@ public class ManagerHaveAddContacts extends Activity implements
 	}
 
 	/**
-	 * 101 is sent for the add cell: it leaves delete mode and opens a picker. 102 is sent for the
-	 * minus cell: it turns on delete mode.
+	 * PICK_CONTACTS_GROUP_MEMBER is sent for the add cell: it leaves delete mode and opens a picker.
+	 * DEL_CONTACTS_GROUP_MEMBER is sent for the minus cell: it turns on delete mode.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 101:
+			case HandlerAddPeopleAdapter.PICK_CONTACTS_GROUP_MEMBER:
 				handlerAdapter.setDeleting(false);
 				gv.setAdapter(handlerAdapter);
 				if (type == 1) {
@@ -189,7 +189,7 @@ public class ManagerHaveAddContacts extends Activity implements
 					}
 				}
 				break;
-			case 102:
+			case HandlerAddPeopleAdapter.DEL_CONTACTS_GROUP_MEMBER:
 				if (type == 1) {
 					handlerAdapter.setDeleting(true);
 					handlerAdapter.notifyDataSetChanged();
@@ -243,9 +243,9 @@ public class ManagerHaveAddContacts extends Activity implements
 			minusPosition = handlerAdapter.getOrgPersonResult().size() + 1;
 		}
 		if (position == addPositin) {
-			handler.sendEmptyMessage(101);
+			handler.sendEmptyMessage(HandlerAddPeopleAdapter.PICK_CONTACTS_GROUP_MEMBER);
 		} else if (position == minusPosition) {
-			handler.sendEmptyMessage(102);
+			handler.sendEmptyMessage(HandlerAddPeopleAdapter.DEL_CONTACTS_GROUP_MEMBER);
 		} else {
 			// Outside delete mode, tapping a person does nothing.
 			if (handlerAdapter.isDeleting()) {

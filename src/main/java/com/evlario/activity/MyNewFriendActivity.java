@@ -122,7 +122,7 @@ public class MyNewFriendActivity extends Activity implements View.OnClickListene
 				}
 				break;
 				
-			case 303: //点击添加好友
+			case NewFriendAdapter.VERIFY_FRIEND: //点击添加好友
 				if (msg.obj instanceof VerifyFriendResponse.VerifyFriend) {
 					verifyFriend = (VerifyFriendResponse.VerifyFriend) msg.obj;
 					dialog.setMessage("添加好友...");
@@ -131,7 +131,7 @@ public class MyNewFriendActivity extends Activity implements View.OnClickListene
 				}
 				break;
 				
-			case 304: //点击查看好友资料
+			case NewFriendAdapter.PERSONAL_DETAIL: //点击查看好友资料
 				if (msg.obj instanceof Integer) {
 					int verifyUserID = (Integer) msg.obj;
 					Intent intent = new Intent(MyNewFriendActivity.this, PersonalDataActivity.class);

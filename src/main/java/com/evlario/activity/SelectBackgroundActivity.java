@@ -31,7 +31,7 @@ public class SelectBackgroundActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			/** 选中背景图片 **/
-			case 202:
+			case OrgBackgroundAdapter.SELECT_BACKGROUND:
 				if (msg.obj instanceof Integer) {
 					int image_id = (Integer) msg.obj;
 					String image_name = "bg_"+image_id;

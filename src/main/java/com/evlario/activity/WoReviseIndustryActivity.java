@@ -44,7 +44,7 @@ public class WoReviseIndustryActivity extends Activity implements View.OnClickLi
 				break;
 				
 			// 列表中选中的行业
-			case 12:
+			case IndustryListAdapter.INDUSTRY_SELECT:
 				if (msg.obj instanceof IndustryResponse.Industry) {
 					IndustryResponse.Industry industryList = (IndustryResponse.Industry) msg.obj;
 					if(industryList.name.equals("")){

@@ -43,7 +43,7 @@ public class WoReviseProfessionActivity extends BaseActivity implements
 					}
 					break;
 					//点击选择
-		    	case 12:
+		    	case IndustryListAdapter.INDUSTRY_SELECT:
 		    		if (msg.obj instanceof IndustryResponse.Industry) {
 						IndustryResponse.Industry professionList = (IndustryResponse.Industry) msg.obj;
 						profession=professionList.name;

@@ -24,7 +24,7 @@ public class selectBack extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 202:
+			case OrgBackgroundAdapter.SELECT_BACKGROUND:
 				if (msg.obj instanceof Integer) {
 					int bgId = (Integer) msg.obj;
 					String imgname = "bg_" + bgId;
