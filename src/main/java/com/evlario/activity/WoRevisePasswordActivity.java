@@ -128,8 +128,8 @@ public class WoRevisePasswordActivity extends Activity implements OnClickListene
 			break;
 		case R.id.submit_button:
 			if(validate() && userId != -1){			
-				String urli = "http://www.app-service.example:8080/AndroidService.svc/ChangeUserPassWord?userID=" + userId + "&oldPWD="+oldPwd+"&newPWD="+password_new.getText().toString()
-						+"&usersCaptcha="+captcha_edit.getText().toString()+"&type=2";
+				String urli = "http://www.app-service.example:8080/AndroidService.svc/ChangeUserPassWord?userID=" + userId + "&oldPWD="+Uri.encode(oldPwd)+"&newPWD="+Uri.encode(password_new.getText().toString())
+						+"&usersCaptcha="+Uri.encode(captcha_edit.getText().toString())+"&type=2";
 				if (doGet == null || !doGet.isAlive()) {
 					doGet = new SubmitDoGet(RESULT, handler, urli, this);
 				}

@@ -341,8 +341,9 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void changeThePasswordWithTheOldOneAndACodeThenLogInWithTheNewOne() throws Exception {
 		final String phone = newPhone();
-		registerUser(phone, "周九", "pw1234");
-		PersonalInformationActivity info = profile(meTab(phone, "pw1234"));
+		// an old password with a character that a query string would split at
+		registerUser(phone, "周九", "pw&1234");
+		PersonalInformationActivity info = profile(meTab(phone, "pw&1234"));
 		info.findViewById(R.id.relativelayout_password).performClick();
 		final WoRevisePasswordActivity password = next(info, WoRevisePasswordActivity.class);
 		// without an email the code goes by SMS
