@@ -368,7 +368,7 @@ dataok.setOnClickListener(new View.OnClickListener() {
 			}else{
 				Intent it=new Intent();
 				it.putExtra("groupid",groupId);
-				it.setClass(this, addnewdaren.class);
+				it.setClass(this, type == 2 ? addnewdaren.class : addnewmem.class);
 				startActivity(it);
 				finish();
 			}
