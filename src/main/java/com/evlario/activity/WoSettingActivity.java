@@ -801,7 +801,7 @@ public class WoSettingActivity extends BaseActivity implements
 						public void onClick(DialogInterface dialog, int which) {
 							if (userId != -1) {// 有登陆信息
 								// 设置用户状态为离线
-								new Thread() {
+								Thread logout = new Thread() {
 									@Override
 									public void run() {
 										String url = "http://www.service.example:8080/AndroidService.svc/"
@@ -812,7 +812,14 @@ public class WoSettingActivity extends BaseActivity implements
 										HttpUtil.getInputStream(url,
 												WoSettingActivity.this);
 									}
-								}.start();
+								};
+								logout.start();
+								// the process ends below: give the logout request a few seconds to go out first
+								try {
+									logout.join(3000);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
 
 							}
 							dialog.dismiss();

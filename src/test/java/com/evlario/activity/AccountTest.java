@@ -224,9 +224,10 @@ public class AccountTest extends AppTest {
 			fail("the app did not exit");
 		} catch (SecurityException exit) {
 			assertEquals("exit 0", exit.getMessage());
+			// the server has the logout before the process ends
+			assertFalse(Accounts.isLoggedIn(userId));
 		} finally {
 			System.setSecurityManager(before);
 		}
-		waitFor(() -> !Accounts.isLoggedIn(userId));
 	}
 }
