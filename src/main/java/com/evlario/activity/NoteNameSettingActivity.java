@@ -106,6 +106,11 @@ public class NoteNameSettingActivity extends Activity implements View.OnClickLis
 			// the new name.
 			case CHANGE_FRIEND_NOTE_NAME:
 				progressDialog.dismiss();
+				// A refusal or an error text changed nothing: it is shown and the screen stays.
+				if (!(msg.obj instanceof ResponseMessage) || !((ResponseMessage) msg.obj).status.equalsIgnoreCase("ok")) {
+					Toast.makeText(NoteNameSettingActivity.this, msg.obj instanceof ResponseMessage ? ((ResponseMessage) msg.obj).message : (String) msg.obj, Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Toast.makeText(NoteNameSettingActivity.this, "备注名修改成功", Toast.LENGTH_SHORT).show();
 				// 更新本地数据库中备注名
 				updateNoteNameInDB();

@@ -158,7 +158,14 @@ public class FriendsProfileTest extends AppTest {
 		more(profile, 1);
 		Intent started = shadowOf(profile).peekNextStartedActivity();
 		final NoteNameSettingActivity note = next(profile, NoteNameSettingActivity.class);
+		// the friend ends the friendship meanwhile: the server refuses, and the screen says so
+		call("DeleteFriend?userID=" + friend + "&friendID=" + me, null);
 		((EditText) note.findViewById(R.id.notenameset_et)).setText("老 秦");
+		note.findViewById(R.id.tvtitle_tv_righttop).performClick();
+		waitFor(() -> "对方不是你的好友".equals(toast()));
+		assertFalse(note.isFinishing());
+
+		befriend(me, friend);
 		note.findViewById(R.id.tvtitle_tv_righttop).performClick();
 		waitFor(() -> note.isFinishing());
 		shadowOf(profile).receiveResult(started, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
