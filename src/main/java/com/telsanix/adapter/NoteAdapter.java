@@ -53,7 +53,7 @@ public class NoteAdapter extends BaseAdapter
  	}
  	
  	/**
- 	 * Removes the row recorded by the last delete click; -1 means no click has been recorded yet.
+ 	 * Removes the row of the last delete request sent; -1 means none has been sent yet.
  	 */
  	public void deleteNote()
  	{
@@ -130,11 +130,12 @@ public class NoteAdapter extends BaseAdapter
 					doGet = new SubmitDoGet(12, handler, url, context);
 				}
 				// A thread can be started only once, so only a freshly built one is started. A
-				// click while a request is still running starts nothing but still records the
-				// position.
-				if (doGet.getState() == Thread.State.NEW)
+				// click while a request is still running starts nothing and leaves the position
+				// of the note being deleted.
+				if (doGet.getState() == Thread.State.NEW) {
 					doGet.start();
-				deletePosition = position;
+					deletePosition = position;
+				}
 				dialog.show();
 			}
 		});

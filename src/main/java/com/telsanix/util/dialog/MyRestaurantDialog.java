@@ -35,8 +35,9 @@ public class MyRestaurantDialog {
 		builder = new AlertDialog.Builder(context);
 		builder.setView(view);
 		listView_SearchResult.setAdapter(mAdapter);
-		// The list is given the total count from the response as well as the loaded results.
-		listView_SearchResult.setDatasize(restaurant.total);
+		// The dialog loads no further page, so the list's size is the results it holds; the
+		// loading footer goes once they are shown.
+		listView_SearchResult.setDatasize(restaurant.results.size());
 		listView_SearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
