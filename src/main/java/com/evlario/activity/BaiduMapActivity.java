@@ -164,14 +164,14 @@ public class BaiduMapActivity extends MapActivity implements
 						int restLongitude = -1;
 
 						// Modes 1, 3, 4 and 5 use the restaurant point saved in preferences. Mode
-						// 6 uses the friend overlay point. Any other mode leaves -1, so the box
-						// always unchecks itself.
+						// 6 uses the friend overlay point once the first fix has set it. Any other
+						// mode leaves -1, so the box always unchecks itself.
 						if (showMode == 1
 								|| showMode == 4
 								|| showMode == 5 || showMode == 3) {
 							restLatitude = sp.getInt("rest_latitude", -1);
 							restLongitude = sp.getInt("rest_longitude", -1);
-						} else if (showMode == 6) {
+						} else if (showMode == 6 && mFriendOverlay.mGeoPoint != null) {
 							restLatitude = mFriendOverlay.mGeoPoint
 									.getLatitudeE6();
 							restLongitude = mFriendOverlay.mGeoPoint

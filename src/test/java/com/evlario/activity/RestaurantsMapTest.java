@@ -1,6 +1,7 @@
 package com.evlario.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -175,6 +177,10 @@ public class RestaurantsMapTest extends AppTest {
 				.putExtra("location", new int[] { friend.getLatitudeE6(), friend.getLongitudeE6() })).setup().get();
 		assertTrue(Screen.texts(map).contains("好友位置"));
 		final MapView mapView = (MapView) map.findViewById(R.id.map_View);
+		// the position box tapped before the first fix: no point to go to yet, so it unchecks
+		CheckBox gps = (CheckBox) map.findViewById(R.id.checkBox_right);
+		gps.performClick();
+		assertFalse(gps.isChecked());
 		at(32.0400, 118.7830);
 		waitFor(() -> route(mapView) != null && centredOn(mapView, friend));
 	}
