@@ -137,8 +137,8 @@ public class SearchResultActivity extends BaseActivity implements
 						intent.putExtra("restaurantName", restaurant.restauName);
 						intent.putExtra("canOrder", restaurant.canOrder);
 						startActivity(intent);
-						// Returning false leaves the long press unconsumed by this listener.
-						return false;
+						// Consumed, so that lifting the finger does not also tap the row.
+						return true;
 					}
 				});
 		listView_SearchResult.setNextPageCallBack(new NextPageCallBack() {

@@ -10,7 +10,14 @@ import static com.evlario.activity.OrgsTest.createOrg;
 import static com.evlario.activity.OrgsTest.loggedIn;
 import static com.evlario.activity.OrgsTest.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.evlario.host.AppTest;
@@ -19,6 +26,7 @@ import com.telsanix.ResponseBean.CollectionResponseBean;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +50,17 @@ public class EventsPlaceTest extends AppTest {
 		return next(acts, ManagerUpdateAddActionActivity.class);
 	}
 
+	/** A finger held on a row past the long-press time, then lifted. */
+	private static void longPress(ListView list, View row) {
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void theRestaurantRowSearchesAndThePickFillsTheForm() throws Exception {
 		ManagerUpdateAddActionActivity add = newActivityForm("周聚会");
@@ -53,8 +72,9 @@ public class EventsPlaceTest extends AppTest {
 		SearchResultActivity results = RestaurantsTest.search(form);
 		ListView list = (ListView) results.findViewById(R.id.listView_searchresult);
 
-		// a long press shows the restaurant, whose gathering form books a table
-		list.getOnItemLongClickListener().onItemLongClick(list, RestaurantsTest.row(list, 0), 0, 0);
+		// a long press shows the restaurant, without picking it, and its gathering form books a table
+		longPress(list, RestaurantsTest.row(list, 0));
+		assertFalse(results.isFinishing());
 		final RestaurantActivity restaurant = next(results, RestaurantActivity.class);
 		waitFor(() -> label(restaurant, R.id.textView_restaurant_name).length() > 0);
 		restaurant.findViewById(R.id.party_button).performClick();
