@@ -374,7 +374,7 @@ public class ManagerPrivateContactsActivity extends Activity implements OnItemCl
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent date) {
 		super.onActivityResult(requestCode, resultCode, date);
-		if (requestCode == SEARCH_CONTACTS_RESULT) {
+		if (requestCode == SEARCH_CONTACTS_RESULT && resultCode != RESULT_CANCELED) {
 			// Falls back to position 0 when "INDEX" is absent.
 			final int position = date.getIntExtra("INDEX", 0);
 			// Posted so the selection and check happen on the handler's thread after this callback

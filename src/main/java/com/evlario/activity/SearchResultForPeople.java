@@ -83,12 +83,12 @@ public class SearchResultForPeople extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back and the back button both return INDEX 0, so the caller receives the same value as
-		// for a pick of index 0. Keys other than back are passed on to the default handling.
+		// Back and the back button both cancel, so the caller ticks no one. Keys other than back
+		// are passed on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent1 = new Intent();
 			intent1.putExtra("INDEX", 0);
-			setResult(SEARCH_CONTACTS_RESULT, intent1);
+			setResult(RESULT_CANCELED, intent1);
 			finish();
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
@@ -100,7 +100,7 @@ public class SearchResultForPeople extends Activity implements
 		case R.id.btn_back:
 			Intent intent1 = new Intent();
 			intent1.putExtra("INDEX", 0);
-			setResult(SEARCH_CONTACTS_RESULT, intent1);
+			setResult(RESULT_CANCELED, intent1);
 			finish();
 			break;
 		}

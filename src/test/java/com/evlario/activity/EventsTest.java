@@ -270,6 +270,12 @@ public class EventsTest extends AppTest {
 		final ManagerPrivateContactsActivity invites = next(add, ManagerPrivateContactsActivity.class);
 		final ListView people = (ListView) invites.findViewById(R.id.listview);
 		waitFor(() -> people.getChildCount() == 3);
+		// a search left by back ticks no one
+		type(invites, R.id.searchbar_et, "李");
+		invites.findViewById(R.id.search_imageview).performClick();
+		SearchResultForPeople left = next(invites, SearchResultForPeople.class);
+		left.findViewById(R.id.btn_back).performClick();
+		returnResult(invites, left);
 		type(invites, R.id.searchbar_et, "赵");
 		invites.findViewById(R.id.search_imageview).performClick();
 		SearchResultForPeople found = next(invites, SearchResultForPeople.class);
