@@ -1277,7 +1277,9 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 				break;
 			case R.id.relativeLayout_card:
 				// 个人主页
-				if(detailperson.personalHomePage!=null){
+				if(detailperson==null){
+					Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+				}else if(detailperson.personalHomePage!=null){
 					intent.setClass(this, MyHomepageActivity.class);
 					intent.putExtra("homepage",detailperson.personalHomePage);
 					intent.putExtra("name",detailperson.name);

@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Parcel;
 import android.graphics.Bitmap;
@@ -364,6 +366,21 @@ public class ProfileTest extends AppTest {
 
 		logIn(phone, "newpw99");
 		assertTrue(userConfig().getBoolean("login", false));
+	}
+
+	@Test
+	public void withoutANetworkTheHomepageRowSaysTheProfileDidNotLoad() throws Exception {
+		String phone = newPhone();
+		registerUser(phone, "孙离线", "pw1234");
+		WoActivity wo = meTab(phone, "pw1234");
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		wo.findViewById(R.id.relativelayout_personal_info).performClick();
+		PersonalInformationActivity info = show(wo, PersonalInformationActivity.class);
+		waitForReplies();
+		info.findViewById(R.id.relativeLayout_card).performClick();
+		assertEquals("网络错误,无法连接服务器", toast());
 	}
 
 	/** Picks a row of the list dialog shown last; returns its text. */
