@@ -108,6 +108,8 @@ public class WelcomeActivity extends InstrumentedActivity {
 						mHandler.sendMessage(mHandler.obtainMessage(LONGIN_FAIL,
 								message.message));
 					}
+				} else if (msg.obj instanceof String) {
+					mHandler.sendMessage(mHandler.obtainMessage(LONGIN_FAIL, msg.obj));
 				}
 				break;
 			case LONGIN_OK:
@@ -128,8 +130,11 @@ public class WelcomeActivity extends InstrumentedActivity {
 				finish();
 				break;
 			case LONGIN_FAIL:
-				DialogUtil.showDialog((String) msg.obj, WelcomeActivity.this);
+				Toast.makeText(WelcomeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				System.out.println("---->" + (String) msg.obj);
+				// as without a network: on to Home, not logged in
+				preferences.edit().putBoolean("login", false).commit();
+				isLogin();
 				break;
 			case EXCEPTION:
 				DialogUtil.showDialog(

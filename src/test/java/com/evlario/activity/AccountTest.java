@@ -82,6 +82,14 @@ public class AccountTest extends AppTest {
 		waitFor(() -> welcome.isFinishing()
 				&& DBUtils.isFriendExit(RuntimeEnvironment.getApplication(), friend));
 		next(welcome, HomeActivity.class);
+
+		// the password was changed on another phone: the start says so and goes on, logged out
+		userConfig().edit().putString("password", "secret0").commit();
+		final WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> again.isFinishing());
+		assertEquals("密码错误", toast());
+		assertFalse(userConfig().getBoolean("login", true));
+		next(again, HomeActivity.class);
 	}
 
 	@Test
