@@ -82,7 +82,7 @@ public class SubmitDoPost extends Thread{
 			}
 			
 		}else if(specilType == 2){
-			handler.sendMessage(handler.obtainMessage(result, message));
+			handler.sendMessage(handler.obtainMessage(result, message != null ? message : "操作失败！"));
 		}else if(specilType == 3){
 			ResponseResult pMessage = pGson.fromJson(message, ResponseResult.class);
 			if (pMessage != null) {			

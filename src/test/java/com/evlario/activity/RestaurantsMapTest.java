@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -330,7 +331,7 @@ public class RestaurantsMapTest extends AppTest {
 	}
 
 	@Test
-	public void aBookingInThePastOrForNobodyIsRefused() throws Exception {
+	public void aBookingInThePastForNobodyOrWithoutANetworkFails() throws Exception {
 		OrderActivity order = bookingForm();
 		((EditText) order.findViewById(R.id.editText_book_persons)).setText("2");
 		order.findViewById(R.id.button_book_submit).performClick();
@@ -341,5 +342,11 @@ public class RestaurantsMapTest extends AppTest {
 		pickTomorrow(order, R.id.textView_book_date);
 		order.findViewById(R.id.button_book_submit).performClick();
 		waitFor(() -> "预订失败：就餐人数至少为1人".equals(dialogMessage()));
+
+		((EditText) order.findViewById(R.id.editText_book_persons)).setText("2");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		order.findViewById(R.id.button_book_submit).performClick();
+		waitFor(() -> "操作失败！".equals(dialogMessage()));
 	}
 }
