@@ -1337,6 +1337,10 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 				break;
 			case R.id.relativelayout_address:
 				// 修改城市
+				if(detailperson==null){
+					Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				
 				if(cityDistrictMap != null && cityDistrictMap.size() != 0 ){
 					MyCityDialog dialog = new MyCityDialog(this, cityDistrictMap, new MyCityDialog.DialogItemClickListener() {
@@ -1364,6 +1368,10 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 				break;
 			case R.id.relativelayout_school:
 				// 学校列表
+				if(detailperson==null){
+					Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Intent it=new Intent();
 				it.setClass(this, Woschools.class);
 				it.putExtra("Persinal", detailperson);
@@ -1381,10 +1389,18 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 				break;
 			case R.id.relativelayout_industry:
 				// 修改行业
+				if(detailperson==null){
+					Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				startLoadIndustryList();
 				break;
 			case R.id.relativelayout_profession:
 				// 修改职业
+				if(detailperson==null){
+					Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				startLoadProfessionList();
 				break;
 			default:

@@ -369,7 +369,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void withoutANetworkTheHomepageRowSaysTheProfileDidNotLoad() throws Exception {
+	public void withoutANetworkTheRowsThatNeedTheProfileSayItDidNotLoad() throws Exception {
 		String phone = newPhone();
 		registerUser(phone, "孙离线", "pw1234");
 		WoActivity wo = meTab(phone, "pw1234");
@@ -381,6 +381,10 @@ public class ProfileTest extends AppTest {
 		waitForReplies();
 		info.findViewById(R.id.relativeLayout_card).performClick();
 		assertEquals("网络错误,无法连接服务器", toast());
+		// the schools screen would get no profile
+		info.findViewById(R.id.relativelayout_school).performClick();
+		assertEquals(null, shadowOf(info).getNextStartedActivity());
+		assertFalse(info.isFinishing());
 	}
 
 	/** Picks a row of the list dialog shown last; returns its text. */
