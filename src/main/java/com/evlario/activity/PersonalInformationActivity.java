@@ -541,6 +541,16 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		
 		return preferences.getString("userCityName", "未设置");
 	}
+	/**
+	 * True while the profile has not loaded (or failed to), and then says so: the rows that read it
+	 * do nothing until it has.
+	 */
+	private boolean profileMissing() {
+		if (detailperson == null) {
+			Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+		}
+		return detailperson == null;
+	}
 	/*******************************************获取服务端响应内容**********************************************/
 	/**
 	 * 请求获取个人详细信息
@@ -1277,9 +1287,10 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 				break;
 			case R.id.relativeLayout_card:
 				// 个人主页
-				if(detailperson==null){
-					Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
-				}else if(detailperson.personalHomePage!=null){
+				if(profileMissing()){
+					break;
+				}
+				if(detailperson.personalHomePage!=null){
 					intent.setClass(this, MyHomepageActivity.class);
 					intent.putExtra("homepage",detailperson.personalHomePage);
 					intent.putExtra("name",detailperson.name);
@@ -1337,8 +1348,7 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 				break;
 			case R.id.relativelayout_address:
 				// 修改城市
-				if(detailperson==null){
-					Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+				if(profileMissing()){
 					break;
 				}
 				
@@ -1368,8 +1378,7 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 				break;
 			case R.id.relativelayout_school:
 				// 学校列表
-				if(detailperson==null){
-					Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+				if(profileMissing()){
 					break;
 				}
 				Intent it=new Intent();
@@ -1389,16 +1398,14 @@ private class ProfessionList extends AsyncTask<String, String, List<String[]>> {
 				break;
 			case R.id.relativelayout_industry:
 				// 修改行业
-				if(detailperson==null){
-					Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+				if(profileMissing()){
 					break;
 				}
 				startLoadIndustryList();
 				break;
 			case R.id.relativelayout_profession:
 				// 修改职业
-				if(detailperson==null){
-					Toast.makeText(this, "网络错误,无法连接服务器", Toast.LENGTH_SHORT).show();
+				if(profileMissing()){
 					break;
 				}
 				startLoadProfessionList();
