@@ -246,14 +246,15 @@ public class SearchResultActivity extends BaseActivity implements
 						/* 保存总页数 */
 						mAdapter.notifyDataSetChanged();
 						// Returning here keeps the list visible. Every other path inside the
-						// network branch falls through and hides it.
+						// network branch falls through and hides it when it holds no rows yet.
 						return;
 					}
 				} else {
 					/* 返回数据正确，但status不为OK */
 					msg = getString(R.string.dialog_string_message);
 				}
-				listView_SearchResult.setVisibility(View.GONE);
+				if (mAdapter.getCount() == 0)
+					listView_SearchResult.setVisibility(View.GONE);
 				/* 当返回来的失败信息时，将listView.vivibility 为GONE */
 				StringUtil.MakeToast(SearchResultActivity.this, msg);
 			} else {

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
 
 /** The restaurant jobs, part 1: search restaurants, and a restaurant with its photos. */
 public class RestaurantsTest extends AppTest {
@@ -150,6 +154,21 @@ public class RestaurantsTest extends AppTest {
 		scrollToEnd(list);
 		waitFor(() -> names(list).size() == 17);
 		assertTrue(names(list).contains("金陵牛排馆"));
+	}
+
+	@Test
+	public void aLaterPageThatFailsKeepsTheRowsShown() throws Exception {
+		MyListView list = (MyListView) search(searchForm()).findViewById(R.id.listView_searchresult);
+		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getStaticField(StandInServer.class, "ENDPOINTS");
+		StandInServer.Endpoint search = endpoints.remove("json"); // the server stops answering searches
+		try {
+			scrollToEnd(list);
+			waitFor(() -> "无法连接服务器!".equals(toast()));
+		} finally {
+			endpoints.put("json", search);
+		}
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(15, names(list).size());
 	}
 
 	@Test
