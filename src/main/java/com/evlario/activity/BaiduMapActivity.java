@@ -285,12 +285,12 @@ public class BaiduMapActivity extends MapActivity implements
 					dialog.setMessage("正在获取地址信息并发送...");
 					dialog.show();
 					// This polls every 200 ms until both the reverse-geocoded address and myGp
-					// exist. myGp is set only by the first fix in mode 10. Result code 10 returns
-					// my position as E6 latitude and longitude extras.
+					// exist, or until the screen is closed. myGp is set only by the first fix in
+					// mode 10. Result code 10 returns my position as E6 latitude and longitude extras.
 					new Thread(){
 						public void run() {
 							// 等待地址信息和我的位置都获取到后再返回
-							while (true) {
+							while (!isFinishing()) {
 								try {
 									Thread.sleep(200);
 								} catch (InterruptedException e) {

@@ -200,6 +200,17 @@ public class RestaurantsMapTest extends AppTest {
 		assertEquals(118792000, shadowOf(map).getResultIntent().getIntExtra("locationLongitude", 0), 1);
 	}
 
+	@Test
+	public void leavingWhileTheSendWaitsForAFixEndsTheWait() throws Exception {
+		allowLocation();
+		BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class, new Intent().putExtra("show_what", 10)).setup().get();
+		map.findViewById(R.id.tvtitle_tv_righttop).performClick();
+		map.findViewById(R.id.tvtitle_tv_lefttop).performClick();
+		assertTrue(map.isFinishing());
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(BaiduMapActivity.class.getName() + "$")));
+	}
+
 	/** The device's contacts: one person with one phone number. */
 	public static class Contacts extends ContentProvider {
 		@Override
