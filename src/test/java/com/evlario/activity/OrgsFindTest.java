@@ -7,8 +7,10 @@ import static com.evlario.activity.OrgsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -44,7 +46,7 @@ public class OrgsFindTest extends AppTest {
 		String hiking = "徒步社" + me;
 		String alumni = "校友会" + me;
 		long hikingId = createOrg(a, hiking, true, 12, "南京", 1, b, c, me);
-		createOrg(a, alumni, true, 5, "南京", 1);
+		long alumniId = createOrg(a, alumni, true, 5, "南京", 1);
 		createOrg(a, "内部组" + me, false, 12, "南京", 1);
 		call("RecommendGroup?userid=" + b + "&groupid=" + hikingId + "&status=1", "");
 		call("RecommendGroup?userid=" + c + "&groupid=" + hikingId + "&status=1", "");
@@ -76,6 +78,17 @@ public class OrgsFindTest extends AppTest {
 		moreGrid.performItemClick(moreGrid.getChildAt(0), 0, 0);
 		OrgMainOneActivity org = next(more, OrgMainOneActivity.class);
 		assertEquals(hikingId, org.getIntent().getIntExtra("groupId", -1));
+
+		// back on the tab, the recommendations change; "more" again shows the new ones
+		tab(home, "找组织");
+		call("RecommendGroup?userid=" + b + "&groupid=" + alumniId + "&status=1", "");
+		call("RecommendGroup?userid=" + c + "&groupid=" + alumniId + "&status=1", "");
+		find.findViewById(R.id.findorg_rb_org).performClick();
+		find.findViewById(R.id.findorg_rb_recommend).performClick();
+		waitFor(() -> text(find).contains(alumni));
+		find.findViewById(R.id.findorg_rec_rl_moreorg).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text(home.getLocalActivityManager().getActivity("更多1_1")).contains(alumni));
 	}
 
 	@Test

@@ -28,10 +28,18 @@ public class EmbeddedActivities {
 	private LocalActivityManager realManager;
 
 	private final Map<String, Activity> started = new HashMap<String, Activity>();
+	private final Map<String, ActivityController<? extends Activity>> controllers = new HashMap<String, ActivityController<? extends Activity>>();
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
 		Activity activity = started.get(id);
+		// as the framework's manager does: the same intent shows the started activity again, while
+		// another intent, or one that clears the top, replaces it
+		if (activity != null && (!activity.getIntent().filterEquals(intent)
+				|| (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+			controllers.get(id).pause().stop().destroy();
+			activity = null;
+		}
 		if (activity == null) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
@@ -41,6 +49,7 @@ public class EmbeddedActivities {
 			controller.create().start().postCreate(null).resume();
 			activity = controller.get();
 			started.put(id, activity);
+			controllers.put(id, controller);
 		}
 		return activity.getWindow();
 	}
