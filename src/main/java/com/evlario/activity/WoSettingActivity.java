@@ -364,6 +364,8 @@ public class WoSettingActivity extends BaseActivity implements
 				rg_qq_find.check(R.id.radioGroup_setting_automatic_login_no_qq);
 				cb_remember_automatic_login_qq.setChecked(false);
 			}
+			String weiboflag = db.getcode().get("weiboflag").toString();
+			cb_remember_automatic_login_wei.setChecked(weiboflag.equals("1"));
 		}
 
 		dbHelper = DBHelper.getInstance(this);

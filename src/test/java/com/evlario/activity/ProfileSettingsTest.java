@@ -12,8 +12,10 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 
+import com.db.DB;
 import com.evlario.host.AppTest;
 import com.google.gson.Gson;
 import com.telsanix.RequestBean.FriendVerifyRequest;
@@ -68,6 +70,18 @@ public class ProfileSettingsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, stored(id).userInfoType);
 		assertEquals(1, stored(id).isSendType);
+	}
+
+	@Test
+	public void aWeiboLoginShowsItsAutoLoginSwitchAsKept() throws Exception {
+		String phone = newPhone();
+		registerUser(phone, "设置戊", "pw1234");
+		WoActivity wo = meTab(phone, "pw1234");
+		new DB(wo).savecode("wei", "1", "0", "", ""); // as a weibo login keeps it
+		CheckBox weibo = (CheckBox) settings(wo).findViewById(R.id.cb_setting_automatic_login_w);
+		assertTrue(weibo.isChecked());
+		weibo.performClick();
+		assertFalse(((CheckBox) settings(wo).findViewById(R.id.cb_setting_automatic_login_w)).isChecked());
 	}
 
 	private static boolean nearby(long viewer, long other) throws Exception {

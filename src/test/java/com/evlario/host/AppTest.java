@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import android.widget.EditText;
 
+import com.db.DB;
 import com.evlario.activity.HomeActivity;
 import com.evlario.activity.R;
 import com.evlario.activity.UserLoginActivity;
@@ -57,6 +58,7 @@ public abstract class AppTest {
 		// a device keeps one process, and so one database helper, for its one application;
 		// Robolectric gives each test a new application and a new database folder
 		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+		DB.dbInstance = null;
 	}
 
 	/** Runs the main looper until the condition holds (the app's HTTP threads reply meanwhile). */
