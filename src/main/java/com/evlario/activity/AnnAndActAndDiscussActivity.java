@@ -440,7 +440,7 @@ public class AnnAndActAndDiscussActivity extends Activity implements OnClickList
 				if(msg.obj instanceof AnnResponse){
 					AnnResponse response = (AnnResponse) msg.obj;
 						if (response.status.equalsIgnoreCase("ok")) {
-							if (response.result.size() == 0) {
+							if (response.result.size() == 0 && adapter.getCount() == 0) {
 								lv.setVisibility(View.GONE);
 								tvEmpty.setVisibility(View.VISIBLE);
 							} else {

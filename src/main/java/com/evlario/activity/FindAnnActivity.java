@@ -192,7 +192,7 @@ public class FindAnnActivity extends Activity implements View.OnClickListener,
 					SearchAnnActAndDiscussResponse response = (SearchAnnActAndDiscussResponse) msg.obj;
 					// The status is matched case-sensitively against "OK". Results are appended
 					// with addAAD, so pages build up. Paging data is refreshed from each reply,
-					// and any failed reply hides the whole list.
+					// and a failed reply hides the list while it holds no rows.
 					if (response.status.equals("OK")) {
 						list=response.result;
 						searchLv.setVisibility(View.VISIBLE);
@@ -202,12 +202,12 @@ public class FindAnnActivity extends Activity implements View.OnClickListener,
 						searchLv.setPageStart(response.page);
 						searchLv.setDatasize(response.total);
 						adapter.notifyDataSetChanged();
-					} else {
+					} else if (adapter.getCount() == 0) {
 						searchLv.setVisibility(View.GONE);
 						isEmpty.setVisibility(View.VISIBLE);
 					}
 
-				} else {
+				} else if (adapter.getCount() == 0) {
 					searchLv.setVisibility(View.GONE);
 					isEmpty.setVisibility(View.VISIBLE);
 				}

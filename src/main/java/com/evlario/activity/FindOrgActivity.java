@@ -548,8 +548,8 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
 
 
                             // An empty result or a non-ok status shows the empty-text view in
-                            // place of the activity list.
-                            if (response.result.size() == 0) {
+                            // place of the activity list while the list holds no rows.
+                            if (response.result.size() == 0 && allActAdapter.getCount() == 0) {
                                 tvEmpty.setVisibility(View.VISIBLE);
                                 lvActivity.setVisibility(View.GONE);
                             } else {
@@ -561,7 +561,7 @@ public class FindOrgActivity extends Activity implements LocationListener, Radio
                                 lvActivity.setDatasize(response.total);
                                 allActAdapter.notifyDataSetChanged();
                             }
-                        } else {
+                        } else if (allActAdapter.getCount() == 0) {
                             tvEmpty.setVisibility(View.VISIBLE);
                             lvActivity.setVisibility(View.GONE);
                         }

@@ -71,11 +71,11 @@ public class ManagerActionActivity extends Activity implements
 						lv.setPageStart(historyresponse.page);
 						lv.setDatasize(historyresponse.total);
 						histroyactioninfoadapter.notifyDataSetChanged();
-					} else {
+					} else if (histroyactioninfoadapter.getCount() == 0) {
 						tvEmpty.setVisibility(View.VISIBLE);
 						lv.setVisibility(View.GONE);
 					}
-				} else {
+				} else if (histroyactioninfoadapter.getCount() == 0) {
 					tvEmpty.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
 				}

@@ -79,11 +79,11 @@ public class ManagerAnnActivity extends Activity implements View.OnClickListener
 						lv.setPageStart(response.page);
 						lv.setDatasize(response.total);
 						annAdapter.notifyDataSetChanged();
-					} else {
+					} else if (annAdapter.getCount() == 0) {
 						tvEmpty.setVisibility(View.VISIBLE);
 						lv.setVisibility(View.GONE);
 					}
-				} else {
+				} else if (annAdapter.getCount() == 0) {
 					tvEmpty.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
 				}

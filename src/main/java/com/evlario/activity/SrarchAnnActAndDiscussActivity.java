@@ -94,7 +94,7 @@ public class SrarchAnnActAndDiscussActivity extends Activity implements
 			   if(msg.obj instanceof SearchAnnActAndDiscussResponse){
 				  SearchAnnActAndDiscussResponse searchResult=(SearchAnnActAndDiscussResponse) msg.obj;
 				  // Only the exact string "OK" shows results. Any other status hides the list and
-				  // shows the empty view.
+				  // shows the empty view while the list holds no rows.
 				  if(searchResult.status.equals("OK")){
 					   list=searchResult.result;
 					   searchLv.setVisibility(View.VISIBLE);
@@ -106,12 +106,12 @@ public class SrarchAnnActAndDiscussActivity extends Activity implements
 					   searchLv.setPageStart(searchResult.page);
 					   searchLv.setDatasize(searchResult.total);
 					   adapter.notifyDataSetChanged();
-				   }else{
+				   }else if (adapter.getCount() == 0){
 					   searchLv.setVisibility(View.GONE);
 					   isEmpty.setVisibility(View.VISIBLE);
 				   }
 				   
-			   }else{
+			   }else if (adapter.getCount() == 0){
 				   searchLv.setVisibility(View.GONE);
 				   isEmpty.setVisibility(View.VISIBLE);
 			   }

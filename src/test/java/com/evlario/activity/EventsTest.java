@@ -7,7 +7,9 @@ import static com.evlario.activity.OrgsTest.createOrg;
 import static com.evlario.activity.OrgsTest.loggedIn;
 import static com.evlario.activity.OrgsTest.returnResult;
 import static com.evlario.activity.OrgsTest.text;
+import static com.evlario.activity.RestaurantsTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +40,13 @@ import com.telsanix.ResponseBean.ContactUserList;
 import com.telsanix.ResponseBean.DetailActResponse;
 import com.telsanix.ResponseBean.NewGroupActivity;
 import com.telsanix.ResponseBean.PostImageResponse;
+import com.telsanix.view.MyListView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,6 +56,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
 
 /** An org's activities: an admin creates, edits, pins and deletes them; a member sees and follows one. */
 @Config(qualifiers = "h2000dp")
@@ -404,6 +411,33 @@ public class EventsTest extends AppTest {
 		actMenu(acts, "冬泳", "删除");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> titles(list).equals(Arrays.asList("春跑", "秋游")));
+	}
+
+	@Test
+	public void aLaterPageOfActivitiesThatFailsKeepsTheActivitiesShown() throws Exception {
+		long me = loggedIn("秦分页");
+		String org = "骑行队" + me;
+		long orgId = createOrg(me, org, true, 6, "南京", 1);
+		for (int i = 1; i <= 11; i++) {
+			newActivity(me, orgId, "骑行" + i, i, 0);
+		}
+		OrgMainOneActivity home = orgHome(org);
+		menu(home, "管理活动");
+		ManagerActionActivity acts = next(home, ManagerActionActivity.class);
+		final MyListView list = (MyListView) acts.findViewById(R.id.aaa_lv);
+		waitFor(() -> titles(list).size() == 10);
+		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getStaticField(StandInServer.class, "ENDPOINTS");
+		StandInServer.Endpoint pages = endpoints.remove("GetPastGroupActivityList"); // page 2 fails
+		try {
+			scrollToEnd(list);
+			waitForReplies();
+		} finally {
+			endpoints.put("GetPastGroupActivityList", pages);
+		}
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertFalse(acts.findViewById(R.id.aaa_tv_empty).isShown());
+		assertEquals(10, titles(list).size());
+		assertTrue(text(acts).contains("骑行2"));
 	}
 
 	@Test

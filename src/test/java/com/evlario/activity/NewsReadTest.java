@@ -26,8 +26,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import standin.StandInServer;
 
 /** Reading an org's news, activities and discussions page by page, searching them, and a push that opens the news. */
 @Config(qualifiers = "h2000dp")
@@ -117,6 +121,66 @@ public class NewsReadTest extends AppTest {
 		((EditText) find.findViewById(R.id.searchbar_et)).setText("没有 这样的资讯" + me);
 		find.findViewById(R.id.search_imageview).performClick();
 		waitFor(() -> find.findViewById(R.id.find_ann_isempty).isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "h3000dp")
+	public void aLaterSearchPageThatFailsKeepsTheResultsShown() throws Exception {
+		long admin = registerUser(newPhone(), "沈管理", "secret1");
+		long me = loggedIn("韩搜索");
+		String word = "围棋" + me;
+		String org = "围棋社" + me;
+		long orgId = createOrg(admin, org, true, 12, "南京", 1, me);
+		for (int i = 1; i <= 12; i++) {
+			postMessage(admin, orgId, 2, word + "第" + i + "课", "讲义" + i, 1);
+		}
+		OrgMainOneActivity home = orgHome(org);
+		home.findViewById(R.id.org_main_one_rb1).performClick();
+		AnnAndActAndDiscussActivity news = next(home, AnnAndActAndDiscussActivity.class);
+		((EditText) news.findViewById(R.id.searchbar_et)).setText(word);
+		news.findViewById(R.id.search_imageview).performClick();
+		final SrarchAnnActAndDiscussActivity inOrg = next(news, SrarchAnnActAndDiscussActivity.class);
+		Activity wo = tab(home(), "我");
+		wo.findViewById(R.id.relativelayout_find_ann).performClick();
+		final FindAnnActivity find = next(wo, FindAnnActivity.class);
+		((EditText) find.findViewById(R.id.searchbar_et)).setText(word);
+		find.findViewById(R.id.search_imageview).performClick();
+		waitFor(() -> text(inOrg).contains(word + "第3课") && text(find).contains(word + "第3课"));
+		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getStaticField(StandInServer.class, "ENDPOINTS");
+		StandInServer.Endpoint search = endpoints.remove("SearchInfoInGroupByType"); // page 2 fails on both screens
+		try {
+			scrollToEnd((MyListView) inOrg.findViewById(R.id.serach_listview));
+			scrollToEnd((MyListView) find.findViewById(R.id.find_ann_listview));
+			waitForReplies();
+		} finally {
+			endpoints.put("SearchInfoInGroupByType", search);
+		}
+		assertTrue(text(inOrg).contains(word + "第3课") && !inOrg.findViewById(R.id.search_isEmpty).isShown());
+		assertTrue(text(find).contains(word + "第3课") && !find.findViewById(R.id.find_ann_isempty).isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "h3000dp")
+	public void discussionsDeletedWhileReadingLeaveTheFirstPageShown() throws Exception {
+		long admin = registerUser(newPhone(), "杨管理", "secret1");
+		long me = loggedIn("朱成员");
+		String org = "读书会" + me;
+		long orgId = createOrg(admin, org, true, 12, "南京", 1, me);
+		long[] ids = new long[12];
+		for (int i = 0; i < 12; i++) {
+			ids[i] = postMessage(admin, orgId, 8, "第" + (i + 1) + "本书" + me, "聊聊", 1);
+		}
+		OrgMainOneActivity home = orgHome(org);
+		home.findViewById(R.id.org_main_one_rb3).performClick();
+		final AnnAndActAndDiscussActivity discussions = next(home, AnnAndActAndDiscussActivity.class);
+		waitFor(() -> text(discussions).contains("第3本书" + me));
+		for (int i = 0; i < 2; i++) { // the two on page 2 are deleted, so page 2 comes back empty
+			call("DeleteDiscussionOrMessageByID?groupMessageID=" + ids[i] + "&type=8", null);
+		}
+		scrollToEnd((MyListView) discussions.findViewById(R.id.aaa_lv));
+		waitForReplies();
+		assertTrue(text(discussions).contains("第3本书" + me));
+		assertFalse(discussions.findViewById(R.id.aaa_tv_empty).isShown());
 	}
 
 	@Test

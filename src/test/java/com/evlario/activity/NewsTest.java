@@ -4,6 +4,7 @@ import static com.evlario.activity.OrgsTest.createOrg;
 import static com.evlario.activity.OrgsTest.loggedIn;
 import static com.evlario.activity.OrgsTest.returnResult;
 import static com.evlario.activity.OrgsTest.text;
+import static com.evlario.activity.RestaurantsTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.telsanix.RequestBean.DataString;
 import com.telsanix.RequestBean.DiscussOrNotifyRequest;
 import com.telsanix.RequestBean.ImageList;
 import com.telsanix.ResponseBean.ResponseMessage;
+import com.telsanix.view.MyListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -37,6 +39,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Map;
+
+import standin.StandInServer;
 
 /** The org news and discussion jobs of an org's admins: post, edit, delete and pin news; discussions and votes. */
 @Config(qualifiers = "h2000dp")
@@ -386,6 +391,31 @@ public class NewsTest extends AppTest {
 		request.userID = member;
 		request.type = 2;
 		assertEquals("只有组织管理员才能发布资讯", refusal("AddInformation/strInfo", request));
+	}
+
+	@Test
+	public void aLaterPageOfNewsThatFailsKeepsTheNewsShown() throws Exception {
+		long me = loggedIn("卫分页");
+		String org = "书法社" + me;
+		long orgId = createOrg(me, org, true, 12, "南京", 1);
+		for (int i = 1; i <= 11; i++) {
+			postMessage(me, orgId, 2, "第" + i + "期通知" + me, "内容" + i, 1);
+		}
+		ManagerAnnActivity news = manage(orgHome(org), "管理资讯", ManagerAnnActivity.class);
+		final MyListView list = (MyListView) news.findViewById(R.id.aaa_lv);
+		waitFor(() -> list.getCount() == 11); // ten rows and the footer
+		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getStaticField(StandInServer.class, "ENDPOINTS");
+		StandInServer.Endpoint pages = endpoints.remove("GetGroupInformationList"); // page 2 fails
+		try {
+			scrollToEnd(list);
+			waitForReplies();
+		} finally {
+			endpoints.put("GetGroupInformationList", pages);
+		}
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertFalse(news.findViewById(R.id.aaa_tv_empty).isShown());
+		assertEquals(11, list.getCount());
+		assertTrue(text(news).contains("第2期通知" + me));
 	}
 
 	/** The message of a refused post. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import com.baidu.mapapi.MKAddrInfo;
 import com.evlario.host.AppTest;
 import com.telsanix.map.MySearchListener;
+import com.telsanix.view.MyListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -126,6 +128,31 @@ public class OrgsFindTest extends AppTest {
 		assertTrue(more instanceof OrgMoreAtcActivity);
 		assertTrue(text(more).contains("夜跑" + me));
 		assertFalse(text(more).contains("晨跑" + me));
+	}
+
+	@Test
+	public void activitiesDeletedAfterTheFirstPageLeaveTheRowsShown() throws Exception {
+		long a = registerUser(newPhone(), "韩甲", "secret1");
+		long me = loggedIn("杨找");
+		long club = createOrg(a, "骑行群" + me, true, 10, "城" + me, 1); // a town of its own isolates the local list
+		for (int i = 1; i <= 11; i++) {
+			createActivity(a, club, "夜骑第" + i + "场" + me, 2);
+		}
+		MKAddrInfo place = new MKAddrInfo();
+		place.addressComponents.city = "城" + me + "市";
+		new MySearchListener().onGetAddrResult(place, 0);
+		FindOrgActivity find = (FindOrgActivity) tab(home(), "找组织");
+		find.findViewById(R.id.findorg_rb_act).performClick();
+		waitForReplies();
+		find.findViewById(R.id.findorg_org_act_rb_category).performClick();
+		waitForReplies();
+		call("DeleteGroupByID?groupID=" + club, "");
+		MyListView list = (MyListView) find.findViewById(R.id.findorg_act_lv);
+		RestaurantsTest.scrollToEnd(list);
+		waitForReplies();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, find.findViewById(R.id.findorg_org_act_tv_isEmpty).getVisibility());
+		assertTrue(text(find).contains("夜骑第2场" + me));
 	}
 
 	@Test
