@@ -86,7 +86,11 @@ public class JsonUtil {
 			}
 		}
 		// GeoPoint takes microdegrees: latitude 31.234567 becomes 31234567, and the int cast
-		// truncates toward zero. On no reply or a status other than "OK" the point is (0, 0).
+		// truncates toward zero. No reply or a status other than "OK" finds no point, and throws
+		// JSONException as a reply without a status does.
+		if (gLatitude == 0 && gLongitude == 0) {
+			throw new JSONException("no point for the address");
+		}
 		return new GeoPoint((int) (gLatitude * 1E6), (int) (gLongitude * 1E6));
 	}
 

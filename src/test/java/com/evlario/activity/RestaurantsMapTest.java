@@ -313,6 +313,14 @@ public class RestaurantsMapTest extends AppTest {
 		waitFor(() -> "收藏成功!".equals(dialogMessage()));
 		party.findViewById(R.id.button_collect_address).performClick();
 		waitFor(() -> "该地址已经收藏过了".equals(dialogMessage()));
+
+		// an address the map can't find is said so, and not placed at 0, 0
+		allowLocation();
+		party.findViewById(R.id.button_plan_search1).performClick();
+		BaiduMapActivity map = next(party, BaiduMapActivity.class);
+		at(32.0400, 118.7830);
+		waitFor(() -> "非常抱歉，查询失败！".equals(toast()));
+		assertFalse(centredOn((MapView) map.findViewById(R.id.map_View), point(0, 0)));
 	}
 
 	/** The booking form of a restaurant that takes bookings, on a phone whose number is known. */
