@@ -586,6 +586,7 @@ public class WoSettingActivity extends BaseActivity implements
 						ContentValues values = new ContentValues();
 						values.put("myUserId", Long.valueOf(userId));
 						values.put("friendId", Long.valueOf(friend.userID));
+						values.put("isActive", Integer.valueOf(1));
 						values.put("name", friend.name);
 						values.put("imageId", Integer.valueOf(friend.image));
 						values.put("firstletter",
