@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 
 import com.db.DB;
 import com.evlario.host.AppTest;
+import com.evlario.host.Screen;
 import com.google.gson.Gson;
 import com.telsanix.RequestBean.FriendVerifyRequest;
 import com.telsanix.RequestBean.SMS;
@@ -55,6 +56,7 @@ public class ProfileSettingsTest extends AppTest {
 		// a new user shows the phone and takes messages, and the screen tells the server so
 		waitFor(() -> stored(id).isSendType == 3);
 		assertTrue(checked(settings, R.id.radioGroup_setting_phone_diplay_yes));
+		assertFalse(Screen.texts(settings).contains("QQ自动登录") || Screen.texts(settings).contains("微信自动登录"));
 		assertEquals(0, stored(id).userInfoType);
 
 		tap(settings, R.id.radioGroup_setting_phone_diplay_no);
