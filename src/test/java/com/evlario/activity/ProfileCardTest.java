@@ -130,6 +130,7 @@ public class ProfileCardTest extends AppTest {
 		WoActivity wo = meTab(phone, "pw1234");
 		// the card row sends what the tab has loaded, so it waits for the user's details
 		waitFor(() -> "贺卡主".equals(text(wo, R.id.wo_tv_username)));
+		waitForReplies();
 		wo.findViewById(R.id.relativelayout_sendcard).performClick();
 		final hecard greeting = show(wo, hecard.class);
 		waitFor(() -> "来自贺卡主的祝福".equals(text(greeting, R.id.title)));
