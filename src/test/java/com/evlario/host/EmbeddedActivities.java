@@ -27,17 +27,16 @@ public class EmbeddedActivities {
 	@RealObject
 	private LocalActivityManager realManager;
 
-	private final Map<String, Activity> started = new HashMap<String, Activity>();
-	private final Map<String, ActivityController<? extends Activity>> controllers = new HashMap<String, ActivityController<? extends Activity>>();
+	private final Map<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-		Activity activity = started.get(id);
+		Activity activity = getActivity(id);
 		// as the framework's manager does: the same intent shows the started activity again, while
 		// another intent, or one that clears the top, replaces it
 		if (activity != null && (!activity.getIntent().filterEquals(intent)
 				|| (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
-			controllers.get(id).pause().stop().destroy();
+			started.get(id).pause().stop().destroy();
 			activity = null;
 		}
 		if (activity == null) {
@@ -48,14 +47,13 @@ public class EmbeddedActivities {
 			Shadows.shadowOf(controller.get()).setParent(parent);
 			controller.create().start().postCreate(null).resume();
 			activity = controller.get();
-			started.put(id, activity);
-			controllers.put(id, controller);
+			started.put(id, controller);
 		}
 		return activity.getWindow();
 	}
 
 	@Implementation
 	protected Activity getActivity(String id) {
-		return started.get(id);
+		return started.containsKey(id) ? started.get(id).get() : null;
 	}
 }
