@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,9 +55,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-
-import standin.StandInServer;
 
 /** An org's activities: an admin creates, edits, pins and deletes them; a member sees and follows one. */
 @Config(qualifiers = "h2000dp")
@@ -426,14 +422,10 @@ public class EventsTest extends AppTest {
 		ManagerActionActivity acts = next(home, ManagerActionActivity.class);
 		final MyListView list = (MyListView) acts.findViewById(R.id.aaa_lv);
 		waitFor(() -> titles(list).size() == 10);
-		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getStaticField(StandInServer.class, "ENDPOINTS");
-		StandInServer.Endpoint pages = endpoints.remove("GetPastGroupActivityList"); // page 2 fails
-		try {
+		withoutEndpoint("GetPastGroupActivityList", () -> { // page 2 fails
 			scrollToEnd(list);
 			waitForReplies();
-		} finally {
-			endpoints.put("GetPastGroupActivityList", pages);
-		}
+		});
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertFalse(acts.findViewById(R.id.aaa_tv_empty).isShown());
 		assertEquals(10, titles(list).size());

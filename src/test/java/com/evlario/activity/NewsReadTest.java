@@ -26,12 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
-import standin.StandInServer;
 
 /** Reading an org's news, activities and discussions page by page, searching them, and a push that opens the news. */
 @Config(qualifiers = "h2000dp")
@@ -146,15 +142,11 @@ public class NewsReadTest extends AppTest {
 		((EditText) find.findViewById(R.id.searchbar_et)).setText(word);
 		find.findViewById(R.id.search_imageview).performClick();
 		waitFor(() -> text(inOrg).contains(word + "第3课") && text(find).contains(word + "第3课"));
-		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getStaticField(StandInServer.class, "ENDPOINTS");
-		StandInServer.Endpoint search = endpoints.remove("SearchInfoInGroupByType"); // page 2 fails on both screens
-		try {
+		withoutEndpoint("SearchInfoInGroupByType", () -> { // page 2 fails on both screens
 			scrollToEnd((MyListView) inOrg.findViewById(R.id.serach_listview));
 			scrollToEnd((MyListView) find.findViewById(R.id.find_ann_listview));
 			waitForReplies();
-		} finally {
-			endpoints.put("SearchInfoInGroupByType", search);
-		}
+		});
 		assertTrue(text(inOrg).contains(word + "第3课") && !inOrg.findViewById(R.id.search_isEmpty).isShown());
 		assertTrue(text(find).contains(word + "第3课") && !find.findViewById(R.id.find_ann_isempty).isShown());
 	}

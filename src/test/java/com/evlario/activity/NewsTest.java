@@ -39,9 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Map;
-
-import standin.StandInServer;
 
 /** The org news and discussion jobs of an org's admins: post, edit, delete and pin news; discussions and votes. */
 @Config(qualifiers = "h2000dp")
@@ -404,14 +401,10 @@ public class NewsTest extends AppTest {
 		ManagerAnnActivity news = manage(orgHome(org), "管理资讯", ManagerAnnActivity.class);
 		final MyListView list = (MyListView) news.findViewById(R.id.aaa_lv);
 		waitFor(() -> list.getCount() == 11); // ten rows and the footer
-		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getStaticField(StandInServer.class, "ENDPOINTS");
-		StandInServer.Endpoint pages = endpoints.remove("GetGroupInformationList"); // page 2 fails
-		try {
+		withoutEndpoint("GetGroupInformationList", () -> { // page 2 fails
 			scrollToEnd(list);
 			waitForReplies();
-		} finally {
-			endpoints.put("GetGroupInformationList", pages);
-		}
+		});
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertFalse(news.findViewById(R.id.aaa_tv_empty).isShown());
 		assertEquals(11, list.getCount());

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,9 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-
-import standin.StandInServer;
 
 /** The restaurant jobs, part 1: search restaurants, and a restaurant with its photos. */
 public class RestaurantsTest extends AppTest {
@@ -159,14 +155,10 @@ public class RestaurantsTest extends AppTest {
 	@Test
 	public void aLaterPageThatFailsKeepsTheRowsShown() throws Exception {
 		MyListView list = (MyListView) search(searchForm()).findViewById(R.id.listView_searchresult);
-		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getStaticField(StandInServer.class, "ENDPOINTS");
-		StandInServer.Endpoint search = endpoints.remove("json"); // the server stops answering searches
-		try {
+		withoutEndpoint("json", () -> { // the server stops answering searches
 			scrollToEnd(list);
 			waitFor(() -> "无法连接服务器!".equals(toast()));
-		} finally {
-			endpoints.put("json", search);
-		}
+		});
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(15, names(list).size());
 	}

@@ -38,6 +38,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -80,6 +81,22 @@ public abstract class AppTest {
 	public static void waitForReplies() throws Exception {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof CommonThread));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Steps of a test that may throw. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps while the stand-in lacks that endpoint, as a server that can't answer it (404). */
+	public static void withoutEndpoint(String name, Steps steps) throws Exception {
+		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getStaticField(StandInServer.class, "ENDPOINTS");
+		StandInServer.Endpoint endpoint = endpoints.remove(name);
+		try {
+			steps.run();
+		} finally {
+			endpoints.put(name, endpoint);
+		}
 	}
 
 	/** A fresh mobile number for a user of one test. */
